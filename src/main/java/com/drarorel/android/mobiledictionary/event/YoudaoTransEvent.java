@@ -1,0 +1,7 @@
+package com.drarorel.android.mobiledictionary.event;
+
+/**
+ * 有道翻译
+ */
+public class YoudaoTransEvent {
+}

@@ -1,0 +1,8 @@
+package com.drarorel.android.mobiledictionary.util;
+
+/**
+ * Has no members or behaviour.
+ */
+public class MenuUtil {
+
+}
