@@ -1,0 +1,74 @@
+package com.drarorel.android.mobiledictionary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drarorel.android.mobiledictionary.base.DicApplication;
+import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
+import com.drarorel.android.mobiledictionary.util.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import standin.StandInServer;
+
+/**
+ * Base of the tests: the app runs in Robolectric against a fresh stand-in server, with the
+ * process-wide state (login, shared flags, event bus, singletons) as at a fresh start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected StandInServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new StandInServer().start();
+        DicApplication.token = "";
+        DicApplication.username = "";
+        DicApplication.isRelevance = false;
+        DicApplication.whereCheckWord = "";
+        DicApplication.startTrans = false;
+        DicApplication.homeFragment = true;
+        clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(OkHttpUtil.class, "instance");
+        clearStatic(SPUtil.class, "instance");
+        SPUtil.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main thread, advancing its clock, until condition holds; fails after 10 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
