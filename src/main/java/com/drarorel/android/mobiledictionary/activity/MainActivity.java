@@ -2,6 +2,7 @@ package com.drarorel.android.mobiledictionary.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -16,11 +17,17 @@ import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.BaseActivity;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.event.BackHomeFragmentEvent;
+import com.drarorel.android.mobiledictionary.event.CameraBaiduTransEvent;
+import com.drarorel.android.mobiledictionary.event.CameraGoogleTransEvent;
+import com.drarorel.android.mobiledictionary.event.CameraYoudaoTransEvent;
+import com.drarorel.android.mobiledictionary.service.RecognizeService;
 import com.drarorel.android.mobiledictionary.util.CommonUtil;
+import com.drarorel.android.mobiledictionary.util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import baidu.ocr.ui.camera.CameraActivity;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -32,6 +39,7 @@ public class MainActivity extends BaseActivity {
 
     private static final int HOME = 0;
     private static final int REQUEST_LOCATION = 7;
+    private static final int REQUEST_CODE_GENERAL_BASIC = 106;
 
     private static MainActivity instance;
     private static LocationListener locationListener;
@@ -40,6 +48,8 @@ public class MainActivity extends BaseActivity {
     private final List<Fragment> pages = new ArrayList<>();
     private int current = -1;
     private long lastBackTime;
+    /** The translate engine that asked for a photo: 1 Google, 2 Baidu, 3 Youdao. */
+    private int photoEngine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +121,40 @@ public class MainActivity extends BaseActivity {
         } else {
             lastBackTime = System.currentTimeMillis();
             CommonUtil.show(mContext, getString(R.string.press_again_exit));
+        }
+    }
+
+    /**
+     * Opens the camera for a translate page; the recognised text goes to that engine's page as
+     * its Camera*TransEvent.
+     */
+    public void searchPhoto(int engine) {
+        photoEngine = engine;
+        Intent intent = new Intent(mContext, CameraActivity.class);
+        intent.putExtra("outputFilePath", FileUtil.getSaveFile(mContext).getAbsolutePath());
+        intent.putExtra("contentType", "general");
+        startActivityForResult(intent, REQUEST_CODE_GENERAL_BASIC);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_GENERAL_BASIC && resultCode == RESULT_OK) {
+            RecognizeService.recGeneralBasic(FileUtil.getSaveFile(mContext).getAbsolutePath(),
+                    new RecognizeService.ServiceListener() {
+                        @Override
+                        public void onResult(String result) {
+                            if (result.isEmpty()) {
+                                CommonUtil.show(mContext, "未检出字符");
+                            } else if (photoEngine == 1) {
+                                EventBus.getDefault().postSticky(new CameraGoogleTransEvent(result));
+                            } else if (photoEngine == 2) {
+                                EventBus.getDefault().postSticky(new CameraBaiduTransEvent(result));
+                            } else if (photoEngine == 3) {
+                                EventBus.getDefault().postSticky(new CameraYoudaoTransEvent(result));
+                            }
+                        }
+                    });
         }
     }
 
