@@ -80,6 +80,19 @@ public class LaunchTest extends StandInTest {
     }
 
     @Test
+    public void cachedThirdPartyLoginLogsInByItsBinding() {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginDataUtils.saveLoginDataCache(app,
+                "{\"result\":true,\"thirdname\":\"weixin\",\"thirduserid\":\"wx-dictuser\"}");
+        launch();
+        StandInServer.Call login = server.calls().get(0);
+        assertEquals("/crfdmngr/app/thirdlogin", login.path);
+        assertEquals("wx-dictuser", login.param("thirduserid"));
+        assertEquals("dictuser", DicApplication.username);
+        assertTrue(LoginDataUtils.getLoginBeanFromCache(app).thirdname.equals("weixin"));
+    }
+
+    @Test
     public void wrongCachedPasswordShowsTheFailureAndStillOpensMain() {
         EventBus.getDefault().register(this);
         cacheLogin("dictuser", "wrong_pass");
