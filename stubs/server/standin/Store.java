@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The stand-in server's state: accounts (seeded from data/accounts.json), login tokens and
- * per-user records, all in memory for the life of the server.
+ * The stand-in server's state: accounts (seeded from data/accounts.json), login tokens, SMS codes
+ * and per-user records, all in memory for the life of the server.
  */
 public class Store {
 
@@ -27,6 +27,8 @@ public class Store {
     public final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** usertoken -> username */
     public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** phone number -> the last SMS code issued for it (authcode); there is no SMS here */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, Records> records = new LinkedHashMap<>();
 
     Store() {
@@ -61,6 +63,23 @@ public class Store {
     /** The user a usertoken belongs to, or null. */
     public synchronized String userOf(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    public synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** Adds a new account with no third-party bindings and returns it. */
+    public synchronized JsonObject addAccount(String username, String password, String email, String phone) {
+        JsonObject account = new JsonObject();
+        account.addProperty("username", username);
+        account.addProperty("password", password);
+        account.addProperty("email", email);
+        account.addProperty("phone", phone);
+        account.add("thirdBindings", new JsonArray());
+        account.addProperty("headurl", "");
+        accounts.put(username, account);
+        return account;
     }
 
     public synchronized void dropTokensOf(String username) {

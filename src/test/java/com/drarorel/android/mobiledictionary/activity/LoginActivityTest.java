@@ -1,0 +1,133 @@
+package com.drarorel.android.mobiledictionary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.drarorel.android.mobiledictionary.R;
+import com.drarorel.android.mobiledictionary.base.DicApplication;
+import com.drarorel.android.mobiledictionary.dataRequest.LoginRequestUtil;
+import com.drarorel.android.mobiledictionary.event.LoginEvent;
+import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
+import com.drarorel.android.mobiledictionary.util.LoginDataUtils;
+import com.drarorel.android.mobiledictionary.util.MacUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
+
+import de.greenrobot.event.EventBus;
+
+/** J35 log in, J36 third-party login up to the sign-in service, J39 forgot password, J41 log out. */
+public class LoginActivityTest extends AccountTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheRightOneLogsIn() {
+        LoginActivity wrong = logIn("dictuser", "wrong_pass");
+        toast("用户名或密码错误");
+        assertFalse(wrong.isFinishing());
+        assertEquals("", DicApplication.token);
+
+        logInThroughTheApp("dictuser", "dict_2026");
+        assertEquals("dictuser", server.store().userOf(DicApplication.token));
+        assertEquals("dictuser", LoginDataUtils.getRecord(context, "username"));
+        assertEquals(DicApplication.token, LoginDataUtils.getLoginBeanFromCache(context).usertoken);
+        assertEquals("dictuser", EventBus.getDefault().getStickyEvent(LoginEvent.class).mLoginBean.username);
+        waitFor("the institution status", () -> server.calls().stream().anyMatch(c -> c.path.endsWith("user/orgstatus")));
+    }
+
+    @Test
+    public void fieldsAreCheckedBeforeAnyRequest() {
+        LoginActivity login = logIn("", "dict_2026");
+        assertEquals("用户名为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(root(login), R.id.et_username_login, "dict");
+        tap(root(login), R.id.btn_login);
+        toast("用户名长度至少6位");
+        type(root(login), R.id.et_username_login, "dictuser");
+        type(root(login), R.id.et_password_login, "dict");
+        tap(root(login), R.id.btn_login);
+        toast("密码长度至少6位");
+        type(root(login), R.id.et_password_login, "dict-2026");
+        tap(root(login), R.id.btn_login);
+        toast("请输入正确格式的密码");
+        assertTrue(server.calls().isEmpty());
+    }
+
+    @Test
+    public void aFailedRequestSaysLoginFailed() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        LoginActivity login = logIn("dictuser", "dict_2026");
+        toast("登录失败！");
+        assertFalse(login.isFinishing());
+        assertEquals("登录", ((android.widget.Button) login.findViewById(R.id.btn_login)).getText().toString());
+    }
+
+    @Test
+    public void weChatLoginReportsThatTheSignInFailed() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.GONE, login.findViewById(R.id.other_login_layout).getVisibility());
+        tap(root(login), R.id.weixinlogin);
+        toast("授权失败");
+        assertEquals("", DicApplication.token);
+    }
+
+    @Test
+    public void forgotPasswordShowsThePage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(root(login), R.id.tv_forget_pwd_login);
+        WebActivity web = next(login, WebActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("http://account.example/findPassword.htm", url);
+        AtomicReference<String> page = new AtomicReference<>();
+        OkHttpUtil.getInstance().get(url, new OkHttpUtil.MyOkHttpCallBack() {
+            @Override
+            public void onSucc(String result) {
+                page.set(result);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                page.set(msg);
+            }
+        });
+        waitFor("the page", () -> page.get() != null);
+        assertTrue(page.get().contains("<title>找回密码</title>"));
+    }
+
+    @Test
+    public void logOutEndsTheLoginOnBothSides() {
+        logInThroughTheApp("dictuser", "dict_2026");
+        String token = DicApplication.token;
+        AtomicReference<String> reply = new AtomicReference<>();
+        LoginRequestUtil.outLogin(MacUtil.getCliendid(context), new OkHttpUtil.MyOkHttpCallBack() {
+            @Override
+            public void onSucc(String result) {
+                reply.set(result);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                reply.set(msg);
+            }
+        });
+        LoginDataUtils.loginOut(context);
+        waitFor("the logout", () -> reply.get() != null);
+        assertTrue(reply.get().contains("true"));
+        assertNull(server.store().userOf(token));
+        assertFalse(LoginDataUtils.isLoginState());
+        assertNull(LoginDataUtils.getLoginBeanFromCache(context));
+    }
+}
