@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
@@ -50,7 +51,7 @@ public class LoginActivityTest extends AccountTest {
     @Test
     public void fieldsAreCheckedBeforeAnyRequest() {
         LoginActivity login = logIn("", "dict_2026");
-        assertEquals("用户名为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        toast("用户名为空");
         type(root(login), R.id.et_username_login, "dict");
         tap(root(login), R.id.btn_login);
         toast("用户名长度至少6位");
@@ -72,7 +73,7 @@ public class LoginActivityTest extends AccountTest {
         LoginActivity login = logIn("dictuser", "dict_2026");
         toast("登录失败！");
         assertFalse(login.isFinishing());
-        assertEquals("登录", ((android.widget.Button) login.findViewById(R.id.btn_login)).getText().toString());
+        assertEquals("登录", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
     }
 
     @Test
