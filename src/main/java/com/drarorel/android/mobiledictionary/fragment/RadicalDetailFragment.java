@@ -350,7 +350,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                         // tested with the old value, so Count 200 gives skips 0 and 128.
                         pageIndex++;
                         if (haveNext) {
-                            getHzData(currentRadical, pageIndex * 128, "");
+                            getHzData(currentRadical, pageIndex * 128, catalag);
                         } else {
                             getDate();
                             // Reset after getDate, so a later reload starts from page 0.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.adapter.GridViewAdapter;
-import com.drarorel.android.mobiledictionary.adapter.StrokesOrderListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.StrokesOrderDetailAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.bean.MajorCustomBean;
 import com.drarorel.android.mobiledictionary.bean.StrokesOrderListBean;
@@ -47,7 +47,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
     private ArrayList<MajorCustomBean> list;
     private Context mContext;
     private GridViewAdapter gridViewAdapter;
-    private StrokesOrderListAdapter adapter;
+    private StrokesOrderDetailAdapter adapter;
     private ProgressBar progressBar;
     private String strokeCode = "";
     private int pageIndex = 0;
@@ -100,7 +100,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
         gridViewAdapter.showDelete();
         hzList = new ArrayList<>();
         arrayList = new ArrayList<>();
-        adapter = new StrokesOrderListAdapter(mContext, arrayList);
+        adapter = new StrokesOrderDetailAdapter(mContext, arrayList);
         listView.setAdapter(adapter);
 
     }
@@ -272,7 +272,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
     private void getDetailDate() {
         noData.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        adapter = new StrokesOrderListAdapter(mContext, arrayList);
+        adapter = new StrokesOrderDetailAdapter(mContext, arrayList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

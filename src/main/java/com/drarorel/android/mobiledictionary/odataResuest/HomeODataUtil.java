@@ -227,7 +227,7 @@ public class HomeODataUtil extends BaseODataUtil {
         initCommonMapData();
         ODataHandler hand = new ODataHandler(callback);
         try {
-            String salect = "LETTER1,,MY,SD1A,SD1B,SD2A,SD2B,SD3A,SD3B,SD4A,SD4B,SD5A,SD5B,SM,YJ,YM";
+            String salect = "LETTER1,MY,SD1A,SD1B,SD2A,SD2B,SD3A,SD3B,SD4A,SD4B,SD5A,SD5B,SM,YJ,YM";
             String tableName = "MDICT_HZPY";
             commonHandle(tableName, salect, word, "", "", gd, pageIndex, hand);
         } catch (Exception e) {
