@@ -34,6 +34,7 @@ public class BaseODataUtilTest extends StandInTest {
     @Test
     public void buildsTheQueryFromTableColumnsFilterOrderSkipAndTop() {
         HomeODataUtil.getFKDM("CODE like 'RF01' and NAME = '汉 语'", 128, 40, callback);
+        waitFor("the first request", () -> server.calls().size() == 1);
         HomeODataUtil.getDict("VS1 = 'ab*'", 20, callback);
         waitFor("the answers", () -> server.calls().size() == 2);
         StandInServer.Call call = server.calls().get(0);
