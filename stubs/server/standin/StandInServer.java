@@ -59,6 +59,7 @@ public class StandInServer {
         store = new Store();
         new AccountApi(this, store);
         new ODataApi(this);
+        new TranslateApi(this, store);
     }
 
     public Store store() {

@@ -20,6 +20,7 @@ import com.drarorel.android.mobiledictionary.event.BackHomeFragmentEvent;
 import com.drarorel.android.mobiledictionary.event.CameraBaiduTransEvent;
 import com.drarorel.android.mobiledictionary.event.CameraGoogleTransEvent;
 import com.drarorel.android.mobiledictionary.event.CameraYoudaoTransEvent;
+import com.drarorel.android.mobiledictionary.fragment.TranslateFragment;
 import com.drarorel.android.mobiledictionary.service.RecognizeService;
 import com.drarorel.android.mobiledictionary.util.CommonUtil;
 import com.drarorel.android.mobiledictionary.util.FileUtil;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        addPage(getString(R.string.tab_translate), new TranslateFragment());
         if (!pages.isEmpty()) {
             showPage(0);
         }

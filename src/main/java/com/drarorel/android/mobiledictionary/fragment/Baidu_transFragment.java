@@ -283,8 +283,8 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
         String to_trac = TranslateSPUtils.getString(mContext, "baiduto_tranc");
         if (TextUtils.isEmpty(to_trac)) {
-            to_trac = "自动检测,中文,英语";
-            TranslateSPUtils.putString(mContext, "baiduto_tranc", "自动检测,中文,英语");
+            to_trac = "中文,英语";
+            TranslateSPUtils.putString(mContext, "baiduto_tranc", "中文,英语");
         }
         String[] split_to = to_trac.split(",");
         tv_to.setText(split_to[0]);
@@ -427,8 +427,8 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
                 String tto_tranc2 = TranslateSPUtils.getString(mContext, "baiduto_tranc");
                 if (TextUtils.isEmpty(tto_tranc2)) {
-                    tto_tranc2 = "自动检测,中文,英语";
-                    TranslateSPUtils.putString(mContext, "baiduto_tranc", "自动检测,中文,英语");
+                    tto_tranc2 = "中文,英语";
+                    TranslateSPUtils.putString(mContext, "baiduto_tranc", "中文,英语");
                 }
                 String[] split_to = tto_tranc2.split(",");
 
@@ -707,12 +707,16 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
                 if (jsonObject.has("trans_result")) {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("trans_result");
-                    // Only the first trans_result entry is shown and saved.
+                    // One entry per line of the input; the lines are joined again.
                     JSONObject object = jsonArray.getJSONObject(0);
 
                     if (object.has("dst") && object.has("src")) {
                         String dst = object.getString("dst");
                         String src = object.getString("src");
+                        for (int i = 1; i < jsonArray.length(); i++) {
+                            dst += "\n" + jsonArray.getJSONObject(i).getString("dst");
+                            src += "\n" + jsonArray.getJSONObject(i).getString("src");
+                        }
 
                         tv_toTrans.setText(dst.toString());
                         // ed_toTran keeps the unedited engine result. Save and bookmark compare

@@ -62,6 +62,8 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -149,8 +151,8 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
         et_search.setMaxLines(Integer.MAX_VALUE);
 
         // The stored flag decides on creation whether the result area is shown and the first-use
-        // history link hidden. startTrans writes the "gg_isShow" key.
-        isShow = SPUtil.getInstance().getBoolean("bd_isShow");
+        // history link hidden. startTrans writes the same "gg_isShow" key.
+        isShow = SPUtil.getInstance().getBoolean("gg_isShow");
         if (isShow) {
             rl_trsdata.setVisibility(View.VISIBLE);
             first_history.setVisibility(View.GONE);
@@ -393,9 +395,9 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Builds the GET URL for the translate endpoint. The input is appended as it stands after
-     * "q=", which is the last parameter. dt=t asks for translated text only, and ie/oe set UTF-8
-     * for input and output.
+     * Builds the GET URL for the translate endpoint. The input is URL-encoded after "q=", which
+     * is the last parameter. dt=t asks for translated text only, and ie/oe set UTF-8 for input
+     * and output.
      */
     public String translateString(String inputString, String from_Lan, String to_lan) {
         String googleTransUrl = "http://translate.google.cn/translate_a/single?client=gtx&sl=";
@@ -405,7 +407,11 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
         googleTransUrl += "&dt=t";
         googleTransUrl += "&ie=UTF-8&oe=UTF-8";
         googleTransUrl += "&q=";
-        googleTransUrl += inputString;
+        try {
+            googleTransUrl += URLEncoder.encode(inputString, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            googleTransUrl += inputString;
+        }
         LogSuperUtil.i("Tag", "googleTransUrl=" + googleTransUrl);
         return googleTransUrl;
     }
@@ -846,17 +852,16 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
                 try {
                     // Expected response shape, as in the sample below: element 0 holds the
                     // translated segments, element 2 holds the detected source language code. Each
-                    // segment is [translation, original, ...]. Only the first segment is read, so
-                    // a multi-segment reply shows just its first part.
+                    // segment is [translation, original, ...]; the segments are joined in order.
                     array = new JSONArray(result);
-                    for (int i = 0; i < array.length(); i++) {
-                        //[[["61","我爱你","","I love you"]],,"zh-CN"]
-                        sentences=array.getJSONArray(0).getJSONArray(0);
-                        detectedSource=array.get(2).toString();
-
+                    //[[["61","我爱你","","I love you"]],,"zh-CN"]
+                    detectedSource=array.get(2).toString();
+                    toTrans = "";
+                    for (int i = 0; i < array.getJSONArray(0).length(); i++) {
+                        sentences=array.getJSONArray(0).getJSONArray(i);
+                        toTrans += sentences.getString(0);
+                        text += sentences.getString(1);
                     }
-                    toTrans = sentences.getString(0);
-                    text = sentences.getString(1);
 
                     LogSuperUtil.i("Tag", "toTrans" + toTrans);
                     // An empty detection code keeps the current source label. A code that

@@ -164,7 +164,7 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 		// lines as needed.
 		et_search.setMaxLines(Integer.MAX_VALUE);
 		//查看是否已加载标注
-		isShow = SPUtil.getInstance().getBoolean("bd_isShow");
+		isShow = SPUtil.getInstance().getBoolean("yd_isShow");
 		if(isShow) {
 			//有内容加载标注显示
 			rl_trsdata.setVisibility(View.VISIBLE);
