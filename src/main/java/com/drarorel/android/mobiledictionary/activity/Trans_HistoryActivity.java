@@ -168,15 +168,19 @@ public class Trans_HistoryActivity extends BaseActivity {
 
     private void delete(final TransHistoryBean bean) {
         if (!LoginDataUtils.isLoginState()) {
-            new TransHistoryContentDBDao(mContext).deleteLocal(bean.fromLanguage, bean.fromTrans, bean.toLanguage, bean.toTrans);
-            removed(bean);
+            TransHistoryContentDBDao dao = new TransHistoryContentDBDao(mContext);
+            dao.deleteLocal(bean.fromLanguage, bean.fromTrans, bean.toLanguage, bean.toTrans);
+            list.clear();
+            list.addAll(dao.queryAll());
+            mAdapter.notifyDataSetChanged();
             return;
         }
         TranslateRequestUtil.deleteCommonLangHistory(bean.delid, new Done() {
             @Override
             void done() {
                 total--;
-                removed(bean);
+                list.remove(bean);
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -196,11 +200,6 @@ public class Trans_HistoryActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
             }
         });
-    }
-
-    private void removed(TransHistoryBean bean) {
-        list.remove(bean);
-        mAdapter.notifyDataSetChanged();
     }
 
     /** A deletion's answer: done() when the server reports success, else its message. */
