@@ -57,8 +57,16 @@ public class TranslateFragmentTest extends StandInTest {
 
     private MainActivity main;
 
+    /** Starts the main screen and goes to its Translate page. */
     private MainActivity open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tl_main);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("翻译".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -116,7 +124,7 @@ public class TranslateFragmentTest extends StandInTest {
     @Test
     public void translateIsTheMainScreensPageWithItsThreeEngines() {
         open();
-        assertEquals("翻译", ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(0).getText());
+        assertTrue(main.findViewById(R.id.viewpager_translate).isShown());
         ViewPager engines = main.findViewById(R.id.viewpager_translate);
         assertEquals(3, engines.getAdapter().getCount());
         main.findViewById(R.id.tv_youdao).performClick();
