@@ -59,6 +59,9 @@ public class StandInServer {
         store = new Store();
         new AccountApi(this, store);
         new ODataApi(this);
+        new UpdateApi(this, store);
+        new OrganApi(this, store);
+        new FeedbackApi(this, store);
     }
 
     public Store store() {
@@ -139,6 +142,8 @@ public class StandInServer {
         public final String path;
         public final String url;
         public final String body;
+        /** The client's IP address. */
+        public final String remote;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final Map<String, String> query = new LinkedHashMap<>();
         public final JsonElement json;
@@ -152,6 +157,7 @@ public class StandInServer {
             host = uri.getHost() != null ? uri.getHost() : hostHeader.replaceAll(":\\d+$", "");
             path = uri.getRawPath() == null ? "/" : URLDecoder.decode(uri.getRawPath(), "UTF-8");
             url = uri.toString();
+            remote = exchange.getRemoteAddress().getAddress().getHostAddress();
             for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }

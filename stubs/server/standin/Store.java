@@ -30,6 +30,10 @@ public class Store {
     /** phone number -> the last SMS code issued for it (authcode); there is no SMS here */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, Records> records = new LinkedHashMap<>();
+    /** The newest release the update host offers (data/update.json). */
+    public final JsonObject release = load("update.json").getAsJsonObject();
+    /** The institutions a user can bind to (data/institutions.json). */
+    public final JsonArray institutions = load("institutions.json").getAsJsonArray();
 
     Store() {
         for (JsonElement account : load("accounts.json").getAsJsonArray()) {

@@ -10,6 +10,8 @@ import com.drarorel.android.mobiledictionary.bean.BrowsingHistoryBeanDao;
 import com.drarorel.android.mobiledictionary.bean.DaoMaster;
 import com.drarorel.android.mobiledictionary.bean.DaoSession;
 import com.drarorel.android.mobiledictionary.bean.QueryHistoryBeanDao;
+import com.drarorel.android.mobiledictionary.bean.UpdateInfoBean;
+import com.drarorel.android.mobiledictionary.tip.TipManager;
 import com.drarorel.android.mobiledictionary.util.FileUtil;
 import com.drarorel.android.mobiledictionary.util.SPUtil;
 
@@ -43,6 +45,8 @@ public class DicApplication extends Application implements Application.ActivityL
     /** Where writeTxtToFile keeps the request log. */
     public static String filePath;
     public static String fileName = "log.txt";
+    /** The newest release from the last update check; OkDownloadService downloads its url. */
+    public static UpdateInfoBean updataInfo;
 
     public static QueryHistoryBeanDao queryHistoryBeanDao;
     public static BrowsingHistoryBeanDao browsingHistoryBeanDao;
@@ -71,6 +75,7 @@ public class DicApplication extends Application implements Application.ActivityL
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
         queryHistoryBeanDao = daoSession.getQueryHistoryBeanDao();
         browsingHistoryBeanDao = daoSession.getBrowsingHistoryBeanDao();
+        TipManager.getInstance().init();
     }
 
     public DaoSession getDaoSession() {

@@ -201,7 +201,7 @@ public class DownloadService extends Service {
                 File name = new File(FileUtil.getApkDir(), APK_NAME);
                 Uri apkUri =
                         FileProvider.getUriForFile(getApplicationContext(), "com.drarorel.android.mobiledictionary.fileProvider", name);//在AndroidManifest中的android:authorities值
-                notificationIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //设置允许intent 访问 uri 指定的资源
+                notificationIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK); //设置允许intent 访问 uri 指定的资源
                 notificationIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 Log.i("Tag", "7.0....");
             } else {
@@ -301,7 +301,7 @@ public class DownloadService extends Service {
             Intent mIntent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri =
                     FileProvider.getUriForFile(getApplicationContext(), "com.drarorel.android.mobiledictionary.fileProvider", name);//在AndroidManifest中的android:authorities值
-            mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //设置允许intent 访问 uri 指定的资源
+            mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK); //设置允许intent 访问 uri 指定的资源
             mIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             Log.i("Tag", "7.0....");
             startActivity(mIntent);

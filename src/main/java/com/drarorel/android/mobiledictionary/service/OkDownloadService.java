@@ -178,7 +178,7 @@ public class OkDownloadService extends Service {
                 Uri apkUri =
                         FileProvider.getUriForFile(getApplicationContext(),
                                 "com.drarorel.android.mobiledictionary.fileProvider", file);//在AndroidManifest中的android:authorities值
-                intentAppInfo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intentAppInfo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentAppInfo.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 LogSuperUtil.i("Tag", "7.0....");
 
@@ -241,7 +241,7 @@ public class OkDownloadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             File file = new File(FileUtil.getApkDir(), APK_NAME);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.drarorel.android" +
                     ".mobiledictionary.fileProvider", file);//在AndroidManifest中的android:authorities值
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
