@@ -1,0 +1,32 @@
+package com.drarorel.android.mobiledictionary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drarorel.android.mobiledictionary.R;
+import com.drarorel.android.mobiledictionary.base.DicApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J48 feedback: empty text is refused, a suggestion reaches the server under its user. */
+public class OpinionActivityTest extends AccountTest {
+
+    @Test
+    public void sendsASuggestionAndRefusesAnEmptyOne() {
+        DicApplication.token = server.store().issueToken("dictuser");
+        DicApplication.username = "dictuser";
+        OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        tap(root(opinion), R.id.btn_login);
+        toast("请输入内容");
+        assertTrue(server.calls().isEmpty());
+        assertTrue(opinion.findViewById(R.id.btn_login).isEnabled());
+
+        type(root(opinion), R.id.et_search, "希望增加更多专业词典");
+        tap(root(opinion), R.id.btn_login);
+        toast("提交成功");
+        assertTrue(opinion.findViewById(R.id.btn_login).isEnabled());
+        assertEquals("希望增加更多专业词典",
+                server.store().records("suggestions").of("dictuser").get(0).get("content").getAsString());
+    }
+}
