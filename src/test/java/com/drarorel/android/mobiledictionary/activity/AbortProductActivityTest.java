@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Collections;
 
 /** J46 update, J47 share, J49 help: the About screen (更多). */
 public class AbortProductActivityTest extends AccountTest {
@@ -139,5 +143,17 @@ public class AbortProductActivityTest extends AccountTest {
         tap(root(about), R.id.rl_usehelp);
         UseHelp help = next(about, UseHelp.class);
         assertTrue(((TextView) help.findViewById(R.id.tv_help)).getText().toString().startsWith("查词"));
+    }
+
+    @Test
+    public void noCheckWhileAnUpdateIsDownloading() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), OkDownloadService.class);
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(running));
+        AbortProductActivity about = about(true);
+        tap(root(about), R.id.rl_version);
+        assertEquals("正在更新，请稍等", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls().isEmpty());
     }
 }

@@ -27,6 +27,7 @@ import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
 import com.drarorel.android.mobiledictionary.tip.TipManager;
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,12 @@ import de.greenrobot.event.EventBus;
 /** J42 associate with an institution: by a saved account, by position, by IP address. */
 @Config(qualifiers = "zh-rCN")
 public class OrganRelevanceActivityTest extends AccountTest {
+
+    @After
+    public void forgetThePosition() {
+        DicApplication.mLatitude = 0;
+        DicApplication.mLongitude = 0;
+    }
 
     private void logIn() {
         DicApplication.token = server.store().issueToken("dictuser");
