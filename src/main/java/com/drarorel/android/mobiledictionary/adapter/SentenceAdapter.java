@@ -38,6 +38,11 @@ public class SentenceAdapter extends BaseAdapter {
     }
 
     @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
