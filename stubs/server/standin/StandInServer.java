@@ -59,6 +59,10 @@ public class StandInServer {
         store = new Store();
         new AccountApi(this, store);
         new ODataApi(this);
+        new HistoryApi(this, store);
+        new BookmarkApi(this, store);
+        new ProfessionApi(this, store);
+        new PicsApi(this);
     }
 
     public Store store() {

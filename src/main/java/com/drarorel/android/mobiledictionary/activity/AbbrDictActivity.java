@@ -270,7 +270,7 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                     ArrayList<JournalListBean.JournalBean> rows1 = bean.Rows;
                     // Only the first matching row is used.
                     if (rows1 != null && rows1.size() > 0) {
-                        String json = rows1.get(0).Cells;
+                        ArrayList<JournalListBean.JournalInfo> json = rows1.get(0).Cells;
                         ProjectsBean projectsBean = GsonUtils.parse2Class(json, ProjectsBean.class);
 
                         projectsBean.itemId = rows1.get(0).Id.replace("#", "").replace("$", "");
@@ -320,7 +320,7 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                     String params = JsonUtil.toJson("language", lang.isEmpty() ? "null" : lang,
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
-                            "interprelang", senseLang.isEmpty() ? "null" : senseLang,
+                            "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
                             "isneedauthen", isBind.isEmpty() ? "null" : "0",
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao
                     );
@@ -415,7 +415,7 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                 if (bean != null) {
                     ArrayList<JournalListBean.JournalBean> rows1 = bean.Rows;
                     if (rows1 != null && rows1.size() > 0) {
-                        String json = rows1.get(0).Cells;
+                        ArrayList<JournalListBean.JournalInfo> json = rows1.get(0).Cells;
                         MajorBean majorBean = GsonUtils.parse2Class(json, MajorBean.class);
                         wxdmText = majorBean.NAME_ABB;
                         tabLayout.addTab(tabLayout.newTab().setText(wxdmText));

@@ -375,7 +375,7 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                     String params = JsonUtil.toJson("language", lang.isEmpty() ? "null" : lang,
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
-                            "interprelang", senseLang.isEmpty() ? "null" : senseLang,
+                            "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
                             "isneedauthen", isBind.isEmpty() ? "null" : "0",
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao);
 

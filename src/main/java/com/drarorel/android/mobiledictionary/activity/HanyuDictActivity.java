@@ -409,7 +409,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                     String bodyString = JsonUtil.toJson("language", lang.isEmpty() ? "null" :lang ,
                             "head",headword.isEmpty() ? "null" :headword,
                             "itemid",currentItem.itemId.isEmpty() ? "null" :currentItem.itemId,
-                            "interprelang",senseLang.isEmpty() ? "null" :senseLang,
+                            "interprelang",prodDiv.isEmpty() ? "null" :prodDiv,
                             "isneedauthen",isBind.isEmpty() ? "null" :"0",
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" :kuaizhao );
                     if (LoginDataUtils.isLoginState()) {

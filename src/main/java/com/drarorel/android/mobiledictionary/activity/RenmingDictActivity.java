@@ -415,7 +415,7 @@ public class RenmingDictActivity extends BaseActivity implements
 				lang.isEmpty() ? "null" : lang, "head",
 				headword.isEmpty() ? "null" : headword, "itemid",
 				currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
-				"interprelang", senseLang.isEmpty() ? "null" : senseLang,
+				"interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
 				"isneedauthen",
 				isBind.isEmpty() ? "null" : "0",
 				"snapshotdigest",

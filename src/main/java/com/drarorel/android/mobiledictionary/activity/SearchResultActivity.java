@@ -50,6 +50,7 @@ import com.drarorel.android.mobiledictionary.event.SearchResultEvent;
 import com.drarorel.android.mobiledictionary.event.StartCameraEvent;
 import com.drarorel.android.mobiledictionary.event.StartCheckWordEvent;
 import com.drarorel.android.mobiledictionary.event.StartVoiceEvent;
+import com.drarorel.android.mobiledictionary.fragment.BaikeFragment;
 import com.drarorel.android.mobiledictionary.fragment.MajorFragment;
 import com.drarorel.android.mobiledictionary.fragment.SuolueFragment;
 import com.drarorel.android.mobiledictionary.fragment.YuwenFragment;
@@ -133,6 +134,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
+        // The tabs take the entry from a sticky SearchResultEvent (a tab created after the entry
+        // has arrived still gets it), and some take only the first one they get, so the event
+        // left by an earlier entry screen is dropped before this screen's tabs exist.
+        EventBus.getDefault().removeStickyEvent(SearchResultEvent.class);
         // The flag stops a second register call, which EventBus rejects with an exception for an
         // already registered subscriber. It also tells onDestroy whether to unregister.
         if (!isRegister) {
@@ -162,13 +167,25 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         tabLayout = (TabLayout) findViewById(R.id.tab_search_result);
         viewPager = (ViewPager) findViewById(R.id.vp_search_result);
         fragments = new ArrayList<>();
-        // Only this tab exists at the start. initViewPager later rebuilds the adapter from this
-        // same list once the category queries have all answered.
+        // Every tab is kept (offscreen limit): a tab loads its entry once, so one whose view was
+        // dropped and built again would come back empty.
         majorFragment = new MajorFragment();
         fragments.add(majorFragment);
         titles.add("专业");
+        yuwenFragment = new YuwenFragment();
+        fragments.add(yuwenFragment);
+        titles.add("语文");
+        zhuanmingFragment = new ZhuanmingFragment();
+        fragments.add(zhuanmingFragment);
+        titles.add("专名");
+        suolueFragment = new SuolueFragment();
+        fragments.add(suolueFragment);
+        titles.add("缩略");
+        fragments.add(new BaikeFragment());
+        titles.add("百科");
         adapter = new MyPagerAdapter(getSupportFragmentManager(), fragments, titles);
         adapter.notifyDataSetChanged();
+        viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -255,7 +272,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (dicLists.size() > 0) {
                         LogSuperUtil.i("majorFragment", itemId + "   " + keyword + "   " + lang + "   " + headword + "   ");
-                        EventBus.getDefault().post(new SearchResultEvent(itemId, keyword, lang, headword, dicLists.get(0).WXDM));
+                        EventBus.getDefault().postSticky(new SearchResultEvent(itemId, keyword, lang, headword, dicLists.get(0).WXDM));
                         LogSuperUtil.i("DictTest", dicLists.get(0).FKDM);
                         String id = dicLists.get(0).FKDM;
                         // HEADWORD is parsed as HTML, so any tags in it are rendered as formatting
@@ -272,7 +289,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         String history = JsonUtil.toJson("language", lang.isEmpty() ? "null" : lang,
                                 "head", headword.isEmpty() ? "null" : headword,
                                 "itemid", dicLists.get(0).itemId.isEmpty() ? "null" : dicLists.get(0).itemId,
-                                "interprelang", senseLang.isEmpty() ? "null" : senseLang,
+                                "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
                                 "isneedauthen", isBind.isEmpty() ? "null" : "0",
                                 "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao);
                         LogSuperUtil.i("Tag", history);
@@ -302,7 +319,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             BrowsingHistoryBean history_Local = new BrowsingHistoryBean();
                             // The local record stores the searched keyword as head and prodDiv as
-                            // interprelang, where the server record uses headword and senseLang.
+                            // interprelang, where the server record uses headword and prodDiv.
                             // Its ID is the current time in seconds, so later visits get larger
                             // IDs.
                             history_Local.setHead(keyword);

@@ -73,8 +73,8 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
     private String headword = "";       //存储headword，用以传入历史记录
     private String lang = "";           //存储lang，用以传入历史记录
     private String kuaizhao = "";           //存储SNAPSHOT，用以传入历史记录
-    private String prodDiv;        // 存储PROD_DIV，用以传入本地历史记录
-    private String senseLang = "";           //存储SENSE_LANG，用以传入历史记录
+    private String prodDiv;        // 存储PROD_DIV，用以传入历史记录
+    private String senseLang = "";           //存储SENSE_LANG
     private int count = 0;
     private String isBind = "";
 
@@ -250,7 +250,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                             "language", lang.isEmpty() ? "null" : lang,
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
-                            "interprelang",senseLang.isEmpty() ? "null" : senseLang
+                            "interprelang",prodDiv.isEmpty() ? "null" : prodDiv
                             , "isneedauthen", isBind.isEmpty() ? "null" : "0",
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao
                     );

@@ -427,7 +427,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                             lang.isEmpty() ? "null" : lang,
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
-                            "interprelang", senseLang.isEmpty() ? "null" : senseLang,
+                            "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
                             "isneedauthen", isBind.isEmpty() ? "null" : "0",
                             "snapshotdigest",
                             kuaizhao.isEmpty() ? "null" : kuaizhao

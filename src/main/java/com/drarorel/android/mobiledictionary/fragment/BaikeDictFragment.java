@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -56,7 +56,7 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
     private TextView noData;
     private ProgressBar progress;
     private ListView poolListView;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private ArrayList<PoolBean> poolDatas;
     private ArrayList<PoolListBean> poolListDatas;
     private int currentPage = 1;
@@ -128,7 +128,7 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
         poolListView = (ListView) view.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<>();
         poolListDatas = new ArrayList<>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         initCurrent();

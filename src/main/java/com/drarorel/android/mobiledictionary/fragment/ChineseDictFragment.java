@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.adapter.SelectOneAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
@@ -68,7 +68,7 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
     private ListView poolListView;
     private ArrayList<PoolBean> poolDatas;
     private ArrayList<PoolListBean> poolListDatas;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private boolean currentTimeOrder = true;
     private boolean currentWordSize = true;
     private boolean isRegister = false;
@@ -123,7 +123,7 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
         poolListView = (ListView) view.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<PoolBean>();
         poolListDatas = new ArrayList<PoolListBean>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -65,7 +65,7 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
     private ListView poolListView;
     private ArrayList<PoolBean> poolDatas;
     private ArrayList<PoolListBean> poolListDatas;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private int currentPage = 1;
     /**
      * These values must match the case labels 1, 2 and 3 in showPopwindow and getCurrentOrder.
@@ -113,7 +113,7 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
         poolListView = (ListView) mView.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<>();
         poolListDatas = new ArrayList<>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         initCurrent();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -55,7 +55,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
     private Resources res;
     private ProgressBar progress;
     private int currentPage = 1;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private ArrayList<PoolBean> poolDatas;
     private ArrayList<PoolListBean> poolListDatas;
     private ListView poolListView;
@@ -111,7 +111,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
         poolDatas = new ArrayList<>();
         poolListDatas = new ArrayList<>();
 
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         initCurrent();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -59,7 +59,7 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
     private RadioButton select_two;
 
     private Intent intent;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private ArrayList<PoolListBean> poolListDatas;
     private ArrayList<PoolBean> poolDatas;
 
@@ -95,7 +95,7 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
         poolListView = (ListView) view.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<>();
         poolListDatas = new ArrayList<>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         initCurrent();

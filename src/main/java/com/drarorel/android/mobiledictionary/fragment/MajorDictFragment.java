@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.PoolMajorChoose;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.adapter.SelectOneAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
@@ -63,7 +63,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 
 	private ListView poolListView;
 
-	private PoolListAdapter poolListAdapter;
+	private RmDictListAdapter poolListAdapter;
 
 	private Context mContext;
 
@@ -181,7 +181,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		poolListView = (ListView) view.findViewById(R.id.pool_list_view);
 		poolDatas = new ArrayList<>();
 		poolListDatas = new ArrayList<>();
-		poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+		poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
 		poolListView.setAdapter(poolListAdapter);
 		poolListAdapter.notifyDataSetChanged();
 

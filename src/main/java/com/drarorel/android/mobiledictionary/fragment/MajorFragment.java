@@ -31,6 +31,7 @@ import com.drarorel.android.mobiledictionary.activity.DapeiListActivity;
 import com.drarorel.android.mobiledictionary.activity.HanyingDictActivity;
 import com.drarorel.android.mobiledictionary.activity.HanyuDictActivity;
 import com.drarorel.android.mobiledictionary.activity.MajorDictActivity;
+import com.drarorel.android.mobiledictionary.activity.QuickChooseActivity;
 import com.drarorel.android.mobiledictionary.activity.RenmingDictActivity;
 import com.drarorel.android.mobiledictionary.activity.SearchResultActivity;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
@@ -180,8 +181,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
      */
     private boolean isRegister = false;
     /**
-     * Area codes, one per section appended by readXMLForMeaningList in parse order. Tab positions
-     * index into it when filtering translations and synonyms. The list only grows.
+     * Area codes, one per section appended by readXMLForMeaningList in parse order. The list only
+     * grows.
      */
     private ArrayList<String> wxdmList = new ArrayList<>();
     private String fkdm, wxdm;
@@ -380,7 +381,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MainThread)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void getEvent(SearchResultEvent event) {
         // Counters and the query size go back to their first-page values so this search does not
         // continue the paging of an earlier one.
@@ -1382,8 +1383,9 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
     private ArrayList<FanyiBean.Fanyicixiang> currentFanyiData;
 
     /**
-     * Position 0 shows all items. Any other position keeps the items whose wxdm contains
-     * wxdmList[position]. This is a substring test, so "A1" also matches "A12".
+     * Position 0 shows all items. Any other position keeps the items whose wxdm contains the area
+     * code of the selected section (wxdm, set by getDetailData). This is a substring test, so "A1"
+     * also matches "A12".
      */
     private void getCurrentFanyiData(int position) {
         currentFanyiData = new ArrayList<>();
@@ -1391,7 +1393,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
             currentFanyiData.addAll(fanyiBean.fanyicixiangs);
         } else {
             for (int i = 0; i < fanyiBean.fanyicixiangs.size(); i++) {
-                if (fanyiBean.fanyicixiangs.get(i).wxdm.contains(wxdmList.get(position)))
+                if (fanyiBean.fanyicixiangs.get(i).wxdm.contains(wxdm))
                     currentFanyiData.add(fanyiBean.fanyicixiangs.get(i));
             }
         }
@@ -1476,7 +1478,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
 
     /**
      * Same filtering as getCurrentFanyiData. Position 0 shows all items, other positions match the
-     * area code by substring.
+     * selected section's area code by substring.
      */
     private void getCurrentTongyiData(int position) {
         currentTongyiData = new ArrayList<>();
@@ -1484,7 +1486,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
             currentTongyiData.addAll(tongyiBean.tongyicixiangs);
         } else {
             for (int i = 0; i < tongyiBean.tongyicixiangs.size(); i++) {
-                if (tongyiBean.tongyicixiangs.get(i).wxdm.contains(wxdmList.get(position)))
+                if (tongyiBean.tongyicixiangs.get(i).wxdm.contains(wxdm))
                     currentTongyiData.add(tongyiBean.tongyicixiangs.get(i));
             }
         }
@@ -2056,6 +2058,15 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
             }
         });
 
+        // The subject picker lists the areas parsed from this entry and answers with a
+        // MajorSelectEvent, which selects that area's tab.
+        getView().findViewById(R.id.quick_choose_major).setOnClickListener(v -> {
+            if (majorListString != null && majorListString.length() > 0) {
+                Intent intent = new Intent(mContext, QuickChooseActivity.class);
+                intent.putExtra("majorString", majorListString);
+                startActivity(intent);
+            }
+        });
         moreDapei.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, DapeiListActivity.class);
             intent.putExtra("keyword", keyword.replace("#", "").replace("$", ""));
@@ -2114,17 +2125,18 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Lists are cleared first because getDetailData appends to them.
+        // Lists are cleared first because getDetailData appends to them. The meanings get a new
+        // list: the one on screen belongs to the shown adapter until the new section sets its own.
         if (!isFirst) {
-            languageLists.clear();
+            languageLists = new ArrayList<>();
             defaultList.clear();
             timeList.clear();
             recommendList.clear();
             defaultDiaoyong = new ArrayList<>();
             defaultIndex = 0;
             for (int i = 0; i < classTwo.classThrees.size(); i++) {
-                // The section is found by tab text, but translations and synonyms below are
-                // filtered by tab position.
+                // The section is found by tab text; getDetailData sets wxdm to its area code,
+                // which filters the translations and synonyms below.
                 if (tab.getText().toString().equals(classTwo.classThrees.get(i).lingyu)) {
                     getDetailData(i, classTwo);
                 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.adapter.SelectMcwAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
@@ -66,7 +66,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	private ArrayList<PoolBean> poolDatas;
 	private ArrayList<PoolListBean> poolListDatas;
-	private PoolListAdapter poolListAdapter;
+	private RmDictListAdapter poolListAdapter;
 	
 	private int currentPage = 1;
 	private boolean currentTimeOrder = true;//列表以时间排序的状态
@@ -147,7 +147,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 		
 		poolDatas = new ArrayList<PoolBean>();
 		poolListDatas = new ArrayList<PoolListBean>();
-		poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+		poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
 		poolListView.setAdapter(poolListAdapter);
 		poolListAdapter.notifyDataSetChanged();
 		initCurrent();

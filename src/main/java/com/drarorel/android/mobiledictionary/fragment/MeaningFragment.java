@@ -410,9 +410,9 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
             boolean isExit = false;
             // An existing record with the same word is deleted and the new one inserted, so a
             // repeat search moves the word to the current time instead of adding a second entry.
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).word.equals(user.word)) {
-                    DicApplication.queryHistoryBeanDao.deleteByKey(list.get(i).id);
+            for (int j = 0; j < list.size(); j++) {
+                if (list.get(j).word.equals(user.word)) {
+                    DicApplication.queryHistoryBeanDao.deleteByKey(list.get(j).id);
                     DicApplication.queryHistoryBeanDao.insert(user);
                     isExit = true;
                 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -66,7 +66,7 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
     private boolean currentWordSize = true;
     private RadioGroup radioGroup;
     private ListView poolListView;//结果列表
-    private PoolListAdapter poolListAdapter;//结果列表适配器
+    private RmDictListAdapter poolListAdapter;//结果列表适配器
     private ArrayList<PoolBean> poolDatas;//条目数据
     private ArrayList<PoolListBean> poolListDatas;//展示条目数据
     private boolean isRegister = false;//是否注册了EVENTBUS
@@ -106,7 +106,7 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
         poolListView = (ListView) view.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<PoolBean>();
         poolListDatas = new ArrayList<>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         initCurrent();

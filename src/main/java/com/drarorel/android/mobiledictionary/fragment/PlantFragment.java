@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -48,7 +48,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
     private ArrayList<PoolListBean> poolListDatas;
     private ArrayList<PoolBean> poolDatas;
     private ListView poolListView;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private TextView noData;
     private ProgressBar progress;
     private RadioGroup radioGroup;
@@ -132,7 +132,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
         poolListView = (ListView) view.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<>();
         poolListDatas = new ArrayList<>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         initCurrent();

@@ -22,7 +22,7 @@ import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.PoolMajorChoose;
 import com.drarorel.android.mobiledictionary.activity.PoolTypeChoose;
 import com.drarorel.android.mobiledictionary.activity.SourceDetailActivity;
-import com.drarorel.android.mobiledictionary.adapter.PoolListAdapter;
+import com.drarorel.android.mobiledictionary.adapter.RmDictListAdapter;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.PoolBean;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 public class PoolFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private ListView poolListView;
-    private PoolListAdapter poolListAdapter;
+    private RmDictListAdapter poolListAdapter;
     private TabLayout result_tabLayout;
     private RadioButton defaultBt, timeBt, sizeBt;
     private RadioGroup radioGroup;
@@ -106,7 +106,7 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
         poolListView = (ListView) v.findViewById(R.id.pool_list_view);
         poolDatas = new ArrayList<>();
         poolListDatas = new ArrayList<>();
-        poolListAdapter = new PoolListAdapter(mContext, poolListDatas);
+        poolListAdapter = new RmDictListAdapter(mContext, poolListDatas);
         poolListView.setAdapter(poolListAdapter);
         poolListAdapter.notifyDataSetChanged();
         //第一次初始化
