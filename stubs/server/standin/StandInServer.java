@@ -63,6 +63,10 @@ public class StandInServer {
         new UpdateApi(this, store);
         new OrganApi(this, store);
         new FeedbackApi(this, store);
+        new HistoryApi(this, store);
+        new BookmarkApi(this, store);
+        new ProfessionApi(this, store);
+        new PicsApi(this);
     }
 
     public Store store() {
