@@ -75,8 +75,12 @@ public class LaunchTest extends StandInTest {
         assertEquals("dictuser", loginEvent.get().mLoginBean.username);
         assertEquals(server.store().userOf(DicApplication.token), "dictuser");
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
-        waitFor("the institution status", () -> server.calls().size() == 2);
-        assertEquals(DicApplication.token, server.calls().get(1).header("usertoken"));
+        // asked after the login and again by the Person page, which the sticky LoginEvent reaches
+        waitFor("the institution status", () -> server.calls().size() == 3);
+        for (StandInServer.Call status : server.calls().subList(1, 3)) {
+            assertEquals("/crfdmngr/app/user/orgstatus", status.path);
+            assertEquals(DicApplication.token, status.header("usertoken"));
+        }
     }
 
     @Test
