@@ -36,13 +36,19 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 
-/** J46 update, J47 share, J49 help: the About screen (更多). */
+/** J46 update, J47 share, J49 help: the About screen (更多) of the Person page. */
 public class AbortProductActivityTest extends AccountTest {
 
     private static AbortProductActivity about(boolean mayInstall) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(mayInstall);
         return Robolectric.buildActivity(AbortProductActivity.class).setup().get();
+    }
+
+    /** The About screen as the Person page opens it. */
+    private static AbortProductActivity aboutFromThePersonPage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        return openFrom(personPage(), R.id.rl_aboutpruduc, AbortProductActivity.class);
     }
 
     private static String text(Dialog dialog, int id) {
@@ -57,7 +63,7 @@ public class AbortProductActivityTest extends AccountTest {
 
     @Test
     public void downloadsTheNewerReleaseWithProgressAndOpensTheInstaller() throws Exception {
-        AbortProductActivity about = about(true);
+        AbortProductActivity about = aboutFromThePersonPage();
         tap(root(about), R.id.rl_version);
         Dialog dialog = updateDialog();
         assertEquals("当前版本:1.0", text(dialog, R.id.tv_curr_version_name_dialog));
@@ -127,7 +133,7 @@ public class AbortProductActivityTest extends AccountTest {
 
     @Test
     public void shareReportsThatWeChatIsMissing() {
-        AbortProductActivity about = about(true);
+        AbortProductActivity about = aboutFromThePersonPage();
         tap(root(about), R.id.rl_share);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.iv_weixin).performClick();
@@ -137,7 +143,7 @@ public class AbortProductActivityTest extends AccountTest {
 
     @Test
     public void helpOpensTheHelpTextAndProductInfoStaysPut() {
-        AbortProductActivity about = about(true);
+        AbortProductActivity about = aboutFromThePersonPage();
         tap(root(about), R.id.rl_product);
         assertNull(shadowOf(about).getNextStartedActivity());
         tap(root(about), R.id.rl_usehelp);

@@ -5,17 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.StandInTest;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
+import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the account screens' tests share: typing, tapping, toasts and the app's own login. */
+/**
+ * What the account and Person page screens' tests share: the started app's Person page, typing,
+ * tapping, toasts and the app's own login.
+ */
 public abstract class AccountTest extends StandInTest {
 
     static void type(View root, int id, String text) {
@@ -24,6 +31,10 @@ public abstract class AccountTest extends StandInTest {
 
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static View root(Activity activity) {
@@ -55,5 +66,29 @@ public abstract class AccountTest extends StandInTest {
     static void logInThroughTheApp(String username, String password) {
         LoginActivity login = logIn(username, password);
         waitFor("the login", () -> login.isFinishing() && !DicApplication.token.isEmpty());
+    }
+
+    /** Starts the app's main screen and goes to its Person page (the tab 我的). */
+    public static PersonFragment personPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tl_main);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("我的".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PersonFragment && page.isVisible()) {
+                return (PersonFragment) page;
+            }
+        }
+        throw new AssertionError("no Person page shown");
+    }
+
+    /** Taps id on the Person page and sets up the screen that it started. */
+    public static <T extends Activity> T openFrom(PersonFragment person, int id, Class<T> type) {
+        tap(person.getView(), id);
+        return next(person.getActivity(), type);
     }
 }

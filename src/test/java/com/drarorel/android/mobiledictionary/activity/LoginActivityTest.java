@@ -13,11 +13,10 @@ import android.widget.Button;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
-import com.drarorel.android.mobiledictionary.dataRequest.LoginRequestUtil;
 import com.drarorel.android.mobiledictionary.event.LoginEvent;
+import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
 import com.drarorel.android.mobiledictionary.util.LoginDataUtils;
-import com.drarorel.android.mobiledictionary.util.MacUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,23 +27,39 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
 
-/** J35 log in, J36 third-party login up to the sign-in service, J39 forgot password, J41 log out. */
+/**
+ * J35 log in and J41 log out from the Person page, J36 third-party login up to the sign-in service,
+ * J39 forgot password.
+ */
 public class LoginActivityTest extends AccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aWrongPasswordIsRefusedAndTheRightOneLogsIn() {
-        LoginActivity wrong = logIn("dictuser", "wrong_pass");
+    public void aWrongPasswordIsRefusedAndTheRightOneLogsInFromThePersonPage() {
+        PersonFragment person = personPage();
+        View page = person.getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_login).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.out_login).getVisibility());
+        LoginActivity login = openFrom(person, R.id.tv_login, LoginActivity.class);
+        type(root(login), R.id.et_username_login, "dictuser");
+        type(root(login), R.id.et_password_login, "wrong_pass");
+        tap(root(login), R.id.btn_login);
         toast("用户名或密码错误");
-        assertFalse(wrong.isFinishing());
+        assertFalse(login.isFinishing());
         assertEquals("", DicApplication.token);
 
-        logInThroughTheApp("dictuser", "dict_2026");
+        type(root(login), R.id.et_password_login, "dict_2026");
+        tap(root(login), R.id.btn_login);
+        waitFor("the login", login::isFinishing);
         assertEquals("dictuser", server.store().userOf(DicApplication.token));
         assertEquals("dictuser", LoginDataUtils.getRecord(context, "username"));
         assertEquals(DicApplication.token, LoginDataUtils.getLoginBeanFromCache(context).usertoken);
         assertEquals("dictuser", EventBus.getDefault().getStickyEvent(LoginEvent.class).mLoginBean.username);
+        assertEquals("dictuser", text(page, R.id.username));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.rl_login).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.modify_pass).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.out_login).getVisibility());
         waitFor("the institution status", () -> server.calls().stream().anyMatch(c -> c.path.endsWith("user/orgstatus")));
     }
 
@@ -109,26 +124,22 @@ public class LoginActivityTest extends AccountTest {
     }
 
     @Test
-    public void logOutEndsTheLoginOnBothSides() {
+    public void logOutFromThePersonPageEndsTheLoginOnBothSides() {
         logInThroughTheApp("dictuser", "dict_2026");
         String token = DicApplication.token;
-        AtomicReference<String> reply = new AtomicReference<>();
-        LoginRequestUtil.outLogin(MacUtil.getCliendid(context), new OkHttpUtil.MyOkHttpCallBack() {
-            @Override
-            public void onSucc(String result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                reply.set(msg);
-            }
-        });
-        LoginDataUtils.loginOut(context);
-        waitFor("the logout", () -> reply.get() != null);
-        assertTrue(reply.get().contains("true"));
+        PersonFragment person = personPage();
+        View page = person.getView();
+        assertEquals("dictuser", text(page, R.id.username));
+        tap(page, R.id.out_login);
+        toast("退出登录成功");
         assertNull(server.store().userOf(token));
         assertFalse(LoginDataUtils.isLoginState());
         assertNull(LoginDataUtils.getLoginBeanFromCache(context));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_login).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.username).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.modify_pass).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.out_login).getVisibility());
+        // the logout stays posted: a page started later shows a guest too
+        assertEquals(View.GONE, personPage().getView().findViewById(R.id.out_login).getVisibility());
     }
 }

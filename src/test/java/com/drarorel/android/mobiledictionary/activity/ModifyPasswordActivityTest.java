@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.event.LoginEvent;
+import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import de.greenrobot.event.EventBus;
 
-/** J40 change password: a wrong old password, then the right one, then log in with the new one. */
+/** J40 change password from the Person page: a wrong old password, then the right one, then log in with the new one. */
 public class ModifyPasswordActivityTest extends AccountTest {
 
     private static void change(ModifyPasswordActivity modify, String old, String neu, String again) {
@@ -25,10 +28,12 @@ public class ModifyPasswordActivityTest extends AccountTest {
     }
 
     @Test
-    public void changesThePasswordWithTheRightOldOneAndLogsOut() {
+    public void changesThePasswordFromThePersonPageWithTheRightOldOneAndLogsOut() {
         logInThroughTheApp("dictuser", "dict_2026");
         String token = DicApplication.token;
-        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        PersonFragment person = personPage();
+        assertEquals(View.VISIBLE, person.getView().findViewById(R.id.modify_pass).getVisibility());
+        ModifyPasswordActivity modify = openFrom(person, R.id.modify_pass, ModifyPasswordActivity.class);
         change(modify, "wrong_pass", "dict_2027", "dict_2027");
         toast("原密码错误");
         assertFalse(modify.isFinishing());
@@ -38,6 +43,7 @@ public class ModifyPasswordActivityTest extends AccountTest {
         assertEquals("", DicApplication.token);
         assertNull(server.store().userOf(token));
         assertNull(EventBus.getDefault().getStickyEvent(LoginEvent.class).mLoginBean);
+        assertEquals(View.VISIBLE, person.getView().findViewById(R.id.rl_login).getVisibility());
         next(modify, LoginActivity.class);
 
         logIn("dictuser", "dict_2026");

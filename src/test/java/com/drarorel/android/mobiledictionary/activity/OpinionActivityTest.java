@@ -7,16 +7,17 @@ import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** J48 feedback: empty text is refused, a suggestion reaches the server under its user. */
+/** J48 feedback (Person page, 更多, 意见反馈): empty text is refused, a suggestion reaches the server under its user. */
 public class OpinionActivityTest extends AccountTest {
 
     @Test
-    public void sendsASuggestionAndRefusesAnEmptyOne() {
+    public void sendsASuggestionFromThePersonPageAndRefusesAnEmptyOne() {
         DicApplication.token = server.store().issueToken("dictuser");
         DicApplication.username = "dictuser";
-        OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        AbortProductActivity about = openFrom(personPage(), R.id.rl_aboutpruduc, AbortProductActivity.class);
+        tap(root(about), R.id.rl_opinion);
+        OpinionActivity opinion = next(about, OpinionActivity.class);
         tap(root(opinion), R.id.btn_login);
         toast("请输入内容");
         assertTrue(server.calls().isEmpty());

@@ -23,6 +23,7 @@ import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.dataRequest.OrganRelevanceRequestUtil;
 import com.drarorel.android.mobiledictionary.db.OrganDBDao;
 import com.drarorel.android.mobiledictionary.event.OrganBackEvent;
+import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
 import com.drarorel.android.mobiledictionary.tip.TipManager;
 import com.google.gson.JsonArray;
@@ -39,7 +40,10 @@ import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
-/** J42 associate with an institution: by a saved account, by position, by IP address. */
+/**
+ * J42 associate with an institution from the Person page (a guest logs in first): by a saved
+ * account, by position, by IP address.
+ */
 @Config(qualifiers = "zh-rCN")
 public class OrganRelevanceActivityTest extends AccountTest {
 
@@ -63,7 +67,7 @@ public class OrganRelevanceActivityTest extends AccountTest {
     private void switchOn(OrganRelevanceActivity organ) {
         tap(root(organ), R.id.tb_organ);
         assertEquals(View.VISIBLE, organ.findViewById(R.id.ll_organ_content).getVisibility());
-        waitFor("the binding by position", () -> server.calls().size() == 1
+        waitFor("the binding by position", () -> server.calls().stream().filter(c -> c.path.endsWith("user/bindorg")).count() == 1
                 && "未知机构".equals(((TextView) organ.findViewById(R.id.location_name)).getText().toString()));
     }
 
@@ -132,9 +136,17 @@ public class OrganRelevanceActivityTest extends AccountTest {
     }
 
     @Test
-    public void aWrongAccountFailsAndTheRightOneBinds() throws Exception {
-        logIn();
-        OrganRelevanceActivity organ = organ();
+    public void aGuestLogsInFirstThenAWrongAccountFailsAndTheRightOneBinds() throws Exception {
+        PersonFragment person = personPage();
+        LoginActivity login = openFrom(person, R.id.rl_relevance, LoginActivity.class);
+        type(root(login), R.id.et_username_login, "dictuser");
+        type(root(login), R.id.et_password_login, "dict_2026");
+        tap(root(login), R.id.btn_login);
+        waitFor("the login", login::isFinishing);
+        waitFor("the tips (tips.json, loaded at start)", () -> TipManager.getInstance().isContainsCode("2001"));
+        tap(person.getView(), R.id.rl_relevance);
+        ShadowActivity.IntentForResult open = shadowOf(person.getActivity()).getNextStartedActivityForResult();
+        OrganRelevanceActivity organ = Robolectric.buildActivity(OrganRelevanceActivity.class, open.intent).setup().get();
         assertEquals(View.GONE, organ.findViewById(R.id.ll_organ_content).getVisibility());
         switchOn(organ);
         tap(root(organ), R.id.tv_add_relate);
@@ -156,6 +168,9 @@ public class OrganRelevanceActivityTest extends AccountTest {
         assertTrue(organ.isFinishing());
         assertEquals(1, shadowOf(organ).getResultCode());
         assertTrue(EventBus.getDefault().getStickyEvent(OrganBackEvent.class) != null);
+        shadowOf(person.getActivity()).receiveResult(open.intent, 1, null);
+        waitFor("the binding on the Person page",
+                () -> text(person.getView(), R.id.tv_relevance).startsWith("已关联到东湖大学图书馆\n漫游至"));
     }
 
     /** The menu button with this title in a row that a left swipe has opened. */

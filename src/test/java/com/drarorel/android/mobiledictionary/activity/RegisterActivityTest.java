@@ -14,12 +14,13 @@ import android.webkit.WebView;
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.fragment.FastRegisterFragment;
+import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 import com.drarorel.android.mobiledictionary.fragment.OrdinaryRegisterFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J37 register by phone with the SMS code, J38 register with user name and e-mail, the agreement. */
+/** J37 register by phone (from the Person page) with the SMS code, J38 register with user name and e-mail, the agreement. */
 public class RegisterActivityTest extends AccountTest {
 
     /** The register screen as the login screen's "register" link opens it. */
@@ -38,9 +39,9 @@ public class RegisterActivityTest extends AccountTest {
     }
 
     @Test
-    public void registersByPhoneWithTheSmsCodeAndLogsIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        RegisterActivity register = openFromLogin(login);
+    public void registersByPhoneFromThePersonPageWithTheSmsCodeAndLogsIn() {
+        PersonFragment person = personPage();
+        RegisterActivity register = openFrom(person, R.id.tv_register, RegisterActivity.class);
         View fast = page(register, FastRegisterFragment.class);
         type(fast, R.id.et_phone, "13912345678");
         tap(fast, R.id.getcode);
@@ -49,14 +50,15 @@ public class RegisterActivityTest extends AccountTest {
         type(fast, R.id.et_password, "phone_2026");
         type(fast, R.id.et_check, server.store().smsCodes.get("13912345678"));
         tap(fast, R.id.btn_register);
-        waitFor("the login", () -> register.isFinishing() && login.isFinishing());
+        waitFor("the login", register::isFinishing);
         assertEquals("13912345678", server.store().userOf(DicApplication.token));
         assertEquals("phone_2026", server.store().accounts.get("13912345678").get("password").getAsString());
+        assertEquals("139****5678", text(person.getView(), R.id.username));
     }
 
     @Test
     public void aRegisteredPhoneGetsNoCodeAndAWrongCodeRegistersNothing() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = openFromLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());
         View fast = page(register, FastRegisterFragment.class);
         type(fast, R.id.et_phone, "1380000");
         tap(fast, R.id.getcode);

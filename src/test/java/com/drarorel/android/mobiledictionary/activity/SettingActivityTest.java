@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J45 settings: the switches, clearing the cache, left or right hand. */
+/** J45 settings (opened from the Person page): the switches, clearing the cache, left or right hand. */
 public class SettingActivityTest extends AccountTest {
 
     private static final int[] TOGGLES = {R.id.tbn_message, R.id.tbn_clear_persondata, R.id.tbn_keeplight,
@@ -41,8 +41,8 @@ public class SettingActivityTest extends AccountTest {
     }
 
     @Test
-    public void eachSwitchIsKeptUnderItsKeyAndShownAgain() {
-        SettingActivity setting = settings();
+    public void eachSwitchFromThePersonPageIsKeptUnderItsKeyAndShownAgain() {
+        SettingActivity setting = openFrom(personPage(), R.id.rl_setting, SettingActivity.class);
         for (int i = 0; i < TOGGLES.length; i++) {
             assertFalse(((ToggleButton) setting.findViewById(TOGGLES[i])).isChecked());
             if (i % 2 == 0) {

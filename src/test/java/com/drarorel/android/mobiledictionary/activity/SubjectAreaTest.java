@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 (jump to a subject area of an entry) and J21 (put my subject areas first). */
+/** J20 (jump to a subject area of an entry) and J21 (put my subject areas first, from the Person page). */
 public class SubjectAreaTest extends EntryTestBase {
 
     private SearchResultActivity activity;
@@ -64,10 +64,11 @@ public class SubjectAreaTest extends EntryTestBase {
     }
 
     @Test
-    public void myAreasAreKeptAndComeFirst() {
+    public void myAreasChosenFromThePersonPageAreKeptAndComeFirst() {
         logIn();
         openEntry();
-        MajorCustomActivity custom = open(MajorCustomActivity.class, new Intent(activity, MajorCustomActivity.class));
+        MajorCustomActivity custom = AccountTest.openFrom(AccountTest.personPage(), R.id.rl_customization,
+                MajorCustomActivity.class);
         ListView list = custom.findViewById(R.id.list_major_custom);
         waitFor("the areas", () -> count(list) == 5);
         assertEquals("历史学", list.getAdapter().getItem(3));
