@@ -175,7 +175,8 @@ public class HomophoneListViewAdapter extends BaseAdapter {
     private void openDict(ArrayList<HomophoneDetailBean> detailBean) {
 
         Intent intent = new Intent(mContext, SearchResultActivity.class);
-        intent.putExtra("keyWord", detailBean.get(currentPosition).content);
+        intent.putExtra("keyword", detailBean.get(currentPosition).content);
+        intent.putExtra("itemId", detailBean.get(currentPosition).itemId);
         intent.putExtra("isBookMark", true);
         mContext.startActivity(intent);
 

@@ -275,12 +275,11 @@ public class AcronymFragment extends BaseFragment {
 
                                     // The 释义 is expected as the very next tag. After nextText()
                                     // the parser sits on that tag's end, so the main loop's next()
-                                    // carries on from there.
+                                    // carries on from there. The line is added when the 义项 ends.
                                     parser.nextTag();
                                     tagName = parser.getName();
                                     if (tagName.equals("释义")) {
                                         builder.append(parser.nextText());
-                                        dictBean.content.add(builder.toString());
                                         LogSuperUtil.i("acronym", "2");
                                     }
                                 }

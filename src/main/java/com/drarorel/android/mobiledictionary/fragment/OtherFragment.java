@@ -155,8 +155,8 @@ public class OtherFragment extends BaseFragment {
      * and 2; after the third, indexA is 3 and setTransferWord runs.
      */
     private void getTransSyrilA(final String key) {
-        HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and ( CYRIL_CAP = " + escapeQuotes(key.substring(indexA, indexA + 1)) + " or " +
-                "CYRIL_LOW = " + escapeQuotes(key.substring(indexA, indexA + 1)) + " )", 128, new BaseODataUtil.ODataCallback() {
+        HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and ( CYRIL_CAP = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' or " +
+                "CYRIL_LOW = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
@@ -219,8 +219,8 @@ public class OtherFragment extends BaseFragment {
     }
 
     private void getTransSyrilB(final String key) {
-        HomeODataUtil.getTransLc("SYSTEM = 'GOST7.79B' and ( CYRIL_CAP = " + escapeQuotes(key.substring(indexB, indexB + 1)) + " or CYRIL_LOW = " +
-                escapeQuotes(key.substring(indexB, indexB + 1)) + " )", 128, new BaseODataUtil.ODataCallback() {
+        HomeODataUtil.getTransLc("SYSTEM = 'GOST7.79B' and ( CYRIL_CAP = '" + escapeQuotes(key.substring(indexB, indexB + 1)) + "' or CYRIL_LOW = '" +
+                escapeQuotes(key.substring(indexB, indexB + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
@@ -487,7 +487,7 @@ public class OtherFragment extends BaseFragment {
 
 
         HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and ( LATIN_CAP = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' or " +
-                "LATIN_LOW = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + " ' )", 128, new BaseODataUtil.ODataCallback() {
+                "LATIN_LOW = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 List<TransLcBean> list = new ArrayList<>();
@@ -545,7 +545,7 @@ public class OtherFragment extends BaseFragment {
 
 
         HomeODataUtil.getTransLc("SYSTEM = 'GOST7.79B' and ( LATIN_CAP = '" + escapeQuotes(key.substring(indexB, indexB + 1)) + "' or LATIN_LOW = '" +
-                escapeQuotes(key.substring(indexB, indexB + 1)) + " ' )", 128, new BaseODataUtil.ODataCallback() {
+                escapeQuotes(key.substring(indexB, indexB + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 List<TransLcBean> list = new ArrayList<>();
@@ -576,8 +576,8 @@ public class OtherFragment extends BaseFragment {
                         if (indexB < key.length()) {
                             String oldWord = key.substring(indexB, indexB + 1);
                             if (Character.isLowerCase(oldWord.charAt(0))) {
-                                // The choice between variant parsing and CYRIL_CAP depends on the
-                                // length of LATIN_LOW. The variants appended are split from
+                                // The choice between variant parsing and the plain CYRIL_LOW depends
+                                // on the length of LATIN_LOW. The variants appended are split from
                                 // CYRIL_LOW, first plain and the rest in parentheses.
                                 int len = list.get(0).LATIN_LOW.length();
                                 if (len > 1) {
@@ -591,7 +591,7 @@ public class OtherFragment extends BaseFragment {
                                         }
                                     }
                                 } else {
-                                    transferWordB += list.get(0).CYRIL_CAP;
+                                    transferWordB += list.get(0).CYRIL_LOW;
                                 }
                             } else {
                                 transferWordB += list.get(0).CYRIL_CAP;

@@ -80,7 +80,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private ArrayList<QueryHistoryBean> list = new ArrayList<>();//存放查询到的搜索记录
     private LanguageBeanDao languageBeanDao;//语种选择数据库操作类
-    private ArrayList<LangBean> dataList;//语种筛选的数据列表
+    private ArrayList<LangBean> dataList = new ArrayList<>();//语种筛选的数据列表
     private ArrayList<Integer> positionList;//语种选择positionlist
     private ArrayList<String> languageList;//语种选择
     private String currentLanguage;//当前已选择语种
@@ -232,6 +232,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         super.initData();
         refreshView();
         getFKDMData(0);
+        getLang();
     }
 
     /***
@@ -301,7 +302,15 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // "*" is added unless the user already typed a "*" or "?". So "apple" becomes VS1 =
         // 'apple*', "app?e" stays VS1 = 'app?e', and "O'Neil" becomes VS1 = 'O''Neil*'. Pages hold
         // 20 rows and the offset is start * 20, so start = 2 asks for rows from 40 on.
-        HomeODataUtil.getDict("VS1 = '" + escapeLiteral(keyword) + (keyword.contains("*") || keyword.contains("?") ? "" : "*") + "'", 20, (start * 20), new BaseODataUtil.ODataCallback() {
+        // The languages stored by the language dialog narrow the list to entries in any of them;
+        // 不限 (no limit) adds nothing: "( LANG = 'en' or LANG = 'fr' )".
+        String languages = "";
+        for (LanguageBean language : DicApplication.getInstance().getDaoSession().getLanguageBeanDao().loadAll()) {
+            if (!language.getLanguage().equals("不限")) {
+                languages += (languages.isEmpty() ? " and ( " : " or ") + "LANG = '" + escapeLiteral(language.getLanguage()) + "'";
+            }
+        }
+        HomeODataUtil.getDict("VS1 = '" + escapeLiteral(keyword) + (keyword.contains("*") || keyword.contains("?") ? "" : "*") + "'" + (languages.isEmpty() ? "" : languages + " )"), 20, (start * 20), new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 // keyword is the value captured when this request was sent, and keyWords is the
@@ -501,6 +510,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     //展开语种框，选择语种
     private void showLanguageDialog() {
+        queryLanguage();
         View contentView = View.inflate(mContext, R.layout.dialog_language, null);
         TextView yes = (TextView) contentView.findViewById(R.id.yes);
         TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
@@ -555,6 +565,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 // both produce the same form of currentLanguage.
                 if (!(currentLanguage.equals(builder.toString().substring(0, builder.toString().length() - 1)))) {
                     currentLanguage = builder.toString().substring(0, builder.toString().length() - 1);
+                    searchAgain();
                 }
 
                 dialog.dismiss();
@@ -571,6 +582,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 languageBean.setLanguage("不限");
                 languageBean.setPosition(0);
                 languageBeanDao.insert(languageBean);
+                searchAgain();
                 dialog.dismiss();
             }
         });
@@ -586,6 +598,15 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.y = 20;
         window.setAttributes(params);
         dialog.show();
+    }
+
+    /**
+     * Runs the current search again from its first page, so a changed language choice applies.
+     */
+    private void searchAgain() {
+        if (keyWords != null) {
+            getEvent(new GetKeyWord(keyWords));
+        }
     }
 
     @Override

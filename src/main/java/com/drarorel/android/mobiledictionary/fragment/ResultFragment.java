@@ -19,10 +19,13 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Hosts the search results in a tab pager. Only the recommend page is ever added, so the tab strip
- * is hidden.
+ * Hosts the search results in a tab pager: the recommend page, the synonym page, one page per
+ * dictionary group titled in searchTitles, then the acronym, homophone, transliteration, pool and
+ * standards pages. Each page takes the keyword from the sticky GetKeyWord (the acronym page from
+ * GetAcronymEvent) itself.
  */
 public class ResultFragment extends BaseFragment {
     private Context mContext;
@@ -38,6 +41,11 @@ public class ResultFragment extends BaseFragment {
     private KangxiFragment kangxiFragment;
     private PlantFragment plantFragment;
     private RecommendFragment recommendFragment;
+    private AcronymFragment acronymFragment;
+    private HomophoneFragment homophoneFragment;
+    private OtherFragment otherFragment;
+    private PoolFragment poolFragment;
+    private StandardFragment standardFragment;
     //store current titles that you need
     private ArrayList<String> currentTitles = new ArrayList<>();
     //store current fragments for page change
@@ -45,16 +53,18 @@ public class ResultFragment extends BaseFragment {
     private TabLayout result_tabLayout;
     private ViewPager result_viewPager;
     private MyPagerAdapter result_adapter;
-    private String searchTitles[] = new String[]{"推荐", "汉语词典", "英语词典", "小语种词典", "少数民族语言词典", "鉴赏词典", "专业词典", "百科全书"
-            , "全国名词委", "汉语大词典&康熙字典", "植物志"};
+    private String searchTitles[] = new String[]{"推荐", "近反义词", "汉语词典", "英语词典", "小语种词典", "少数民族语言词典", "鉴赏词典", "专业词典", "百科全书"
+            , "全国名词委", "汉语大词典&康熙字典", "植物志", "缩略语", "同音词", "其他", "总库", "规范"};
     /**
      * This array is built during field initialization, before any fragment field is assigned, so
-     * every entry is null here. Only its length, 12, is read, as the offscreen page limit.
+     * every entry is null here. Only its length, 17, is read, as the offscreen page limit, so every
+     * page stays live and loads its results at once.
      */
     private Fragment[] fragments = new Fragment[]{
             recommendFragment, meaningFragment, chineseDictFragment, englishDictFragment,
             otherDictFragment, fewDictFragment, jsDictFragment, majorDictFragment,
-            baikeDictFragment, mcwFragment, kangxiFragment, plantFragment
+            baikeDictFragment, mcwFragment, kangxiFragment, plantFragment,
+            acronymFragment, homophoneFragment, otherFragment, poolFragment, standardFragment
     };
 
     /**
@@ -74,6 +84,22 @@ public class ResultFragment extends BaseFragment {
     public View initView() {
         View view = View.inflate(mContext, R.layout.fragment_result, null);
         recommendFragment = new RecommendFragment();
+        meaningFragment = new MeaningFragment();
+        chineseDictFragment = new ChineseDictFragment();
+        englishDictFragment = new EnglishDictFragment();
+        otherDictFragment = new OtherDictFragment();
+        fewDictFragment = new FewDictFragment();
+        jsDictFragment = new JsDictFragment();
+        majorDictFragment = new MajorDictFragment();
+        baikeDictFragment = new BaikeDictFragment();
+        mcwFragment = new McwFragment();
+        kangxiFragment = new KangxiFragment();
+        plantFragment = new PlantFragment();
+        acronymFragment = new AcronymFragment();
+        homophoneFragment = new HomophoneFragment();
+        otherFragment = new OtherFragment();
+        poolFragment = new PoolFragment();
+        standardFragment = new StandardFragment();
         result_tabLayout = (TabLayout) view.findViewById(R.id.tl_result_activity_search);
         result_viewPager = (ViewPager) view.findViewById(R.id.vp_result_activity_search);
         result_viewPager.setOffscreenPageLimit(fragments.length);
@@ -97,15 +123,16 @@ public class ResultFragment extends BaseFragment {
         currentTitles = new ArrayList<>();
         SearchFragments = new ArrayList<>();
 
-        currentTitles.add(searchTitles[0]);
+        currentTitles.addAll(Arrays.asList(searchTitles));
 
-        SearchFragments.add(recommendFragment);
+        SearchFragments.addAll(Arrays.asList(recommendFragment, meaningFragment, chineseDictFragment,
+                englishDictFragment, otherDictFragment, fewDictFragment, jsDictFragment, majorDictFragment,
+                baikeDictFragment, mcwFragment, kangxiFragment, plantFragment, acronymFragment,
+                homophoneFragment, otherFragment, poolFragment, standardFragment));
         // viewpager adapter
         result_adapter = new MyPagerAdapter(getChildFragmentManager(), SearchFragments, currentTitles);
         result_viewPager.setAdapter(result_adapter);
         result_tabLayout.setupWithViewPager(result_viewPager);
-        // There is only one page, so the tabs are hidden.
-        result_tabLayout.setVisibility(View.GONE);
     }
 
     /**

@@ -74,7 +74,7 @@ public class TransferFragment extends BaseFragment {
      */
     private void getTransLcCap(String keyWords) {
         // 单引号需转义，避免拼接查询条件时被截断
-        HomeODataUtil.getTransLc("SYSTEM = 'ISO9：1995/GOST7.79A' and LATIN_CAP = '" + keyWords.substring(n, n + 1).replace("'", "''") + "'", 128, new BaseODataUtil.ODataCallback() {
+        HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and LATIN_CAP = '" + keyWords.substring(n, n + 1).replace("'", "''") + "'", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 List<TransLcBean> transLcBeans = new ArrayList<>();
@@ -122,7 +122,7 @@ public class TransferFragment extends BaseFragment {
     }
 
     private void getTransLcLow(String keyWords) {
-        HomeODataUtil.getTransLc("SYSTEM = 'ISO9：1995/GOST7.79A' and LATIN_LOW = '" + keyWords.replace("'", "''") + "'", 128, new BaseODataUtil.ODataCallback() {
+        HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and LATIN_LOW = '" + keyWords.substring(n, n + 1).replace("'", "''") + "'", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 List<TransLcBean> transLcBeans = new ArrayList<>();
@@ -146,7 +146,7 @@ public class TransferFragment extends BaseFragment {
                             transferWord = transferWord + keyWords.substring(n, n + 1);
                         }
                     } else {
-                        transferWord = transferWord + transLcBeans.get(0).LATIN_LOW;
+                        transferWord = transferWord + transLcBeans.get(0).CYRIL_LOW;
                     }
 
                     // n advances whether or not a match was found, so each character is handled
