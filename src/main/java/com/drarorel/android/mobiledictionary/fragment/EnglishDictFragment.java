@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import com.drarorel.android.mobiledictionary.base.BaseFragment;
 
 /**
- * The 英语词典 page that ResultFragment declares beside its other dictionary pages. ResultFragment
- * creates none of them (it shows the recommend page only), so this page has nothing to show.
+ * The 英语词典 page of ResultFragment's dictionary pages. Nothing in the code names what it lists
+ * (its siblings each name their dictionary kind in a filter), so this page has nothing to show.
  */
 public class EnglishDictFragment extends BaseFragment {
 

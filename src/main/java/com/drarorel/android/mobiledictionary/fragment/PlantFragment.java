@@ -330,9 +330,10 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Stores the tapped item only while a network connection exists.
+        // Opens the tapped item only while a network connection exists.
         if (NetUtil.hasNetWork(mContext)) {
             currentItem = (PoolListBean) parent.getItemAtPosition(position);
+            openDict();
         } else {
             CommonUtil.show(mContext, "网络未连接");
         }

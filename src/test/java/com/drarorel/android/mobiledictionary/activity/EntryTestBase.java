@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the dictionary entry tests share: opening screens as the app does and reading them. */
-abstract class EntryTestBase extends StandInTest {
+public abstract class EntryTestBase extends StandInTest {
 
     protected static Intent entry(Class<? extends Activity> screen, String itemId, String keyword) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("itemId", itemId).putExtra("keyword", keyword);
