@@ -1,18 +1,13 @@
 package com.drarorel.android.mobiledictionary.fragment;
 
-import android.view.View;
-import android.widget.FrameLayout;
-
-import com.drarorel.android.mobiledictionary.base.BaseFragment;
-
 /**
- * The 英语词典 page of ResultFragment's dictionary pages. Nothing in the code names what it lists
- * (its siblings each name their dictionary kind in a filter), so this page has nothing to show.
+ * The 英语词典 page of ResultFragment: the same page as OtherDictFragment's (小语种词典, FKDM
+ * RF010050), for the English dictionaries, the kind beside it under RF010 (语文词典).
  */
-public class EnglishDictFragment extends BaseFragment {
+public class EnglishDictFragment extends OtherDictFragment {
 
     @Override
-    public View initView() {
-        return new FrameLayout(mActivity);
+    protected String dictKind() {
+        return "RF010020";
     }
 }

@@ -270,12 +270,17 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
 
     }
 
+    /** The FKDM code of the dictionaries this page lists: RF010050, the other languages'. */
+    protected String dictKind() {
+        return "RF010050";
+    }
+
     private void getCurrentData(final String keywords) {
         progress.setVisibility(View.VISIBLE);
         String[] fuhao = {"*", "?"};
         // 关键词不含通配符时在末尾追加 "*"
         queryName = "VS1 = '" + keywords + (keywords.contains(fuhao[0]) || keywords.contains(fuhao[1]) ? "" : "*")
-                + "' and FKDM like RF010050";
+                + "' and FKDM like " + dictKind();
         LogSuperUtil.i("other", currentOrderText);
         HomeODataUtil.getChineseDict(queryName, 128, currentOrderText, new BaseODataUtil.ODataCallback() {
             @Override

@@ -82,7 +82,7 @@ public class ResultFragmentTest extends EntryTestBase {
 
     private View page(Class<? extends Fragment> type) {
         for (Fragment fragment : results.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (type == fragment.getClass()) {
                 return fragment.getView();
             }
         }
@@ -153,7 +153,8 @@ public class ResultFragmentTest extends EntryTestBase {
     @Test
     public void eachDictionaryPageListsItsSourcesForTheWordAndOpensOne() {
         search("华盛顿");
-        List<Class<? extends Fragment>> dictionaries = List.of(ChineseDictFragment.class, OtherDictFragment.class,
+        List<Class<? extends Fragment>> dictionaries = List.of(ChineseDictFragment.class, EnglishDictFragment.class,
+                OtherDictFragment.class,
                 FewDictFragment.class, JsDictFragment.class, MajorDictFragment.class, BaikeDictFragment.class,
                 McwFragment.class, KangxiFragment.class, PlantFragment.class);
         for (Class<? extends Fragment> dictionary : dictionaries) {
@@ -161,6 +162,7 @@ public class ResultFragmentTest extends EntryTestBase {
             waitFor(dictionary.getSimpleName(), () -> count(list) >= 2);
         }
         assertTrue(texts(page(OtherDictFragment.class)).contains("《汉俄大词典》"));
+        assertTrue(texts(page(EnglishDictFragment.class)).contains("《汉英大词典》"));
         assertTrue(texts(page(PlantFragment.class)).contains("华盛顿棕榈 Washingtonia filifera"));
         View meaning = page(MeaningFragment.class);
         waitFor("the synonyms", () -> count(meaning.findViewById(R.id.child_jinyici_gv)) == 2);
