@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
  * Stand-in of the dictionary bookmark service (user/dictionarylabel) for a logged-in user: add an
  * entry (insert; the product division arrives as prodDiv and is listed as prod_div), ask whether
  * an entry is bookmarked (iscollectd), list them newest first (getlist, 1-based page of rows) and
- * delete one by its id (deletebyid/{id}). Kept in Store.records("bookmarks"), one per itemid.
+ * delete one by its id (deletebyid/{id}) or all of them (delete). Kept in Store.records("bookmarks"),
+ * one per itemid.
  */
 class BookmarkApi {
 
@@ -18,6 +19,7 @@ class BookmarkApi {
         server.onApp("user/dictionarylabel/iscollectd", this::isCollected);
         server.onApp("user/dictionarylabel/getlist", this::list);
         server.onApp("user/dictionarylabel/deletebyid/*", this::delete);
+        server.onApp("user/dictionarylabel/delete", this::deleteAll);
     }
 
     private StandInServer.Reply insert(StandInServer.Call call) {
@@ -60,6 +62,14 @@ class BookmarkApi {
             return StandInServer.Reply.fail("没有这条收藏");
         }
         return StandInServer.Reply.ok();
+    }
+
+    private StandInServer.Reply deleteAll(StandInServer.Call call) {
+        String user = store.userOf(call.header("usertoken"));
+        if (user == null) {
+            return StandInServer.Reply.fail("请先登录");
+        }
+        return StandInServer.Reply.ok("count", store.records("bookmarks").deleteAll(user));
     }
 
     private static int number(String text, int otherwise) {
