@@ -187,11 +187,12 @@ public class DicBookMarkWordOrderFragment extends BaseFragment implements View.O
 	 * 获取收藏记录
 	 */
 	private void getCollectData() {
-		// Only a fresh fetch clears the accumulated beans; footer loads append to the same list.
+		// Only a fresh fetch clears the accumulated beans and starts again at page 1; footer loads
+		// append to the same list.
 		list.clear();
+		currentPage = 1;
 		if (LoginDataUtils.isLoginState()) {
-			// The page size is sent as the string "10", and the page is currentPage, which footer
-			// loads may have advanced.
+			// The page size is sent as the string "10".
 			UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "10", new OkHttpUtil.MyOkHttpCallBack() {
 				@Override
 				public void onSucc(String json) {

@@ -249,6 +249,34 @@ public class LearningFragmentTest extends StandInTest {
     }
 
     @Test
+    public void theNextPageLoadsAtTheListsEndAndADeletionThenListsAllThatIsLeft() {
+        logIn();
+        String[] heads = {"apple", "banana", "cherry", "date", "elder", "fig", "grape", "hazel", "iris", "juniper", "kiwi"};
+        for (String head : heads) {
+            collect("ID-" + head, head);
+        }
+        learningPage();
+        DictionaryBookMarkActivity marks = open(R.id.dictionary_book_mark_layout, DictionaryBookMarkActivity.class);
+        View byWord = page(marks, DicBookMarkWordOrderFragment.class);
+        ListView words = byWord.findViewById(R.id.country_lvcountry);
+        waitFor("the first page", () -> words(words).size() == 10 && words.getChildCount() > 0);
+        assertFalse(words(words).contains("apple"));
+        words.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pull = byWord.findViewById(R.id.mPullRefreshView);
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        waitFor("the second page", () -> words(words).size() == 11);
+        assertEquals("apple", words(words).get(0));
+
+        longPressAndConfirm(words, 0, R.id.delete);
+        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the list again", () -> words(words).size() == 10);
+        assertEquals("banana", words(words).get(0));
+    }
+
+    @Test
     public void deletingAllBookmarksEmptiesBothOrders() {
         logIn();
         collect("HSD-ZH", "华盛顿");
