@@ -46,6 +46,9 @@ public class StartApp extends StandInTest {
 
     private static List<String> tabs(View view) {
         List<String> tabs = new ArrayList<>();
+        if (!view.isShown()) {
+            return tabs;
+        }
         if (view instanceof TabLayout) {
             TabLayout tabLayout = (TabLayout) view;
             for (int i = 0; i < tabLayout.getTabCount(); i++) {

@@ -20,6 +20,7 @@ import com.drarorel.android.mobiledictionary.event.BackHomeFragmentEvent;
 import com.drarorel.android.mobiledictionary.event.CameraBaiduTransEvent;
 import com.drarorel.android.mobiledictionary.event.CameraGoogleTransEvent;
 import com.drarorel.android.mobiledictionary.event.CameraYoudaoTransEvent;
+import com.drarorel.android.mobiledictionary.fragment.HomeFragment;
 import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 import com.drarorel.android.mobiledictionary.fragment.TranslateFragment;
 import com.drarorel.android.mobiledictionary.service.RecognizeService;
@@ -68,6 +69,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        addPage(getString(R.string.tab_home), new HomeFragment());
         addPage(getString(R.string.tab_translate), new TranslateFragment());
         addPage(getString(R.string.tab_person), new PersonFragment());
         if (!pages.isEmpty()) {
