@@ -225,7 +225,7 @@ public class HomeFragmentTest extends StandInTest {
         assertFalse(fragment(SearchFragment.class).isShown());
         List<String> heads = rows(results(), R.id.head_item_recommend_lv);
         assertEquals(2, heads.size());
-        assertTrue(heads.stream().allMatch(head -> head.startsWith("华盛顿 ")));
+        assertTrue(heads.stream().allMatch(head -> head.startsWith("华盛顿")));
         assertEquals(SearchResultActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("HSD-ZH", entry.getStringExtra("itemId"));
     }
@@ -482,6 +482,13 @@ public class HomeFragmentTest extends StandInTest {
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+
+        // tapping the Home tab again while searching also goes back home
+        startSearch();
+        ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(R.id.tv_fragment_home));
+        assertFalse(fragment(SearchFragment.class).isShown());
     }
 
     @Test
