@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.adapter.Trans_HistoryAdapter;
@@ -31,7 +32,8 @@ import java.util.List;
 /**
  * Translation history. A logged-in user sees the server's history of the engine named by the
  * "type" extra (google, baidu or youdao), page by page; a guest sees the history kept on the
- * device. A long press deletes one record, 清空 deletes them all.
+ * device. A long press deletes one record, 清空 deletes them all. Trans_MarkActivity shows the
+ * translation marks the same way, through the hooks below.
  */
 public class Trans_HistoryActivity extends BaseActivity {
 
@@ -47,6 +49,7 @@ public class Trans_HistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trans_history);
+        ((TextView) findViewById(R.id.tv_trans_history_title)).setText(title());
         setDefaultInit();
     }
 
@@ -64,28 +67,60 @@ public class Trans_HistoryActivity extends BaseActivity {
         if (LoginDataUtils.isLoginState()) {
             loadPage();
         } else {
-            list.addAll(new TransHistoryContentDBDao(mContext).queryAll());
+            list.addAll(localRows());
             mAdapter.notifyDataSetChanged();
         }
     }
 
-    /** Asks the server for the next page of history. */
+    protected int title() {
+        return R.string.trans_history;
+    }
+
+    protected int nothingText() {
+        return R.string.trans_no_history;
+    }
+
+    protected List<TransHistoryBean> localRows() {
+        return new TransHistoryContentDBDao(mContext).queryAll();
+    }
+
+    protected void deleteLocal(TransHistoryBean bean) {
+        new TransHistoryContentDBDao(mContext).deleteLocal(bean.fromLanguage, bean.fromTrans, bean.toLanguage, bean.toTrans);
+    }
+
+    protected void deleteAllLocal() {
+        new TransHistoryContentDBDao(mContext).deleteAllLocal();
+    }
+
+    protected void requestPage(int page, OkHttpUtil.MyOkHttpCallBack callBack) {
+        TranslateRequestUtil.getCommonLangHistory(page, TranslateRequestUtil.length, type, callBack);
+    }
+
+    protected void requestDelete(String id, OkHttpUtil.MyOkHttpCallBack callBack) {
+        TranslateRequestUtil.deleteCommonLangHistory(id, callBack);
+    }
+
+    protected void requestDeleteAll(OkHttpUtil.MyOkHttpCallBack callBack) {
+        TranslateRequestUtil.deleteAllLangHistory(type, callBack);
+    }
+
+    /** Asks the server for the next page. */
     private void loadPage() {
         loading = true;
-        TranslateRequestUtil.getCommonLangHistory(page, TranslateRequestUtil.length, type, new OkHttpUtil.MyOkHttpCallBack() {
+        requestPage(page, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String result) {
                 loading = false;
                 try {
                     JSONObject response = new JSONObject(result);
                     if (!response.optBoolean("result")) {
-                        CommonUtil.show(mContext, "服务器异常");
+                        CommonUtil.show(mContext, response.optString("message", "服务器异常"));
                         return;
                     }
                     JSONObject data = response.getJSONObject("data");
                     total = data.getInt("total");
                     if (total == 0) {
-                        CommonUtil.show(mContext, "无历史纪录");
+                        CommonUtil.show(mContext, getString(nothingText()));
                     }
                     JSONArray rows = data.getJSONArray("rows");
                     for (int i = 0; i < rows.length(); i++) {
@@ -168,14 +203,13 @@ public class Trans_HistoryActivity extends BaseActivity {
 
     private void delete(final TransHistoryBean bean) {
         if (!LoginDataUtils.isLoginState()) {
-            TransHistoryContentDBDao dao = new TransHistoryContentDBDao(mContext);
-            dao.deleteLocal(bean.fromLanguage, bean.fromTrans, bean.toLanguage, bean.toTrans);
+            deleteLocal(bean);
             list.clear();
-            list.addAll(dao.queryAll());
+            list.addAll(localRows());
             mAdapter.notifyDataSetChanged();
             return;
         }
-        TranslateRequestUtil.deleteCommonLangHistory(bean.delid, new Done() {
+        requestDelete(bean.delid, new Done() {
             @Override
             void done() {
                 total--;
@@ -187,12 +221,12 @@ public class Trans_HistoryActivity extends BaseActivity {
 
     private void deleteAll() {
         if (!LoginDataUtils.isLoginState()) {
-            new TransHistoryContentDBDao(mContext).deleteAllLocal();
+            deleteAllLocal();
             list.clear();
             mAdapter.notifyDataSetChanged();
             return;
         }
-        TranslateRequestUtil.deleteAllLangHistory(type, new Done() {
+        requestDeleteAll(new Done() {
             @Override
             void done() {
                 total = 0;

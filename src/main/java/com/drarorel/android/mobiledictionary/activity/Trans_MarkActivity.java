@@ -1,225 +1,57 @@
 package com.drarorel.android.mobiledictionary.activity;
 
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
 import com.drarorel.android.mobiledictionary.R;
-import com.drarorel.android.mobiledictionary.adapter.Trans_HistoryAdapter;
-import com.drarorel.android.mobiledictionary.base.BaseActivity;
-import com.drarorel.android.mobiledictionary.bean.TransHisBean;
 import com.drarorel.android.mobiledictionary.bean.TransHistoryBean;
 import com.drarorel.android.mobiledictionary.dataRequest.TranslateRequestUtil;
 import com.drarorel.android.mobiledictionary.db.TransHistorySignDBDao;
 import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
-import com.drarorel.android.mobiledictionary.util.ChangeBeanUtil;
-import com.drarorel.android.mobiledictionary.util.CommonUtil;
-import com.drarorel.android.mobiledictionary.util.LoginDataUtils;
-import com.google.gson.Gson;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Translation marks (书签) of all three engines. A logged-in user sees the server's marks page by
- * page; a guest sees the marks kept on the device. A long press deletes one mark, 清空 deletes
- * them all.
+ * Translation marks (书签) of all three engines, shown like the history: a logged-in user sees
+ * the server's marks page by page; a guest sees the marks kept on the device. A long press
+ * deletes one mark, 清空 deletes them all.
  */
-public class Trans_MarkActivity extends BaseActivity {
-
-    private final List<TransHistoryBean> list = new ArrayList<>();
-    private Trans_HistoryAdapter mAdapter;
-    private ListView listView;
-    private int page = 1;
-    private int total;
-    private boolean loading;
+public class Trans_MarkActivity extends Trans_HistoryActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trans_mark);
-        setDefaultInit();
+    protected int title() {
+        return R.string.learn_trans_book_mark;
     }
 
     @Override
-    protected void initView() {
-        listView = (ListView) findViewById(R.id.lv_trans_mark);
-        mAdapter = new Trans_HistoryAdapter(mContext, list);
-        listView.setAdapter(mAdapter);
+    protected int nothingText() {
+        return R.string.learn_no_trans_mark;
     }
 
     @Override
-    protected void initData() {
-        if (LoginDataUtils.isLoginState()) {
-            loadPage();
-        } else {
-            list.addAll(new TransHistorySignDBDao(mContext).queryAll());
-            mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    /** Asks the server for the next page of marks. */
-    private void loadPage() {
-        loading = true;
-        TranslateRequestUtil.getSignLangHistory(page, TranslateRequestUtil.length, new OkHttpUtil.MyOkHttpCallBack() {
-            @Override
-            public void onSucc(String result) {
-                loading = false;
-                try {
-                    JSONObject response = new JSONObject(result);
-                    if (!response.optBoolean("result")) {
-                        CommonUtil.show(mContext, response.optString("message", "服务器异常"));
-                        return;
-                    }
-                    JSONObject data = response.getJSONObject("data");
-                    total = data.getInt("total");
-                    if (total == 0) {
-                        CommonUtil.show(mContext, "无书签");
-                    }
-                    JSONArray rows = data.getJSONArray("rows");
-                    for (int i = 0; i < rows.length(); i++) {
-                        TransHisBean mark = new Gson().fromJson(rows.get(i).toString(), TransHisBean.class);
-                        list.add(ChangeBeanUtil.changeBean(mark));
-                    }
-                    page++;
-                    mAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFail(String msg) {
-                loading = false;
-                CommonUtil.show(mContext, msg);
-            }
-        });
+    protected List<TransHistoryBean> localRows() {
+        return new TransHistorySignDBDao(mContext).queryAll();
     }
 
     @Override
-    protected void initListener() {
-        findViewById(R.id.iv_trans_mark_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        findViewById(R.id.tv_trans_mark_clear).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                confirm(R.string.learn_trans_mark_delete_all, new Runnable() {
-                    @Override
-                    public void run() {
-                        deleteAll();
-                    }
-                });
-            }
-        });
-        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                confirm(R.string.learn_trans_mark_delete_one, new Runnable() {
-                    @Override
-                    public void run() {
-                        delete(list.get(position));
-                    }
-                });
-                return true;
-            }
-        });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (LoginDataUtils.isLoginState() && !loading && list.size() < total
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage();
-                }
-            }
-        });
+    protected void deleteLocal(TransHistoryBean bean) {
+        new TransHistorySignDBDao(mContext).deleteLocal(bean.fromLanguage, bean.fromTrans, bean.toLanguage, bean.toTrans);
     }
 
-    private void confirm(int message, final Runnable action) {
-        new AlertDialog.Builder(mContext)
-                .setMessage(message)
-                .setNegativeButton(R.string.cancle_delete, null)
-                .setPositiveButton(R.string.sure_delete, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        action.run();
-                    }
-                })
-                .show();
+    @Override
+    protected void deleteAllLocal() {
+        new TransHistorySignDBDao(mContext).deleteAllLocal();
     }
 
-    private void delete(final TransHistoryBean bean) {
-        if (!LoginDataUtils.isLoginState()) {
-            TransHistorySignDBDao dao = new TransHistorySignDBDao(mContext);
-            dao.deleteLocal(bean.fromLanguage, bean.fromTrans, bean.toLanguage, bean.toTrans);
-            list.clear();
-            list.addAll(dao.queryAll());
-            mAdapter.notifyDataSetChanged();
-            return;
-        }
-        TranslateRequestUtil.deleteSignLangHistory(bean.delid, new Done() {
-            @Override
-            void done() {
-                total--;
-                list.remove(bean);
-                mAdapter.notifyDataSetChanged();
-            }
-        });
+    @Override
+    protected void requestPage(int page, OkHttpUtil.MyOkHttpCallBack callBack) {
+        TranslateRequestUtil.getSignLangHistory(page, TranslateRequestUtil.length, callBack);
     }
 
-    private void deleteAll() {
-        if (!LoginDataUtils.isLoginState()) {
-            new TransHistorySignDBDao(mContext).deleteAllLocal();
-            list.clear();
-            mAdapter.notifyDataSetChanged();
-            return;
-        }
-        TranslateRequestUtil.deleteAllSignLangHistory(new Done() {
-            @Override
-            void done() {
-                total = 0;
-                list.clear();
-                mAdapter.notifyDataSetChanged();
-            }
-        });
+    @Override
+    protected void requestDelete(String id, OkHttpUtil.MyOkHttpCallBack callBack) {
+        TranslateRequestUtil.deleteSignLangHistory(id, callBack);
     }
 
-    /** A deletion's answer: done() when the server reports success, else its message. */
-    private abstract class Done implements OkHttpUtil.MyOkHttpCallBack {
-        abstract void done();
-
-        @Override
-        public void onSucc(String result) {
-            try {
-                JSONObject response = new JSONObject(result);
-                if (response.optBoolean("result")) {
-                    done();
-                } else {
-                    CommonUtil.show(mContext, response.optString("message", "删除失败"));
-                }
-            } catch (JSONException e) {
-                CommonUtil.show(mContext, "删除失败");
-            }
-        }
-
-        @Override
-        public void onFail(String msg) {
-            CommonUtil.show(mContext, "删除失败");
-        }
+    @Override
+    protected void requestDeleteAll(OkHttpUtil.MyOkHttpCallBack callBack) {
+        TranslateRequestUtil.deleteAllSignLangHistory(callBack);
     }
 }

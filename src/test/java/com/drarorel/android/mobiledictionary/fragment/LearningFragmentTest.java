@@ -307,7 +307,7 @@ public class LearningFragmentTest extends StandInTest {
         mark("yd", "苹果", "apple");
         learningPage();
         Trans_MarkActivity marks = open(R.id.translate_book_mark_layout, Trans_MarkActivity.class);
-        ListView list = marks.findViewById(R.id.lv_trans_mark);
+        ListView list = marks.findViewById(R.id.lv_trans_history);
         waitFor("the marks", () -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("苹果", "世界", "你好"), marked(list));
         assertEquals("有道翻译", ((TextView) list.getChildAt(0).findViewById(R.id.type)).getText().toString());
@@ -318,7 +318,7 @@ public class LearningFragmentTest extends StandInTest {
         assertEquals(Arrays.asList("苹果", "你好"), marked(list));
         assertEquals(2, server.store().records("translationlabel").of("dictuser").size());
 
-        marks.findViewById(R.id.tv_trans_mark_clear).performClick();
+        marks.findViewById(R.id.tv_trans_history_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("all marks deleted", () -> list.getAdapter().getCount() == 0);
         assertTrue(server.store().records("translationlabel").of("dictuser").isEmpty());
@@ -371,10 +371,10 @@ public class LearningFragmentTest extends StandInTest {
         kept.delid = "";
         new TransHistorySignDBDao(main).updateTransHistoryContentBean(kept);
         Trans_MarkActivity marks = open(R.id.translate_book_mark_layout, Trans_MarkActivity.class);
-        ListView list = marks.findViewById(R.id.lv_trans_mark);
+        ListView list = marks.findViewById(R.id.lv_trans_history);
         waitFor("the device's mark", () -> list.getChildCount() == 1);
         assertEquals(Arrays.asList("你好"), marked(list));
-        marks.findViewById(R.id.tv_trans_mark_clear).performClick();
+        marks.findViewById(R.id.tv_trans_history_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
@@ -430,6 +430,6 @@ public class LearningFragmentTest extends StandInTest {
         assertEquals("获取收藏记录数据失败", toasts(shown + 1, 2));
         Trans_MarkActivity marksOfTranslations = open(R.id.translate_book_mark_layout, Trans_MarkActivity.class);
         assertTrue(toasts(shown + 3, 1).startsWith("网络请求失败"));
-        assertEquals(0, ((ListView) marksOfTranslations.findViewById(R.id.lv_trans_mark)).getAdapter().getCount());
+        assertEquals(0, ((ListView) marksOfTranslations.findViewById(R.id.lv_trans_history)).getAdapter().getCount());
     }
 }

@@ -167,7 +167,7 @@ public class ResultFragmentTest extends EntryTestBase {
         View meaning = page(MeaningFragment.class);
         waitFor("the synonyms", () -> count(meaning.findViewById(R.id.child_jinyici_gv)) == 2);
         assertEquals("同近义 [2]", text(meaning, R.id.jinyici_title));
-        assertFalse(shown(meaning, R.id.fanyici_rl));
+        waitFor("the antonyms' empty answer", () -> !shown(meaning, R.id.fanyici_rl));
 
         // the Chinese dictionaries narrowed to one kind
         View chinese = page(ChineseDictFragment.class);
