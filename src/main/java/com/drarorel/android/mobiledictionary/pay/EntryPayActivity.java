@@ -22,12 +22,20 @@ public class EntryPayActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((TextView) findViewById(R.id.title_view_back_title)).setText(R.string.pay_entry_title);
+        ((TextView) findViewById(R.id.title_view_back_title)).setText(titleText());
     }
 
     @Override
     protected void initData() {
-        ((TextView) findViewById(R.id.message_pay)).setText(R.string.pay_entry_unpaid);
+        ((TextView) findViewById(R.id.message_pay)).setText(unpaidText());
+    }
+
+    protected int titleText() {
+        return R.string.pay_entry_title;
+    }
+
+    protected int unpaidText() {
+        return R.string.pay_entry_unpaid;
     }
 
     @Override

@@ -1,37 +1,20 @@
 package com.drarorel.android.mobiledictionary.pay;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.drarorel.android.mobiledictionary.R;
-import com.drarorel.android.mobiledictionary.base.BaseActivity;
 
 /**
- * Stand-in for the purchase screen of a reference source (billing is not rebuilt): it says that
- * the source is not paid for and offers nothing but going back.
+ * Stand-in for the purchase screen of a reference source (billing is not rebuilt): like
+ * EntryPayActivity, it says that the source is not paid for and offers nothing but going back.
  */
-public class ReferPayActivity extends BaseActivity {
+public class ReferPayActivity extends EntryPayActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay);
-        setDefaultInit();
+    protected int titleText() {
+        return R.string.pay_refer_title;
     }
 
     @Override
-    protected void initView() {
-        ((TextView) findViewById(R.id.title_view_back_title)).setText(R.string.pay_refer_title);
-    }
-
-    @Override
-    protected void initData() {
-        ((TextView) findViewById(R.id.message_pay)).setText(R.string.pay_refer_unpaid);
-    }
-
-    @Override
-    protected void initListener() {
-        findViewById(R.id.back_view_back_title).setOnClickListener((View v) -> finish());
+    protected int unpaidText() {
+        return R.string.pay_refer_unpaid;
     }
 }
