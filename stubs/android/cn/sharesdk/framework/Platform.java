@@ -4,10 +4,18 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.UUID;
+
 /**
- * Stand-in for ShareSDK's platform (a share and sign-in service, not rebuilt): no platform's
- * client is installed here, so isClientValid and isAuthValid are false, and share and showUser
- * report an error to the listener, on the main thread after the call returns.
+ * Stand-in for ShareSDK's platform (a share and sign-in service, not rebuilt). By default no
+ * platform's client is installed here: isClientValid and isAuthValid are false, and share and
+ * showUser report an error to the listener, on the main thread after the call returns.
+ * The setting {@code standin.wechat.user} ("id,nickname[,icon url]", a JVM system property) names
+ * the WeChat user signed in on this device: then the WeChat client counts as installed for Wechat
+ * and WechatMoments, showUser hands that user (with a new token) to getDb() and reports
+ * onComplete(ACTION_USER_INFOR), and share reports onComplete(ACTION_SHARE). QQ and QZone have no
+ * client either way.
  */
 public class Platform {
 
@@ -28,15 +36,26 @@ public class Platform {
         return name;
     }
 
+    /** The WeChat user signed in on this device: id, nickname and icon; null when there is none. */
+    private String[] weChatUser() {
+        String user = System.getProperty("standin.wechat.user", "");
+        if (user.isEmpty() || !(name.equals("Wechat") || name.equals("WechatMoments"))) {
+            return null;
+        }
+        String[] parts = user.split(",", 3);
+        return new String[]{parts[0], parts.length > 1 ? parts[1] : parts[0], parts.length > 2 ? parts[2] : ""};
+    }
+
     public boolean isClientValid() {
-        return false;
+        return weChatUser() != null;
     }
 
     public boolean isAuthValid() {
-        return false;
+        return !db.getToken().isEmpty();
     }
 
     public void removeAccount(boolean removeCookie) {
+        db.set("", "", "", "");
     }
 
     public void SSOSetting(boolean disable) {
@@ -51,18 +70,30 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        reportNoClient(ACTION_SHARE);
+        report(ACTION_SHARE, new HashMap<String, Object>());
     }
 
     public void showUser(String account) {
-        reportNoClient(ACTION_USER_INFOR);
+        String[] user = weChatUser();
+        HashMap<String, Object> info = new HashMap<>();
+        if (user != null) {
+            db.set(user[0], user[1], user[2], UUID.randomUUID().toString());
+            info.put("openid", user[0]);
+            info.put("nickname", user[1]);
+            info.put("headimgurl", user[2]);
+        }
+        report(ACTION_USER_INFOR, info);
     }
 
-    private void reportNoClient(final int action) {
+    /** Reports the action's result to the listener, or an error when the client is missing. */
+    private void report(final int action, final HashMap<String, Object> result) {
+        final boolean installed = isClientValid();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && installed) {
+                    listener.onComplete(Platform.this, action, result);
+                } else if (listener != null) {
                     listener.onError(Platform.this, action,
                             new UnsupportedOperationException(name + " client is not installed"));
                 }

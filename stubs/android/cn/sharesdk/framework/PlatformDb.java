@@ -1,18 +1,33 @@
 package cn.sharesdk.framework;
 
-/** Part of the ShareSDK stand-in: the signed-in platform user; empty, as no one signs in here. */
+/**
+ * Part of the ShareSDK stand-in: the platform user signed in through showUser; empty until one
+ * signs in.
+ */
 public class PlatformDb {
 
+    private String userId = "";
+    private String userName = "";
+    private String userIcon = "";
+    private String token = "";
+
+    void set(String userId, String userName, String userIcon, String token) {
+        this.userId = userId;
+        this.userName = userName;
+        this.userIcon = userIcon;
+        this.token = token;
+    }
+
     public String getUserId() {
-        return "";
+        return userId;
     }
 
     public String getUserIcon() {
-        return "";
+        return userIcon;
     }
 
     public String getUserName() {
-        return "";
+        return userName;
     }
 
     public String getPlatformNname() {
@@ -20,7 +35,7 @@ public class PlatformDb {
     }
 
     public String getToken() {
-        return "";
+        return token;
     }
 
     public String getTokenSecret() {

@@ -4,18 +4,31 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for iFlytek's speech recogniser (a device-and-cloud speech service, not rebuilt): no
- * recogniser is available here. Listening starts, then the listener hears, on the main thread,
- * the error NO_RECOGNIZER; no text is ever recognised. Creating one reports nothing.
+ * Stand-in for iFlytek's speech recogniser (a device-and-cloud speech service, not rebuilt).
+ * The setting {@code standin.speech} (a JVM system property) holds what the user says. Without
+ * it no recogniser is available: listening starts, then the listener hears, on the main thread,
+ * the error NO_RECOGNIZER. With it, listening reports on the main thread the beginning of speech
+ * and the words as dictation results {"sn":n,"ls":false,"ws":[{"cw":[{"w":"..."}]}]}, one result
+ * for each phrase up to a punctuation mark; stopListening reports the end of speech and the last,
+ * empty result with isLast; cancel drops all that is still to come. ASR_PTT "0" drops the
+ * punctuation. Creating one reports nothing.
  */
 public class SpeechRecognizer {
 
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private RecognizerListener listening;
+    private int results;
 
     private SpeechRecognizer() {
     }
@@ -30,19 +43,76 @@ public class SpeechRecognizer {
     }
 
     public int startListening(final RecognizerListener listener) {
+        String speech = System.getProperty("standin.speech", "");
+        if ("0".equals(parameters.get(SpeechConstant.ASR_PTT))) {
+            speech = speech.replaceAll("[，。？！,.?!]", "");
+        }
+        if (speech.isEmpty()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new SpeechError(ErrorCode.ERROR_NO_RECOGNIZER, "本机没有可用的语音识别服务"));
+                }
+            });
+            return ErrorCode.SUCCESS;
+        }
+        listening = listener;
+        results = 0;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new SpeechError(ErrorCode.ERROR_NO_RECOGNIZER, "本机没有可用的语音识别服务"));
+                listener.onBeginOfSpeech();
             }
         });
+        for (String phrase : speech.split("(?<=[，。？！,.?!])")) {
+            List<String> words = new ArrayList<>();
+            for (String word : phrase.split("(?<=\\s)")) {
+                words.add(word);
+            }
+            report(words, false);
+        }
         return ErrorCode.SUCCESS;
     }
 
+    /** Posts the next dictation result, made of the given words. */
+    private void report(List<String> words, final boolean isLast) {
+        final RecognizerListener listener = listening;
+        JSONObject result = new JSONObject();
+        try {
+            JSONArray ws = new JSONArray();
+            for (String word : words) {
+                ws.put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", word).put("sc", 0))));
+            }
+            result.put("sn", ++results).put("ls", isLast).put("ws", ws);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        final RecognizerResult recognized = new RecognizerResult(result.toString());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(recognized, isLast);
+            }
+        });
+    }
+
     public void stopListening() {
+        final RecognizerListener listener = listening;
+        if (listener == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onEndOfSpeech();
+            }
+        });
+        report(new ArrayList<String>(), true);
+        listening = null;
     }
 
     public void cancel() {
+        listening = null;
         handler.removeCallbacksAndMessages(null);
     }
 

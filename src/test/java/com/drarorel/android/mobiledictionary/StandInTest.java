@@ -48,6 +48,9 @@ public abstract class StandInTest {
     @After
     public void stopStandIn() {
         server.stop();
+        System.clearProperty("standin.wechat.user");
+        System.clearProperty("standin.speech");
+        System.clearProperty("standin.camera");
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -132,13 +132,21 @@ public class AbortProductActivityTest extends AccountTest {
     }
 
     @Test
-    public void shareReportsThatWeChatIsMissing() {
+    public void sharingTheAppNeedsTheWeChatClientAndThenSucceeds() {
         AbortProductActivity about = aboutFromThePersonPage();
         tap(root(about), R.id.rl_share);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.iv_weixin).performClick();
         toast("请安装微信客户端");
         assertFalse(share.isShowing());
+
+        System.setProperty("standin.wechat.user", "wx-reader,微信读者");
+        for (int target : new int[]{R.id.iv_weixin, R.id.pengyouquan}) {
+            ShadowToast.reset();
+            tap(root(about), R.id.rl_share);
+            ShadowDialog.getLatestDialog().findViewById(target).performClick();
+            toast("分享成功");
+        }
     }
 
     @Test

@@ -4,37 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.bean.LoginBean;
 import com.drarorel.android.mobiledictionary.event.LoginEvent;
+import com.drarorel.android.mobiledictionary.fragment.PersonFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
-/** J36 after the sign-in service: bind the third-party id to a new account or an existing one. */
+/**
+ * J36: WeChat login from the Person page with a WeChat user signed in on the device, binding the
+ * WeChat id to a new account or an existing one.
+ */
 public class BindAccountActivityTest extends AccountTest {
 
-    /** The bind options screen with the extras the login screen puts for an unbound WeChat id. */
-    private static BindAccountActivity openForWeChat(String thirduserid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class);
-        intent.putExtra("thirduserid", thirduserid);
-        intent.putExtra("thirdname", "weixin");
-        intent.putExtra("headurl", "");
-        intent.putExtra("thirdusername", "微信读者");
-        return Robolectric.buildActivity(BindAccountActivity.class, intent).setup().get();
+    /** Signs the given WeChat user in on the device, then Person → 登录 → the WeChat row. */
+    private static LoginActivity weChatLogin(PersonFragment person, String user) {
+        System.setProperty("standin.wechat.user", user);
+        LoginActivity login = openFrom(person, R.id.tv_login, LoginActivity.class);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.other_login_layout).getVisibility());
+        tap(root(login), R.id.weixinlogin);
+        return login;
+    }
+
+    /** The bind options screen that the WeChat login of a user with no account opens. */
+    private static BindAccountActivity bindOptions(LoginActivity login) {
+        waitFor("the bind options", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, BindAccountActivity.class);
     }
 
     @Test
-    public void loggingInWithoutBindingMakesAnAccountForTheId() {
-        BindAccountActivity options = openForWeChat("wx-reader");
+    public void aNewWeChatUserLogsInWithoutBinding() {
+        PersonFragment person = personPage();
+        BindAccountActivity options = bindOptions(weChatLogin(person, "wx-reader,微信读者"));
         assertEquals("微信读者", ((TextView) options.findViewById(R.id.nickname)).getText().toString());
         assertTrue(((TextView) options.findViewById(R.id.tv_bind_tip)).getText().toString().contains("微信"));
         tap(root(options), R.id.unbind_logon);
@@ -44,12 +53,13 @@ public class BindAccountActivityTest extends AccountTest {
         assertTrue(server.store().accounts.get(user).get("thirdBindings").toString().contains("wx-reader"));
         LoginBean bean = EventBus.getDefault().getStickyEvent(LoginEvent.class).mLoginBean;
         assertEquals("weixin", bean.thirdname);
-        assertEquals(user, bean.username);
+        assertEquals(user, text(person.getView(), R.id.username));
     }
 
     @Test
-    public void bindingAnExistingAccountNeedsItsPasswordThenLogsIn() {
-        BindAccountActivity options = openForWeChat("wx-second");
+    public void aWeChatUserBoundToAnAccountWithItsPasswordLaterLogsStraightIn() {
+        PersonFragment person = personPage();
+        BindAccountActivity options = bindOptions(weChatLogin(person, "wx-second,第二位读者"));
         tap(root(options), R.id.tv_bind);
         BindLoginActivity bind = next(options, BindLoginActivity.class);
         assertFalse(bind.findViewById(R.id.bind).isEnabled());
@@ -64,6 +74,14 @@ public class BindAccountActivityTest extends AccountTest {
         waitFor("the login", () -> bind.isFinishing() && options.isFinishing());
         assertEquals("dictuser", server.store().userOf(DicApplication.token));
         assertTrue(server.store().accounts.get("dictuser").get("thirdBindings").toString().contains("wx-second"));
+        assertEquals("dictuser", text(person.getView(), R.id.username));
+
+        tap(person.getView(), R.id.out_login);
+        toast("退出登录成功");
+        LoginActivity login = weChatLogin(person, "wx-second,第二位读者");
+        waitFor("the login", login::isFinishing);
+        assertEquals("dictuser", server.store().userOf(DicApplication.token));
         assertEquals("weixin", EventBus.getDefault().getStickyEvent(LoginEvent.class).mLoginBean.thirdname);
+        assertEquals("dictuser", text(person.getView(), R.id.username));
     }
 }

@@ -187,7 +187,7 @@ public class SearchResultActivityTest extends EntryTestBase {
     }
 
     @Test
-    public void sharingOffersWeChatWhichIsNotInstalled() {
+    public void sharingTheEntryNeedsTheWeChatClientAndThenSucceeds() {
         openEntry("HSD-ZH", "华盛顿");
         activity.findViewById(R.id.share_search_result_iv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -195,6 +195,14 @@ public class SearchResultActivityTest extends EntryTestBase {
         dialog.findViewById(R.id.iv_weixin).performClick();
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+
+        System.setProperty("standin.wechat.user", "wx-reader,微信读者");
+        for (int target : new int[]{R.id.iv_weixin, R.id.pengyouquan}) {
+            ShadowToast.reset();
+            activity.findViewById(R.id.share_search_result_iv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(target).performClick();
+            waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

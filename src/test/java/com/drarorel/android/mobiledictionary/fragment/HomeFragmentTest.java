@@ -421,6 +421,40 @@ public class HomeFragmentTest extends StandInTest {
     }
 
     @Test
+    public void spokenWordsGoIntoTheBoxWithTheirPunctuationHandled() {
+        System.setProperty("standin.speech", "华盛顿，Washington.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        click(R.id.tv_voice);
+        waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog voice = ShadowDialog.getLatestDialog();
+        View begin = voice.findViewById(R.id.begin);
+        long now = SystemClock.uptimeMillis();
+        begin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        begin.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("华盛顿，Washington.", ((TextView) voice.findViewById(R.id.iat_text)).getText().toString());
+        voice.findViewById(R.id.search).performClick();
+        assertEquals("华盛顿:Washington", box().getText().toString());
+    }
+
+    @Test
+    public void aPhotosWordsGoInAtTheCursor() {
+        System.setProperty("standin.camera", "盛");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        open();
+        startSearch();
+        type("华顿");
+        ((android.widget.EditText) box()).setSelection(1);
+        click(R.id.tv_camera);
+        waitFor("the camera", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
+        shadowOf(main).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        waitFor("the recognised words", () -> "华盛顿".equals(box().getText().toString()));
+    }
+
+    @Test
     public void refusedMicrophoneOrCameraOpensNothing() {
         open();
         click(R.id.tv_voice);
