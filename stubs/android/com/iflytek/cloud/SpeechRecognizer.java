@@ -19,8 +19,9 @@ import java.util.Map;
  * it no recogniser is available: listening starts, then the listener hears, on the main thread,
  * the error NO_RECOGNIZER. With it, listening reports on the main thread the beginning of speech
  * and the words as dictation results {"sn":n,"ls":false,"ws":[{"cw":[{"w":"..."}]}]}, one result
- * for each phrase up to a punctuation mark; stopListening reports the end of speech and the last,
- * empty result with isLast; cancel drops all that is still to come. ASR_PTT "0" drops the
+ * for each phrase up to a punctuation mark; stopListening, or the silence of VAD_EOS ms after the
+ * words (2000 when unset), reports the end of speech and the last, empty result with isLast;
+ * cancel drops all that is still to come. ASR_PTT "0" drops the
  * punctuation. Creating one reports nothing.
  */
 public class SpeechRecognizer {
@@ -29,6 +30,12 @@ public class SpeechRecognizer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RecognizerListener listening;
     private int results;
+    private final Runnable silence = new Runnable() {
+        @Override
+        public void run() {
+            stopListening();
+        }
+    };
 
     private SpeechRecognizer() {
     }
@@ -44,9 +51,6 @@ public class SpeechRecognizer {
 
     public int startListening(final RecognizerListener listener) {
         String speech = System.getProperty("standin.speech", "");
-        if ("0".equals(parameters.get(SpeechConstant.ASR_PTT))) {
-            speech = speech.replaceAll("[，。？！,.?!]", "");
-        }
         if (speech.isEmpty()) {
             handler.post(new Runnable() {
                 @Override
@@ -55,6 +59,9 @@ public class SpeechRecognizer {
                 }
             });
             return ErrorCode.SUCCESS;
+        }
+        if ("0".equals(parameters.get(SpeechConstant.ASR_PTT))) {
+            speech = speech.replaceAll("[，。？！,.?!]", "");
         }
         listening = listener;
         results = 0;
@@ -71,6 +78,8 @@ public class SpeechRecognizer {
             }
             report(words, false);
         }
+        String eos = parameters.get(SpeechConstant.VAD_EOS);
+        handler.postDelayed(silence, eos == null ? 2000 : Long.parseLong(eos));
         return ErrorCode.SUCCESS;
     }
 
@@ -101,6 +110,7 @@ public class SpeechRecognizer {
         if (listener == null) {
             return;
         }
+        handler.removeCallbacks(silence);
         handler.post(new Runnable() {
             @Override
             public void run() {
