@@ -410,6 +410,7 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
                   stringBuilder.append(diaoyongList.get(i).diaoyong);
                   stringBuilder.append("\n");
                 }
+                diaoyongList.clear();
 
               }
             }

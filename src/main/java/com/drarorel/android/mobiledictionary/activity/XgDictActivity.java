@@ -381,6 +381,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                                     sb.append(diaoyongList.get(i).diaoyong);
                                     sb.append("\n");
                                 }
+                                diaoyongList.clear();
                             }
                         }
                         break;

@@ -136,9 +136,12 @@ public class EntryActivityTest extends EntryTestBase {
         logIn();
         XgDictActivity xg = open(XgDictActivity.class, entry(XgDictActivity.class, "XG-HSD", "华盛顿"));
         waitFor("the entry", () -> shown(root(xg), R.id.title_xg));
-        assertTrue(text(root(xg), R.id.yixiang_xg_dict_title).startsWith("【翻译词】 Washington State\n【注释】 美国首例新冠病毒确诊病例出现在华盛顿州。"));
+        assertEquals("【翻译词】 Washington State\n【注释】 美国首例新冠病毒确诊病例出现在华盛顿州。\n【翻译词】 Washington, D.C.\n【注释】 华盛顿特区曾实行居家令。\n",
+                text(root(xg), R.id.yixiang_xg_dict_title));
         MajorDictActivity major = open(MajorDictActivity.class, entry(MajorDictActivity.class, "XG-WASH-2", "Washington"));
         waitFor("the entry", () -> text(root(major), R.id.yixiang_major_dict_title).contains("【翻译词】 华盛顿大学"));
+        assertEquals("【翻译词】 华盛顿大学\n【注释】 The University of Washington published a forecast model.\n【翻译词】 华盛顿邮报\n"
+                + "【注释】 The Washington Post reported on the outbreak.\n", text(root(major), R.id.yixiang_major_dict_title));
         waitFor("both visits at the server", () -> server.store().records("browseHistory").of("dictuser").size() == 2);
         assertEquals("新冠词典", server.store().records("browseHistory").of("dictuser").get(0).get("interprelang").getAsString());
     }
