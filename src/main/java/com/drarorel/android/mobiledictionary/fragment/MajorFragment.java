@@ -1206,8 +1206,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                 // references go onto classTwo itself. getMajorData then shows them
                                 // without tabs.
                                 if (!hasClass2) {
-                                    classTwo.yixiangs.addAll(yixiangs);
-                                    classTwo.diaoyongs.addAll(diaoyongs);
+                                    classTwo.yixiangs = yixiangs;
+                                    classTwo.diaoyongs = diaoyongs;
                                     LogSuperUtil.i("Tag", "没有子条目3级 执行一次");
                                 }
                                 classTwo.classThrees = classThrees;

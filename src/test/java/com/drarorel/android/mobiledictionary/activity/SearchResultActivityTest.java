@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
@@ -26,6 +28,7 @@ import com.drarorel.android.mobiledictionary.fragment.ZhuanmingFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +106,23 @@ public class SearchResultActivityTest extends EntryTestBase {
         assertEquals("Washington", visit.get("head").getAsString());
         assertEquals("专业词典", visit.get("interprelang").getAsString());
         assertTrue(DicApplication.browsingHistoryBeanDao.loadAll().isEmpty());
+    }
+
+    @Test
+    public void anEntryWithoutAreasFoundFromTheHomeSearchShowsItsSourcesAsMeanings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_fragment_home).performClick();
+        ((TextView) main.findViewById(R.id.et_search_bar)).setText("哥伦比亚特区");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView results = main.findViewById(R.id.lv_fragment_recommend);
+        waitFor("the result", () -> count(results) == 1);
+        itemClick(results, 0);
+        activity = follow(main, SearchResultActivity.class);
+        major = page(activity, MajorFragment.class).getView();
+        waitFor("the meanings", () -> count(major.findViewById(R.id.language_list)) == 2);
+        assertEquals("2条参考源", text(major, R.id.class_three_default));
+        assertEquals(0, areas().getTabCount());
+        assertTrue(rows(major.findViewById(R.id.language_list)).get(0).contains("《城市规划词典》"));
     }
 
     @Test
