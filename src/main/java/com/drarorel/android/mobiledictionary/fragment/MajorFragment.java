@@ -1543,6 +1543,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         // automatic tab selection is skipped through isFirst.
         if (classTwo.classThrees.size() > 0) {
 
+            // With my subject areas chosen, refreshMajor puts them first and builds the tabs.
+            if (!customMajor.isEmpty())
+                refreshMajor();
+            else
             for (int i = 0; i < classTwo.classThrees.size(); i++) {
                 if (classTwo.classThrees.get(i).diaoyongs != null && classTwo.classThrees.get(i).yixiangs != null) {
                     if (classTwo.classThrees.get(i).diaoyongs.size() > 0 || classTwo.classThrees.get(i).yixiangs.size() > 0) {

@@ -90,4 +90,16 @@ public class SubjectAreaTest extends EntryTestBase {
                 .putExtra("majorString", "100,地理,Y,0;"));
         assertFalse(shown(choose.getWindow().getDecorView(), R.id.major_custom_tv));
     }
+
+    @Test
+    public void anEntryOpenedAfterChoosingMyAreasShowsThemFirst() {
+        MajorCustomActivity custom = AccountTest.openFrom(AccountTest.personPage(), R.id.rl_customization,
+                MajorCustomActivity.class);
+        ListView list = custom.findViewById(R.id.list_major_custom);
+        waitFor("the areas", () -> count(list) == 5);
+        itemClick(list, 3);
+        custom.findViewById(R.id.complete_major_custom).performClick();
+        openEntry();
+        assertEquals(List.of("综合", "历史", "地理", "城市地理"), tabs(areas));
+    }
 }
