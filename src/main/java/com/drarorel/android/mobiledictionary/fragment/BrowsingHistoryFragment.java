@@ -258,7 +258,7 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
         // The lowercase id is the value passed to the server for a single delete. The uppercase ID
         // is only used for the offline ordering.
         currentId = list.get(position).id;
-        return false;
+        return true;
     }
 
     /**

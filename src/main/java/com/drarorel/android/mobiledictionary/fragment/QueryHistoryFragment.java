@@ -282,7 +282,7 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
         currentId = list.get(currentPosition).id;
         showPopwindow(view);
         currentWord = list.get(currentPosition).word;
-        return false;
+        return true;
     }
 
     //长按popwindow

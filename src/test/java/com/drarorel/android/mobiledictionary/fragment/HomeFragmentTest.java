@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,6 +170,19 @@ public class HomeFragmentTest extends StandInTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(item).performClick();
         assertFalse(menu.isShowing());
+    }
+
+    /** Holds a finger on a history row for a second, a long press, then lifts it. */
+    private void longPress(ListView list, int position) {
+        waitFor("the rows on screen", () -> list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String clipboard() {
@@ -357,6 +371,27 @@ public class HomeFragmentTest extends StandInTest {
         confirm();
         waitFor("no queries", () -> server.store().records("queryHistory").of("dictuser").isEmpty());
         waitFor("the empty list", () -> rows(queries(), R.id.word_item_query_lv).size() == 0);
+    }
+
+    @Test
+    public void aLongPressOnAHistoryRowOnlyShowsItsMenu() {
+        open();
+        startSearch();
+        searchAndOpen("华盛顿");
+        openEntry("HSD-ZH", "华盛顿");
+        type("");
+        waitFor("the visit", () -> rows(browsing(), R.id.head_item_browsing_lv).size() == 1);
+        longPress(browsing(), 0);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        menu.dismiss();
+
+        historyTabs().getTabAt(1).select();
+        waitFor("the query", () -> rows(queries(), R.id.word_item_query_lv).size() == 1);
+        longPress(queries(), 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("", box().getText().toString());
     }
 
     @Test
