@@ -92,7 +92,7 @@ public class OtherFragment extends BaseFragment {
     /**
      * Sticky, so the last GetKeyWord already posted is delivered on register as well as later
      * ones. Every keyword restarts the lookups from character 0 with empty result strings and
-     * fresh lists.
+     * fresh lists; a reply still coming for an earlier keyword is dropped.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void getEvent(GetKeyWord event) {
@@ -163,7 +163,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null) {
+                if (bean != null && key.equals(keyWords)) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
@@ -227,7 +227,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null) {
+                if (bean != null && key.equals(keyWords)) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
@@ -493,7 +493,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null) {
+                if (bean != null && key.equals(keyWords)) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
@@ -551,7 +551,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null) {
+                if (bean != null && key.equals(keyWords)) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;

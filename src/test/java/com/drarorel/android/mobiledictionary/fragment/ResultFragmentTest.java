@@ -75,6 +75,15 @@ public class ResultFragmentTest extends EntryTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types word key by key: each key sends the box's text before the answers for the last one come. */
+    private void typeKeyByKey(String word) {
+        search(word.substring(0, 1));
+        for (int end = 2; end <= word.length(); end++) {
+            EventBus.getDefault().postSticky(new GetAcronymEvent(word.substring(0, end)));
+            EventBus.getDefault().postSticky(new GetKeyWord(word.substring(0, end)));
+        }
+    }
+
     /** Empties the search box, as Home reports it. */
     private void clearSearch() {
         EventBus.getDefault().postSticky(new CleanSearchEditEvent());
@@ -285,6 +294,20 @@ public class ResultFragmentTest extends EntryTestBase {
         waitFor("Latin to Cyrillic", () -> text(latin, R.id.transfer_content_a).equals("Wасхингтон")
                 && text(latin, R.id.transfer_content_b).equals("Wасhингтон"));
         assertTrue(askedWith("MDICT_TRANS_LC", "SYSTEM = 'ISO9:1995/GOST7.79A' and ( LATIN_CAP = 'h' or LATIN_LOW = 'h' )"));
+    }
+
+    @Test
+    public void aWordTypedKeyByKeyIsTransliteratedWhole() {
+        typeKeyByKey("Tonga");
+        View latin = page(OtherFragment.class);
+        waitFor("Тонга in both systems", () -> text(latin, R.id.transfer_content_a).equals("Тонга")
+                && text(latin, R.id.transfer_content_b).equals("Тонга"));
+
+        clearSearch();
+        typeKeyByKey("Тонга");
+        View cyrillic = page(OtherFragment.class);
+        waitFor("Tonga in both systems", () -> text(cyrillic, R.id.transfer_content_a).equals("Tonga")
+                && text(cyrillic, R.id.transfer_content_b).equals("Tonga"));
     }
 
     @Test
