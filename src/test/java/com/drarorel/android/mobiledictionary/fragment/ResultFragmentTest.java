@@ -355,7 +355,9 @@ public class ResultFragmentTest extends EntryTestBase {
         itemClick(subjectList, rows(subjectList).indexOf("历史学"));
         waitFor("one subject", () -> count(list) == 1 && rows(list).get(0).endsWith("《世界历史词典》"));
         itemClick(list, 0);
-        assertOpened(SourceDetailActivity.class, "laiyuan", "CRFD-HSD-4");
+        SourceDetailActivity source = follow(host, SourceDetailActivity.class);
+        waitFor("the source's text", () -> text(source.getWindow().getDecorView(), R.id.content_source_detail)
+                .contains("美国开国元勋，第一任总统（1789—1797）。"));
 
         kinds.getTabAt(2).select();
         waitFor("the encyclopaedias", () -> count(list) == 2);
