@@ -75,6 +75,15 @@ public class ResultFragmentTest extends EntryTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types word key by key: each key sends the box's text before the answers for the last one come. */
+    private void typeKeyByKey(String word) {
+        search(word.substring(0, 1));
+        for (int end = 2; end <= word.length(); end++) {
+            EventBus.getDefault().postSticky(new GetAcronymEvent(word.substring(0, end)));
+            EventBus.getDefault().postSticky(new GetKeyWord(word.substring(0, end)));
+        }
+    }
+
     /** Empties the search box, as Home reports it. */
     private void clearSearch() {
         EventBus.getDefault().postSticky(new CleanSearchEditEvent());
@@ -288,6 +297,20 @@ public class ResultFragmentTest extends EntryTestBase {
     }
 
     @Test
+    public void aWordTypedKeyByKeyIsTransliteratedWhole() {
+        typeKeyByKey("Tonga");
+        View latin = page(OtherFragment.class);
+        waitFor("Тонга in both systems", () -> text(latin, R.id.transfer_content_a).equals("Тонга")
+                && text(latin, R.id.transfer_content_b).equals("Тонга"));
+
+        clearSearch();
+        typeKeyByKey("Тонга");
+        View cyrillic = page(OtherFragment.class);
+        waitFor("Tonga in both systems", () -> text(cyrillic, R.id.transfer_content_a).equals("Tonga")
+                && text(cyrillic, R.id.transfer_content_b).equals("Tonga"));
+    }
+
+    @Test
     public void standardsAreListedPerBodyInForceOnlyAndOpenTheirSource() {
         logIn();
         search("Washington");
@@ -332,7 +355,9 @@ public class ResultFragmentTest extends EntryTestBase {
         itemClick(subjectList, rows(subjectList).indexOf("历史学"));
         waitFor("one subject", () -> count(list) == 1 && rows(list).get(0).endsWith("《世界历史词典》"));
         itemClick(list, 0);
-        assertOpened(SourceDetailActivity.class, "laiyuan", "CRFD-HSD-4");
+        SourceDetailActivity source = follow(host, SourceDetailActivity.class);
+        waitFor("the source's text", () -> text(source.getWindow().getDecorView(), R.id.content_source_detail)
+                .contains("美国开国元勋，第一任总统（1789—1797）。"));
 
         kinds.getTabAt(2).select();
         waitFor("the encyclopaedias", () -> count(list) == 2);
