@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Picks one subject area (MDICT_WXDM168) to filter a result list by: a tap posts the area's code
- * and name as a sticky PoolMajorChooseEvent and closes the screen.
+ * and name as a sticky PoolMajorChooseEvent and closes the screen. PoolTypeChoose lists other rows
+ * through the hooks below; each row is read as a MajorBean for its CODE and NAME.
  */
 public class PoolMajorChoose extends BaseActivity {
 
@@ -38,13 +39,13 @@ public class PoolMajorChoose extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((TextView) findViewById(R.id.title_view_back_title)).setText(R.string.pool_major_title);
+        ((TextView) findViewById(R.id.title_view_back_title)).setText(title());
         listView = (ListView) findViewById(R.id.list_pool_major);
     }
 
     @Override
     protected void initData() {
-        HomeODataUtil.get168("", 200, 0, new BaseODataUtil.ODataCallback() {
+        load(new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String result) {
                 JournalListBean bean = GsonUtils.fromJson(result, JournalListBean.class);
@@ -62,16 +63,32 @@ public class PoolMajorChoose extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                CommonUtil.show(mContext, "获取专业失败");
+                CommonUtil.show(mContext, failure());
             }
         });
+    }
+
+    protected int title() {
+        return R.string.pool_major_title;
+    }
+
+    protected void load(BaseODataUtil.ODataCallback callback) {
+        HomeODataUtil.get168("", 200, 0, callback);
+    }
+
+    protected String failure() {
+        return "获取专业失败";
+    }
+
+    protected Object chosen(MajorBean row) {
+        return new PoolMajorChooseEvent(row.CODE, row.NAME);
     }
 
     @Override
     protected void initListener() {
         findViewById(R.id.back_view_back_title).setOnClickListener(v -> finish());
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            EventBus.getDefault().postSticky(new PoolMajorChooseEvent(majors.get(position).CODE, majors.get(position).NAME));
+            EventBus.getDefault().postSticky(chosen(majors.get(position)));
             finish();
         });
     }
