@@ -2,7 +2,12 @@ package com.drarorel.android.mobiledictionary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
@@ -11,13 +16,16 @@ import com.drarorel.android.mobiledictionary.util.SPUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import baidu.ocr.ui.camera.CameraActivity;
 import de.greenrobot.event.EventBus;
 import standin.StandInServer;
 
@@ -73,5 +81,22 @@ public abstract class StandInTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Holds the voice dialog's talk button, lets it go and lets the recogniser answer. */
+    protected static void holdToTalk(Dialog voice) {
+        View begin = voice.findViewById(R.id.begin);
+        long now = SystemClock.uptimeMillis();
+        begin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        begin.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the camera that host asked for and hands its result back to host. */
+    protected static void takePhoto(Activity host) {
+        waitFor("the camera", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 }

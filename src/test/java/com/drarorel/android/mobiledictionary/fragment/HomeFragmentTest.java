@@ -463,11 +463,7 @@ public class HomeFragmentTest extends StandInTest {
         click(R.id.tv_voice);
         waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog voice = ShadowDialog.getLatestDialog();
-        View begin = voice.findViewById(R.id.begin);
-        long now = SystemClock.uptimeMillis();
-        begin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        begin.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        holdToTalk(voice);
         assertEquals("华盛顿，Washington.", ((TextView) voice.findViewById(R.id.iat_text)).getText().toString());
         voice.findViewById(R.id.search).performClick();
         assertEquals("华盛顿:Washington", box().getText().toString());
@@ -482,10 +478,7 @@ public class HomeFragmentTest extends StandInTest {
         type("华顿");
         ((android.widget.EditText) box()).setSelection(1);
         click(R.id.tv_camera);
-        waitFor("the camera", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
-        shadowOf(main).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        takePhoto(main);
         waitFor("the recognised words", () -> "华盛顿".equals(box().getText().toString()));
     }
 

@@ -285,11 +285,7 @@ public class TranslateFragmentTest extends StandInTest {
         click(youdao, R.id.voice);
         waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog voice = ShadowDialog.getLatestDialog();
-        View begin = voice.findViewById(R.id.begin);
-        long now = SystemClock.uptimeMillis();
-        begin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        begin.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        holdToTalk(voice);
         voice.findViewById(R.id.search).performClick();
         assertEquals("你好:世界", text(youdao, R.id.et_search));
     }
@@ -301,10 +297,7 @@ public class TranslateFragmentTest extends StandInTest {
         open();
         View baidu = page(Baidu_transFragment.class);
         click(baidu, R.id.camera);
-        waitFor("the camera", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
-        shadowOf(main).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        takePhoto(main);
         waitFor("the recognised words", () -> "你好".equals(text(baidu, R.id.et_search)));
     }
 
