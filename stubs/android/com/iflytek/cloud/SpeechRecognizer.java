@@ -8,9 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,11 +70,7 @@ public class SpeechRecognizer {
             }
         });
         for (String phrase : speech.split("(?<=[，。？！,.?!])")) {
-            List<String> words = new ArrayList<>();
-            for (String word : phrase.split("(?<=\\s)")) {
-                words.add(word);
-            }
-            report(words, false);
+            report(phrase.split("(?<=\\s)"), false);
         }
         String eos = parameters.get(SpeechConstant.VAD_EOS);
         handler.postDelayed(silence, eos == null ? 2000 : Long.parseLong(eos));
@@ -84,7 +78,7 @@ public class SpeechRecognizer {
     }
 
     /** Posts the next dictation result, made of the given words. */
-    private void report(List<String> words, final boolean isLast) {
+    private void report(String[] words, final boolean isLast) {
         final RecognizerListener listener = listening;
         JSONObject result = new JSONObject();
         try {
@@ -117,7 +111,7 @@ public class SpeechRecognizer {
                 listener.onEndOfSpeech();
             }
         });
-        report(new ArrayList<String>(), true);
+        report(new String[0], true);
         listening = null;
     }
 
