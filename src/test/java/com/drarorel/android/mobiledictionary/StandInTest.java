@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.okhttp.OkHttpUtil;
 import com.drarorel.android.mobiledictionary.util.SPUtil;
@@ -50,6 +53,12 @@ public abstract class StandInTest {
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(OkHttpUtil.class, "instance");
         clearStatic(SPUtil.class, "instance");
+        // Glide and its caches start afresh, or an earlier test's pictures would be shown without a request
+        clearStatic(Glide.class, "glide");
+        clearStatic(DiskLruCacheWrapper.class, "wrapper");
+        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(RequestManagerRetriever.get(), null);
         SPUtil.init(RuntimeEnvironment.getApplication());
     }
 

@@ -97,7 +97,7 @@ public class EntryActivityTest extends EntryTestBase {
         waitFor("the encyclopedia sources", () -> count(sources) == 3);
 
         itemClick(names, 0);
-        assertEquals("REFHSD04", shadowOf(person).getNextStartedActivity().getStringExtra("laiyuan"));
+        assertEquals("REF-HSD-04", shadowOf(person).getNextStartedActivity().getStringExtra("laiyuan"));
         itemClick(persons, 1);
         RenmingDictActivity related = follow(person, RenmingDictActivity.class);
         waitFor("the related person", () -> text(root(related), R.id.title_renming_dict_tv).equals("布克·华盛顿"));
@@ -128,7 +128,7 @@ public class EntryActivityTest extends EntryTestBase {
         clickInRow(senses, 1, R.id.item_lv_abbr_ref);
         Intent sources = shadowOf(abbr).getNextStartedActivity();
         assertEquals(SourceListActivity.class.getName(), sources.getComponent().getClassName());
-        assertEquals("REFWAS02;REFWAS01", sources.getStringExtra("laiyuan"));
+        assertEquals("REF-WAS-02;REF-WAS-01", sources.getStringExtra("laiyuan"));
     }
 
     @Test

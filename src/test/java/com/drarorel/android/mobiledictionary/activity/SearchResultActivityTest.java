@@ -123,6 +123,18 @@ public class SearchResultActivityTest extends EntryTestBase {
         assertEquals("2条参考源", text(major, R.id.class_three_default));
         assertEquals(0, areas().getTabCount());
         assertTrue(rows(major.findViewById(R.id.language_list)).get(0).contains("《城市规划词典》"));
+
+        major.findViewById(R.id.class_three_default).performClick();
+        SourceListActivity sources = follow(activity, SourceListActivity.class);
+        ListView list = sources.findViewById(R.id.listview_source);
+        waitFor("its two sources", () -> count(list) == 2);
+        String[] texts = {"按朗方规划建设", "位于波托马克河东岸"};
+        for (int row = 0; row < 2; row++) {
+            itemClick(list, row);
+            TextView content = follow(sources, SourceDetailActivity.class).findViewById(R.id.content_source_detail);
+            String text = texts[row];
+            waitFor("the source's text", () -> content.getText().toString().contains(text));
+        }
     }
 
     @Test

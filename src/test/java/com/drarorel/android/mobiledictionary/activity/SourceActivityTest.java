@@ -90,7 +90,7 @@ public class SourceActivityTest extends EntryTestBase {
 
     @Test
     public void aSourceGivenAsMarkupAndAMissingSource() {
-        Intent intent = new Intent(activityContext(), SourceDetailActivity.class).putExtra("laiyuan", "#REFWAS02$");
+        Intent intent = new Intent(activityContext(), SourceDetailActivity.class).putExtra("laiyuan", "#REF-WAS-02$");
         SourceDetailActivity detail = open(SourceDetailActivity.class, intent);
         waitFor("the source", () -> text(detail.getWindow().getDecorView(), R.id.content_source_detail)
                 .equals("Washington, a state in the northwestern United States; capital Olympia."));

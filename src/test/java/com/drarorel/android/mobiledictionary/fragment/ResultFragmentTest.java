@@ -190,7 +190,7 @@ public class ResultFragmentTest extends EntryTestBase {
         assertTrue(rows(sources).get(0), rows(sources).get(0).contains("《现代汉语词典》"));
 
         itemClick(sources, 0);
-        assertOpened(SourceDetailActivity.class, "laiyuan", "CN-HSD-1");
+        assertOpened(SourceDetailActivity.class, "laiyuan", "CN-HSD-001");
         GridView synonyms = meaning.findViewById(R.id.child_jinyici_gv);
         synonyms.performItemClick(synonyms.getAdapter().getView(0, null, synonyms), 0, 0);
         assertOpened(SearchResultActivity.class, "itemId", "SYN-HF");
@@ -215,7 +215,7 @@ public class ResultFragmentTest extends EntryTestBase {
         ListView list = list(KangxiFragment.class, R.id.pool_list_view);
         waitFor("the sources", () -> count(list) == 2);
         itemClick(list, 0);
-        assertOpened(SourceDetailActivity.class, "laiyuan", "KX-WAS-1");
+        assertOpened(SourceDetailActivity.class, "laiyuan", "KX-WAS-001");
         waitFor("the history", () -> serverHistory().contains("Washington"));
         assertFalse(localHistory().contains("Washington"));
     }
@@ -323,7 +323,7 @@ public class ResultFragmentTest extends EntryTestBase {
         assertEquals(2, count(list));
         assertTrue(rows(list).get(1), rows(list).get(1).startsWith("George Washington 乔治·华盛顿"));
         itemClick(list, 1);
-        assertOpened(SourceDetailActivity.class, "laiyuan", "XHS-WAS-2");
+        assertOpened(SourceDetailActivity.class, "laiyuan", "XHS-WAS-002");
         waitFor("the history", () -> serverHistory().contains("Washington"));
     }
 
@@ -383,7 +383,7 @@ public class ResultFragmentTest extends EntryTestBase {
         waitFor("the sources", () -> count(list) == 2);
         server.stop();
         itemClick(list, 0);
-        assertOpened(SourceDetailActivity.class, "laiyuan", "PL-HSD-1");
+        assertOpened(SourceDetailActivity.class, "laiyuan", "PL-HSD-001");
         waitFor("the failed record", () -> "添加查询记录失败".equals(ShadowToast.getTextOfLatestToast()));
 
         search("华盛顿特区");
