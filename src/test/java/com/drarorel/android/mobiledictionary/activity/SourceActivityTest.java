@@ -128,6 +128,8 @@ public class SourceActivityTest extends EntryTestBase {
         itemClick(list, 2);
         SearchResultActivity collocation = follow(all, SearchResultActivity.class);
         waitFor("the collocation", () -> text(collocation.getWindow().getDecorView(), R.id.title_search_result_tv).equals("乔治·华盛顿"));
+        ListView meanings = page(collocation, MajorFragment.class).getView().findViewById(R.id.language_list);
+        waitFor("its meaning", () -> rows(meanings).equals(List.of("1 美国第一任总统")));
     }
 
     private static android.content.Context activityContext() {

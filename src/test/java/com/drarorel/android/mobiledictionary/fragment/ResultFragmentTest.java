@@ -157,6 +157,10 @@ public class ResultFragmentTest extends EntryTestBase {
 
         itemClick(list, 0);
         assertOpened(SearchResultActivity.class, "itemId", "HSD-EN");
+        itemClick(list, 21);
+        ListView meanings = page(follow(host, SearchResultActivity.class), MajorFragment.class).getView().findViewById(R.id.language_list);
+        waitFor("its meaning", () -> count(meanings) == 1);
+        assertEquals("1 a university named after George Washington, such as the one in St. Louis", rows(meanings).get(0));
     }
 
     @Test
