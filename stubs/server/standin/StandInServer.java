@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for every server the app calls (account, history, bookmark and translation services,
@@ -50,7 +52,7 @@ public class StandInServer {
         }
     }
 
-    private final List<Route> routes = new ArrayList<>();
+    private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Store store;
     private HttpServer server;
@@ -78,6 +80,11 @@ public class StandInServer {
         routes.add(new Route(hosts, path, handler));
     }
 
+    /** Serves path ahead of the routes already there; a handler that answers null passes the call on. */
+    public void first(String[] hosts, String path, Handler handler) {
+        routes.add(0, new Route(hosts, path, handler));
+    }
+
     /** Serves /crfdmngr/app/ + path on the app's hosts. */
     public void onApp(String path, Handler handler) {
         on(APP_HOSTS, "/crfdmngr/app/" + path, handler);
@@ -87,6 +94,12 @@ public class StandInServer {
     public StandInServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        // requests are answered side by side, as a real server does, so a slow answer holds up no other
+        server.setExecutor(Executors.newCachedThreadPool(run -> {
+            Thread thread = new Thread(run, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
@@ -134,7 +147,10 @@ public class StandInServer {
             }
             if (route.prefix ? call.path.startsWith(route.path) : call.path.equals(route.path)) {
                 call.rest = route.prefix ? call.path.substring(route.path.length()) : "";
-                return route.handler.handle(call);
+                Reply reply = route.handler.handle(call);
+                if (reply != null) {
+                    return reply;
+                }
             }
         }
         return Reply.status(404, "no such page: " + call.host + call.path);

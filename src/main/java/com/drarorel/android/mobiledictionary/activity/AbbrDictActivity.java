@@ -418,6 +418,9 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                         ArrayList<JournalListBean.JournalInfo> json = rows1.get(0).Cells;
                         MajorBean majorBean = GsonUtils.parse2Class(json, MajorBean.class);
                         wxdmText = majorBean.NAME_ABB;
+                        // The replies come in any order: wxdmList takes the codes in the order of
+                        // their tabs, so that getCurrentYixiang finds the code of tab i at i - 1.
+                        wxdmList[tabLayout.getTabCount() - 1] = wxdm;
                         tabLayout.addTab(tabLayout.newTab().setText(wxdmText));
                     }
                 }

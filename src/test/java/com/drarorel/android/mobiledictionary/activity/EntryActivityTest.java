@@ -116,15 +116,29 @@ public class EntryActivityTest extends EntryTestBase {
     }
 
     @Test
-    public void anAbbreviationBySubjectArea() {
+    public void anAbbreviationBySubjectAreaWhoseSecondAreaAnswersFirst() {
+        // the entry's codes are A008;F002: A008's answer waits until F002's is given
+        server.first(new String[]{"odata.example"}, "/odata/api/db/MDICT_WXDM168", call -> {
+            if (call.query.getOrDefault("$filter", "").contains("A008")) {
+                while (server.calls().stream().noneMatch(other -> other.query.getOrDefault("$filter", "").contains("F002"))) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(300);
+            }
+            return null;
+        });
         AbbrDictActivity abbr = open(AbbrDictActivity.class, entry(AbbrDictActivity.class, "AB-WASH", "Washington"));
         TabLayout areas = abbr.findViewById(R.id.tab_layout);
         ListView senses = abbr.findViewById(R.id.lv_abbr_dict);
         waitFor("the senses and areas", () -> areas.getTabCount() == 3 && count(senses) == 2);
-        assertEquals("全部", areas.getTabAt(0).getText().toString());
-        assertTrue(tabs(areas).containsAll(List.of("地理", "政治")));
+        assertEquals(List.of("全部", "政治", "地理"), tabs(areas));
         assertEquals("abbr.", text(root(abbr), R.id.abbr_abbr_dict_tv));
         assertTrue(rows(senses).get(0), rows(senses).get(0).startsWith("1 【缩写】 Wash. 【全称】 Washington (State)"));
+        areas.getTabAt(1).select();
+        assertEquals(1, count(senses));
+        assertTrue(rows(senses).get(0), rows(senses).get(0).contains("Washington (postal code)"));
+        areas.getTabAt(2).select();
+        assertEquals(2, count(senses));
         clickInRow(senses, 1, R.id.item_lv_abbr_ref);
         Intent sources = shadowOf(abbr).getNextStartedActivity();
         assertEquals(SourceListActivity.class.getName(), sources.getComponent().getClassName());
