@@ -229,10 +229,18 @@ public class ResultFragmentTest extends EntryTestBase {
         search("华盛顿");
         ListView list = list(RecommendFragment.class, R.id.lv_fragment_recommend);
         waitFor("the results", () -> count(list) == 3);
-        page(RecommendFragment.class).findViewById(R.id.title_recommend_rl).performClick();
+        // the dialog lists the languages loaded when the page opened: it is opened again until they are in
+        waitFor("the languages", () -> {
+            page(RecommendFragment.class).findViewById(R.id.title_recommend_rl).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (((GridView) shown.findViewById(R.id.gv_dialog_language)).getAdapter().getCount() == 9) {
+                return true;
+            }
+            shown.dismiss();
+            return false;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.gv_dialog_language);
-        assertEquals(9, grid.getAdapter().getCount());
         CheckBox english = grid.getAdapter().getView(2, null, grid).findViewById(R.id.check_dialog_language);
         assertEquals("en - 英语", english.getText().toString());
         english.performClick();
