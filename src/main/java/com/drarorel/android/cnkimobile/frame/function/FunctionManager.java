@@ -18,7 +18,7 @@ public class FunctionManager {
      *
      * @param host 必须是class-static、instance、内部类instance
      */
-    public void register(Object host) {
+    public synchronized void register(Object host) {
         String className = host.getClass().getName();
         try {
             IFunction iFunction = mIFunctionMap.get(className);
@@ -56,9 +56,11 @@ public class FunctionManager {
     public synchronized void unregister(Object target) {
         String className = target.getClass().getName();
 
+        IFunction iFunction = mIFunctionMap.get(className);
         Iterator<Map.Entry<String, Function>> it = mFunctionMap.entrySet().iterator();
         while (it.hasNext()) {
-            if (it.next().getKey().startsWith(className)) {
+            String key = it.next().getKey();
+            if (iFunction != null && iFunction.getFunctionMap().containsKey(key)) {
                 it.remove();
             }
         }
