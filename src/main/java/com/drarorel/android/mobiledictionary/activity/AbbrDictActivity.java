@@ -316,6 +316,9 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                         isBind = "0";
                     }
 
+                    if (currentItem == null) {
+                        return;
+                    }
                     // Empty fields are sent as the text null instead of an empty string.
                     String params = JsonUtil.toJson("language", lang.isEmpty() ? "null" : lang,
                             "head", headword.isEmpty() ? "null" : headword,
@@ -381,7 +384,7 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(String data) {
-
+                CommonUtil.show(mContext, "加载失败" + data);
             }
         });
     }
@@ -617,7 +620,14 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
         count = 0;
         if (LoginDataUtils.isLoginState()) {
             //获取用户收藏的词条
-            UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
+            requestCollectPage();
+        } else {
+            LogSuperUtil.i("Tag", "未登录");
+        }
+    }
+
+    private void requestCollectPage() {
+        UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
                 @Override
                 public void onSucc(String data) {
                     Message message = get_handler_collect.obtainMessage();
@@ -634,9 +644,6 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                     get_handler_collect.sendMessage(message);
                 }
             });
-        } else {
-            LogSuperUtil.i("Tag", "未登录");
-        }
     }
 
     /**
@@ -671,6 +678,10 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                                                     if (bookMarkBean != null) {
                                                         collecltList.add(bookMarkBean);
                                                     }
+                                                }
+                                                if (array.length() > 0 && collecltList.size() < count) {
+                                                    currentPage++;
+                                                    requestCollectPage();
                                                 }
                                             }
                                         }
@@ -752,6 +763,9 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
      * 收藏条目
      */
     private void collectItem() {
+        if (currentItem == null) {
+            return;
+        }
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG, currentItem.HEADWORD,
                 currentItem.itemId, currentItem.SNAPSHOT, currentItem.PROD_DIV,
                 new OkHttpUtil.MyOkHttpCallBack() {
