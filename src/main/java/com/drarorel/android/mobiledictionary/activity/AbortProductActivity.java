@@ -81,7 +81,7 @@ import org.w3c.dom.NodeList;
 public class AbortProductActivity extends BaseActivity implements View.OnClickListener {
     private ImageView iv_back;
     private RelativeLayout rl_opinion,rl_share,rl_version,rl_product,rl_usehelp;
-    private static Dialog dialog;
+    private Dialog dialog;
     private TextView version_name;
     private CommonProgressDialog mDialog;
     private RelativeLayout ll_progress;
@@ -447,7 +447,11 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 10){
-            CommonUtil.show(mContext, "权限获取失败");
+            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getApplicationContext())) {
+                checkIsAndroidO();
+            } else {
+                CommonUtil.show(mContext, "权限获取失败");
+            }
         }else if(requestCode == 10012){
             //从未知应用来源设置页返回，重新检查
             checkIsAndroidO();
