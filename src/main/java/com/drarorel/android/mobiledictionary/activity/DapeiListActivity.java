@@ -156,7 +156,7 @@ public class DapeiListActivity extends BaseActivity {
         int select = 128;
         //把关键字中的 # $去掉
         String newKeyword = keyword.replace("#", "").replace("$", "");
-        HomeODataUtil.getDict("LANG = '" + lang + "' and HEADWORD = '*" + newKeyword + "'", select, from * select, new BaseODataUtil.ODataCallback() {
+        HomeODataUtil.getDict("LANG = '" + lang.replace("'", "''") + "' and HEADWORD = '*" + newKeyword.replace("'", "''") + "'", select, from * select, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String result) {
                 LogSuperUtil.i("Tag", "搭配list data=" + result);
@@ -198,7 +198,9 @@ public class DapeiListActivity extends BaseActivity {
 
             @Override
             public void onFail(String failCode) {
-
+                LogSuperUtil.i("Tag", "搭配list fail=" + failCode);
+                progressBar.setVisibility(View.GONE);
+                CommonUtil.show(mContext, "获取数据失败");
             }
         });
     }
