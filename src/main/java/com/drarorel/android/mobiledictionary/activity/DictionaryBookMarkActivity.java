@@ -41,8 +41,13 @@ public class DictionaryBookMarkActivity extends BaseActivity {
         title.setText("词典收藏");
         wordOrder.setChecked(true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayout_dic_book_mark, dicBookMarkWordOrderFragment);
-        transaction.add(R.id.frameLayout_dic_book_mark, dicBookMarkTimeOrderFragment);
+        if (getSupportFragmentManager().findFragmentByTag("word_order") == null) {
+            transaction.add(R.id.frameLayout_dic_book_mark, dicBookMarkWordOrderFragment, "word_order");
+            transaction.add(R.id.frameLayout_dic_book_mark, dicBookMarkTimeOrderFragment, "time_order");
+        } else {
+            dicBookMarkWordOrderFragment = (DicBookMarkWordOrderFragment) getSupportFragmentManager().findFragmentByTag("word_order");
+            dicBookMarkTimeOrderFragment = (DicBookMarkTimeOrderFragment) getSupportFragmentManager().findFragmentByTag("time_order");
+        }
 
         transaction.show(dicBookMarkWordOrderFragment).hide(dicBookMarkTimeOrderFragment).commit();
     }
