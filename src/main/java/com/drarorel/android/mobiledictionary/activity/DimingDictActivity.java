@@ -132,6 +132,10 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
                                                             collecltList.add(bean);
                                                         }
                                                     }
+                                                    if (jsonArray.length() > 0 && collecltList.size() < count) {
+                                                        currentPage++;
+                                                        requestCollectPage();
+                                                    }
                                                 }
                                             }
                                         }
@@ -302,6 +306,9 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }                    }
                 }
+                if (currentItem == null || prodDiv == null) {
+                    return;
+                }
 
                         if (OrganUtil.isLoginState(mContext)) {
                             isBind = "1";
@@ -363,7 +370,7 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onFail(String errno) {
-
+                CommonUtil.show(mContext, "加载失败" + errno);
             }
         });
 
@@ -424,6 +431,8 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
                                 builder.append(list.get(i).diaoyong);
                                 builder.append("\n");
                             }
+                            if(list!=null)
+                            list.clear();
                         }
                         break;
                 }
@@ -512,8 +521,15 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
         currentPage = 1;
         count = 0;
         if(LoginDataUtils.isLoginState()) {
+            requestCollectPage();
+        }else{
+            LogSuperUtil.i("Tag","未登录");
+        }
+    }
 
-            // Requests one page of up to "100" bookmarks; only this first page is loaded.
+    private void requestCollectPage() {
+            // Requests one page of up to "100" bookmarks; get_handler_collect asks for the next
+            // page until total is reached.
             UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
                 @Override
                 public void onSucc(String result) {
@@ -531,9 +547,6 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
                     get_handler_collect.sendMessage(message);
                 }
             });
-        }else{
-            LogSuperUtil.i("Tag","未登录");
-        }
     }
 
 
@@ -594,6 +607,9 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
     }
 
     private void collectItem(){
+        if (currentItem == null) {
+            return;
+        }
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG,currentItem.HEADWORD,currentItem.itemId,currentItem.SNAPSHOT,currentItem.PROD_DIV,new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String s) {
