@@ -191,10 +191,12 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         projectsBeans = new ArrayList<>();
+        final ArrayList<ProjectsBean> requestBeans = projectsBeans;
         HomeODataUtil.getHanying(parameter, 20, new BaseODataUtil.ODataCallback() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSucc(String content) {
+                if (requestBeans != projectsBeans) return;
                 JournalListBean journalListBean = GsonUtils.fromJson(content, JournalListBean.class);
                 if (journalListBean != null) {
                     ArrayList<JournalListBean.JournalBean> rows = journalListBean.Rows;
@@ -252,6 +254,9 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
         moreZuci.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentItem == null) {
+                    return;
+                }
                 QueryHistoryEvent event = new QueryHistoryEvent("*?" + currentItem.HEADWORD + "?*");
                 EventBus.getDefault().postSticky(event);
                 finish();
@@ -363,6 +368,9 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                     }
+                    if (currentItem == null) {
+                        return;
+                    }
                     //添加浏览记录
                     /**
                      * 0：无效 1：有效
@@ -428,7 +436,7 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onFail(String error) {
-
+                CommonUtil.show(mContext, "加载失败" + error);
             }
         });
     }
@@ -503,8 +511,8 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                         if (xmlPullParser.getName().equals("义项") && hanyingDictBean != null) {
                             hanyingDictBean.yixiangzu.yixiangs.add(yixiang);
                         }
-                        //</条目>
-                        else if (xmlPullParser.getName().equals("条目")) {
+                        //</子条目>
+                        else if (xmlPullParser.getName().equals("子条目") && hanyingDictBean != null) {
                             hanyingDictBeans.add(hanyingDictBean);
                         }
                         //</义项组>
@@ -621,6 +629,14 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
         currentPage = 1;
         count = 0;
         if (LoginDataUtils.isLoginState()) {
+            requestCollectPage();
+        } else {
+            LogSuperUtil.i("Tag", "未登录");
+        }
+
+    }
+
+    private void requestCollectPage() {
             UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
 
                 @Override
@@ -639,10 +655,6 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                     get_handler_collect.sendMessage(message);
                 }
             });
-        } else {
-            LogSuperUtil.i("Tag", "未登录");
-        }
-
     }
 
     @SuppressLint("HandlerLeak")
@@ -673,6 +685,10 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                                                     collecltList.add(searchHistoryBean);
                                                 }
 
+                                            }
+                                            if (array.length() > 0 && collecltList.size() < count) {
+                                                currentPage++;
+                                                requestCollectPage();
                                             }
                                         }
                                     }
@@ -733,6 +749,9 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void collectItem() {
+        if (currentItem == null) {
+            return;
+        }
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG,
                 currentItem.HEADWORD,
                 currentItem.itemId,
