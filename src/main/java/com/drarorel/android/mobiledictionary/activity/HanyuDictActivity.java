@@ -99,6 +99,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
     private HanyuZuciAdapter zuciAdapter;
     private RadioButton qian, zhong, hou;
     private int order = 1;
+    private int zuciRequest;
     private String itemId;
     private String keyword;
     private ImageView back;
@@ -216,15 +217,20 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                 where = " S0 = '*?" + keyword + "'";
                 break;
         }
-        // A new list is made on every call. The item click at 247 reads this field, so positions
-        // refer to the most recently started query.
-        projectsBeans = new ArrayList<>();
+        // A new list is made on every call and stored in the field only when the response of the
+        // most recently started query arrives, so the item click at 247 matches the list shown.
+        final int request = ++zuciRequest;
+        final ArrayList<ProjectsBean> beans = new ArrayList<>();
         HomeODataUtil.getHanyu(where, 20, new BaseODataUtil.ODataCallback() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSucc(String obj) {
+                if (request != zuciRequest) {
+                    return;
+                }
                 JournalListBean fromJson = GsonUtils.fromJson(obj, JournalListBean.class);
                 if (fromJson != null) {
+                    projectsBeans = beans;
                     ArrayList<JournalListBean.JournalBean> rows = fromJson.Rows;
                     if (rows != null) {
                         for (JournalListBean.JournalBean bean : rows) {
@@ -289,6 +295,9 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 // The sticky event stays with EventBus for subscribers that register later, so the
                 // screen revealed after finish() still receives the wildcard query.
+                if (currentItem == null) {
+                    return;
+                }
                 EventBus.getDefault().postSticky(new QueryHistoryEvent("*?" + currentItem.HEADWORD + "?*"));
                 finish();
             }
@@ -404,6 +413,9 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                     }else {
                         isBind = "0";
                     }
+                    if (currentItem == null) {
+                        return;
+                    }
 
                     // Each empty value is sent as the literal string "null", not as a JSON null.
                     String bodyString = JsonUtil.toJson("language", lang.isEmpty() ? "null" :lang ,
@@ -470,7 +482,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(String obj) {
-
+                CommonUtil.show(mContext, "加载失败" + obj);
             }
         });
     }
@@ -530,7 +542,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                             hanyuDictBean.admins = new ArrayList<>();
                         } else if (xmlPullParser.getName().equals("注释") && hanyuDictBean != null) {
                             HanyuDictBean.Zhushi zhushi = hanyuDictBean.new Zhushi();
-                            if (xmlPullParser.getAttributeValue(0) != null) {
+                            if (xmlPullParser.getAttributeCount() > 0 && xmlPullParser.getAttributeValue(0) != null) {
                                 zhushi.type = xmlPullParser.getAttributeValue(0);
                             }
                             // nextText() moves the parser to this element's end tag, so the
@@ -754,14 +766,22 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Resets the list and loads page 1, with "100" passed as the size. cancelCollectItem looks up
-     * the collection id only among rows loaded here.
+     * Resets the list and loads page 1, with "100" passed as the size; later pages follow until
+     * total rows are loaded. cancelCollectItem looks up the collection id only among rows loaded
+     * here.
      */
     private void getCollectData() {
         collecltList = new ArrayList<>();
         currentPage = 1;
         count = 0;
         if (LoginDataUtils.isLoginState()) {
+            requestCollectPage();
+        } else {
+            LogSuperUtil.i("Tag", "未登录");
+        }
+    }
+
+    private void requestCollectPage() {
             UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
                 @Override
                 public void onSucc(String obj) {
@@ -779,9 +799,6 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                     get_handler_collect.sendMessage(message);
                 }
             });
-        } else {
-            LogSuperUtil.i("Tag", "未登录");
-        }
     }
 
     @SuppressLint("HandlerLeak")
@@ -815,6 +832,10 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                                                 if(singleCollect != null){
                                                     collecltList.add(singleCollect);
                                                 }
+                                            }
+                                            if (rowArray.length() > 0 && collecltList.size() < count) {
+                                                currentPage++;
+                                                requestCollectPage();
                                             }
                                         }
                                     }
@@ -882,6 +903,9 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void collectItem() {
+        if (currentItem == null) {
+            return;
+        }
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG,
                 currentItem.HEADWORD, currentItem.itemId, currentItem.SNAPSHOT
                 , currentItem.PROD_DIV, new OkHttpUtil.MyOkHttpCallBack() {
