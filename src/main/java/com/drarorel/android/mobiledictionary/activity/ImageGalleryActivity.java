@@ -72,7 +72,7 @@ public class ImageGalleryActivity extends BaseActivity {
                         int vh = Math.round(resource.getIntrinsicHeight() * scale) + imageView
                                 .getPaddingTop() + imageView.getPaddingBottom();
                         params.height = vh;
-                        params.width = vw;
+                        params.width = imageView.getWidth();
                         imageView.setLayoutParams(params);
                         return false;
                     }
