@@ -423,6 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtil.show(mContext, "登录失败！");
                 }
             }
 
