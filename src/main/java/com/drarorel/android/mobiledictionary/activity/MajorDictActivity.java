@@ -296,6 +296,10 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
           }
         }
 
+        if (currentItem == null) {
+          return;
+        }
+
         if (OrganUtil.isLoginState(mContext)) {
           isBind = "1";
         }else {
@@ -360,7 +364,7 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
 
       @Override
       public void onFail(String error) {
-
+        CommonUtil.show(mContext, "加载失败" + error);
       }
     });
   }
@@ -504,8 +508,15 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
     currentPage = 1;
     count = 0;
     if (LoginDataUtils.isLoginState()) {
-      // Only page 1 with page size "100" is requested, so cancelCollectItem searches at most those
-      // rows.
+      // Pages of 100 are requested one after another until all rows are loaded, so
+      // cancelCollectItem can find any collected item.
+      requestCollectPage();
+    } else {
+      LogSuperUtil.i("Tag", "未登录");
+    }
+  }
+
+  private void requestCollectPage() {
       UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
         @Override
         public void onSucc(String data) {
@@ -523,9 +534,6 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
           get_handler_collect.sendMessage(msg);
         }
       });
-    } else {
-      LogSuperUtil.i("Tag", "未登录");
-    }
   }
 
   @SuppressLint("HandlerLeak")
@@ -558,6 +566,10 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
                         if (bookMarkBean != null) {
                           collecltList.add(bookMarkBean);
                         }
+                      }
+                      if (jsonArray.length() > 0 && collecltList.size() < count) {
+                        currentPage++;
+                        requestCollectPage();
                       }
                     }
                   }
@@ -623,6 +635,9 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
   }
 
   private void collectItem() {
+    if (currentItem == null) {
+      return;
+    }
     UserCollectRequestUtil.insertDicCollect(currentItem.LANG, currentItem.HEADWORD, currentItem.itemId, currentItem.SNAPSHOT, currentItem.PROD_DIV, new OkHttpUtil.MyOkHttpCallBack() {
       @Override
       public void onSucc(String data) {
