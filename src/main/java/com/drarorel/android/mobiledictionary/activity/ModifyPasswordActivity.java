@@ -98,6 +98,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtil.show(mContext, "修改失败");
                 }
             }
 
