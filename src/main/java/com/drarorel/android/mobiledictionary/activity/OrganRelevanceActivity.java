@@ -332,6 +332,8 @@ public class OrganRelevanceActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ip_name.setText("关联失败");
+                        bt_ip_check.setSelected(false);
                     }
                 }
 
@@ -562,6 +564,8 @@ public class OrganRelevanceActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ip_name.setText("关联失败");
+                            bt_ip_check.setSelected(false);
                         }
                     }
 
