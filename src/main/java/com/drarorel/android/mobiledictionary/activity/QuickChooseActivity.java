@@ -338,6 +338,7 @@ public class QuickChooseActivity extends Activity implements
 				List<MenuData> menuData = new ArrayList<MenuData>();
 				if (views.contains(view3)) {
 					views.remove(view3);
+					views.remove(view4);
 					mViewPager.getAdapter().notifyDataSetChanged();
 				}
 				// A fresh adapter drops the level-1 selection.
@@ -367,6 +368,7 @@ public class QuickChooseActivity extends Activity implements
 			List<MenuData> list;
 			if (views.contains(view3)) {
 				views.remove(view3);
+				views.remove(view4);
 			}
 			MenuDialogAdapter adapter = mListView2Adapter;
 			MenuData item = (MenuData) adapter.getItem((Integer) v.getTag());
