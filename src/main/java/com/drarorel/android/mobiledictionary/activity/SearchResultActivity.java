@@ -118,7 +118,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private String headword = "", lang = "", kuaizhao = "", itemId, keyword, prodDiv, senseLang = "", isBind = "";
     private boolean isBookMark, isItemCollect;
     private ObjectAnimator mAnimator;
-    private static Dialog dialog;
+    private Dialog dialog;
     private TextView bookMarkTitle;
     private ProjectsBean currentItem;
     private ArrayList<BrowsingHistoryBean> list = new ArrayList<>();
@@ -726,7 +726,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.share_search_result_iv:
-                showShareDialog(mContext);
+                if (currentItem != null) {
+                    showShareDialog(mContext);
+                }
                 break;
             case R.id.iv_weixin:// 分享微信
 
@@ -918,6 +920,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                                         collecltList.add(dicBookMarkBean);
                                                     }
                                                 }
+                                                if (rowsJA.length() > 0 && collecltList.size() < count) {
+                                                    currentPage++;
+                                                    requestCollectPage();
+                                                }
                                             }
                                         }
                                     }
@@ -938,7 +944,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Replaces the list and resets paging before requesting page 1, so a reply never piles onto
-     * old entries. Only one page is requested, with "100" as the second argument, and
+     * old entries. Pages of "100" are requested until total is reached, and
      * cancelCollectItem looks ids up only in what this returns.
      */
     private void getCollectData() {
@@ -946,6 +952,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         currentPage = 1;
         count = 0;
         if (LoginDataUtils.isLoginState()) {
+            requestCollectPage();
+        } else {
+            LogSuperUtil.i("Tag", "未登录");
+        }
+
+    }
+
+    private void requestCollectPage() {
             UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
                 @Override
                 public void onSucc(String obj) {
@@ -963,11 +977,6 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     get_handler_collect.sendMessage(message);
                 }
             });
-
-        } else {
-            LogSuperUtil.i("Tag", "未登录");
-        }
-
     }
 
     private void cancelCollectItem() {
@@ -1004,6 +1013,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void collectItem() {
+        if (currentItem == null) {
+            return;
+        }
         // Uses the same success check as cancelCollectItem. After success, the refetched list
         // supplies the id that a later cancel needs.
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG, currentItem.HEADWORD, currentItem.itemId, currentItem.SNAPSHOT, currentItem.PROD_DIV, new OkHttpUtil.MyOkHttpCallBack() {
@@ -1064,8 +1076,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setOutsideTouchable(true);
         int[] location = new int[2];
         menu.getLocationOnScreen(location);
-        popupWindow.showAsDropDown(menu);
         popupWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+        popupWindow.showAsDropDown(menu);
     }
 
     @SuppressLint("SetTextI18n")
