@@ -45,10 +45,12 @@ public class SourceDetailActivity extends BaseActivity implements View.OnClickLi
                      ) {
                     if (i instanceof  ImageSpan) {
                         imgPaths.add(((ImageSpan) i).getSource());
-                        Intent in = new Intent(getApplicationContext(),ImageGalleryActivity.class);
-                        in.putStringArrayListExtra("images",imgPaths);
-                        startActivity(in);
                     }
+                }
+                if (!imgPaths.isEmpty()) {
+                    Intent in = new Intent(getApplicationContext(),ImageGalleryActivity.class);
+                    in.putStringArrayListExtra("images",imgPaths);
+                    startActivity(in);
                 }
             }
         }
