@@ -65,6 +65,7 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
     private LinearLayout checkLL;
     private String time;
     private List<String> diaoyongs = new ArrayList<>();
+    private int requestGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +113,13 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
         // Resetting the counter and both lists lets a re-sort start from the first id instead of
         // appending to the previous results.
         n = 0;
+        requestGen++;
         beans.clear();
         list.clear();
+        // Without a "time" extra there is no time order, so the default order is shown instead.
+        if (time == null) {
+            defaultSort.setChecked(true);
+        }
         if (defaultSort.isChecked()) {
             // The ids arrive as one string. Removing '#' and '$' and splitting on ';' turns
             // "#a;b$" into ["a", "b"]. An empty string still yields one empty id, so one request
@@ -130,9 +136,13 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
     // Loads the entries one after another; the list is shown once the last one has arrived
     private void getRefData(String entryId) {
         // The id is placed inside a quoted filter literal, so it goes through quoteLiteral first.
+        final int gen = requestGen;
         HomeODataUtil.getRef("ENTRY_ID = '" + quoteLiteral(entryId) + "'  ", 128, 0, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (gen != requestGen) {
+                    return;
+                }
                 LogSuperUtil.i("Tag", "data="+data);
                 JournalListBean journal = GsonUtils.fromJson(data, JournalListBean.class);
                 RefBean refBean = new RefBean();
@@ -147,20 +157,24 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
                             list.add(refBean);
                         }
                     }
-                    // The next request is sent only from this callback, so the rows in list keep
-                    // the order of the ids.
-                    n++;
-                    if (n < diaoyongs.size()) {
-                        getRefData(diaoyongs.get(n));
-                    } else {
-                        setRefDetailData(list);
-                    }
+                }
+                // The next request is sent only from this callback, so the rows in list keep
+                // the order of the ids.
+                n++;
+                if (n < diaoyongs.size()) {
+                    getRefData(diaoyongs.get(n));
+                } else {
+                    setRefDetailData(list);
                 }
             }
 
             @Override
             public void onFail(String data) {
-
+                if (gen != requestGen) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                CommonUtil.show(mContext, "加载失败");
             }
         });
     }
@@ -210,7 +224,7 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
             StringBuilder layPlace = null;
             if (beanList.get(i).ENTRY != null && beanList.get(i).ENTRY.length() > 0) {
                 int first = beanList.get(i).ENTRY.indexOf("<");
-                int last = beanList.get(i).ENTRY.indexOf(">");
+                int last = beanList.get(i).ENTRY.indexOf(">", first);
                 layPlace = new StringBuilder(beanList.get(i).ENTRY);
                 // strip every markup tag from the entry text
                 while(first != -1 && last != -1) {
@@ -218,7 +232,7 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
                     // becomes "Tea leaf" after two passes.
                     layPlace.delete(first, last + 1);
                     first = layPlace.indexOf("<");
-                    last = layPlace.indexOf(">");
+                    last = layPlace.indexOf(">", first);
                 }
             } else {
                 layPlace = new StringBuilder();
