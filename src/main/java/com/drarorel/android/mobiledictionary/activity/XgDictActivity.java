@@ -191,7 +191,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
     // 取Title条目数据
     private void getTitleData(String itemId) {
         // The condition is built as ID = '...' with the id escaped. Results arrive in onSucc, and
-        // a failure is ignored.
+        // a failure shows a toast.
         HomeODataUtil.getXg("ID = '" + escapeLiteral(itemId) + "'", 128, new BaseODataUtil.ODataCallback() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -237,6 +237,9 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (currentItem == null) {
+                        return;
                     }
                     //往当前浏览数据中加入参数，往服务器上传当前浏览记录
                     if (OrganUtil.isLoginState(mContext)) {
@@ -312,7 +315,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(String s) {
-
+                CommonUtil.show(mContext, "加载失败" + s);
             }
         });
     }
@@ -512,11 +515,18 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
     // 取收藏数据
     private void getCollectData() {
         // Resets the list and paging state before each load, so repeated calls do not append
-        // duplicates. Only page 1 is ever requested.
+        // duplicates. Page 1 is requested first; later pages follow until total rows are loaded.
         collecltList = new ArrayList<>();
         currentPage = 1;
         count = 0;
         if (LoginDataUtils.isLoginState()) {
+            requestCollectPage();
+        } else {
+            LogSuperUtil.i("Tag","未登录");
+        }
+    }
+
+    private void requestCollectPage() {
             UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
                 @Override
                 public void onSucc(String s) {
@@ -534,9 +544,6 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                     get_handler_collect.sendMessage(message);
                 }
             });
-        } else {
-            LogSuperUtil.i("Tag","未登录");
-        }
     }
 
     /**
@@ -570,6 +577,10 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                                                     collecltList.add(dicBookMarkBean);
                                                 }
                                             }
+                                            if (jsonArray.length() > 0 && collecltList.size() < count) {
+                                                currentPage++;
+                                                requestCollectPage();
+                                            }
                                         }
                                     }
                                 }
@@ -600,7 +611,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
 
     // 取消所收藏
     private void cancelCollectItem() {
-        // Stays 0 if no loaded bookmark matches the current item. Only rows from the single page
+        // Stays 0 if no loaded bookmark matches the current item. Only rows from the pages
         // fetched by getCollectData are searched.
         int collectId = 0;
         for (int i = 0; i<collecltList.size(); i++) {
@@ -632,6 +643,9 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
     }
     // 收藏
     private void collectItem() {
+        if (currentItem == null) {
+            return;
+        }
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG, currentItem.HEADWORD, currentItem.itemId, currentItem.SNAPSHOT, currentItem.PROD_DIV, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String s) {
