@@ -218,12 +218,14 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
         // A fresh list for every request, so this request's rows are not appended to the previous
         // order's rows.
         projectsBeans = new ArrayList<>();
+        final ArrayList<ProjectsBean> requestBeans = projectsBeans;
 
         HomeODataUtil.getYinghan(filter, 20, new BaseODataUtil.ODataCallback() {
 
             @SuppressLint("SetTextI18n")
             @Override
             public void onSucc(String data) {
+                if (requestBeans != projectsBeans) return;
                 JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (journalListBean != null) {
                     ArrayList<JournalListBean.JournalBean> Rows = journalListBean.Rows;
@@ -293,6 +295,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                 // currentItem is set only when getTitleData succeeds, so this needs the title
                 // request to have returned. The event is sticky, so a subscriber that registers
                 // after this screen finishes still receives it.
+                if (currentItem == null) return;
                 EventBus.getDefault().postSticky(new QueryHistoryEvent("*?" + currentItem.HEADWORD + "?*"));
                 finish();
             }
@@ -417,6 +420,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
 
                     }
 
+                    if (currentItem == null) return;
                     if (OrganUtil.isLoginState(mContext)) {
                         isBind = "1";
                     } else {
@@ -496,6 +500,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String errorMsg) {
+                CommonUtil.show(mContext, "加载失败" + errorMsg);
             }
         });
 
@@ -690,13 +695,19 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Resets the list, page and count before the request, so the response replaces the earlier
-     * collection list. The arguments are page 1 and "100", and only that one page is requested.
+     * collection list. The arguments are page 1 and "100"; later pages follow until total rows are
+     * loaded.
      */
     private void getCollectData() {
         collecltList = new ArrayList<>();
         currentPage = 1;
         count = 0;
         if (LoginDataUtils.isLoginState()) {
+            requestCollectPage();
+        } else LogSuperUtil.i("Tag", "未登录");
+    }
+
+    private void requestCollectPage() {
             UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100", new OkHttpUtil.MyOkHttpCallBack() {
 
                 @Override
@@ -716,7 +727,6 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                     get_handler_collect.sendMessage(message);
                 }
             });
-        } else LogSuperUtil.i("Tag", "未登录");
     }
 
     /**
@@ -812,6 +822,10 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                                                     DicBookMarkBean bean = new Gson().fromJson(jobj.toString(), DicBookMarkBean.class);
                                                     if (bean != null) collecltList.add(bean);
                                                 }
+                                                if (jsonArray.length() > 0 && collecltList.size() < count) {
+                                                    currentPage++;
+                                                    requestCollectPage();
+                                                }
                                             }
                                         }
                                     }
@@ -880,6 +894,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
      * success refreshes the icon and the collection list.
      */
     private void collectItem() {
+        if (currentItem == null) return;
         UserCollectRequestUtil.insertDicCollect(currentItem.LANG, currentItem.HEADWORD,
                 currentItem.itemId, currentItem.SNAPSHOT, currentItem.PROD_DIV, new OkHttpUtil.MyOkHttpCallBack() {
 
