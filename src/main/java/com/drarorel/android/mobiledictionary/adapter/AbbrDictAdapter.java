@@ -85,6 +85,9 @@ public class AbbrDictAdapter extends BaseAdapter {
         holder.ref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (datas.get(position).ref == null) {
+                    return;
+                }
                 Intent sourceIntent = new Intent(context, SourceListActivity.class);
                 sourceIntent.putExtra("from", "recommend");
                 // Every "#" and "$" is removed from the source string before it is passed on.
