@@ -58,6 +58,9 @@ public class AcronymItemAdapter extends BaseAdapter {
             // "#" becomes <i> and "$" becomes </i>, so "#abc$ x" renders "abc" in italics. A
             // trailing <br> is appended.
             holder.title.setText(Html.fromHtml((list.get(i).replace("#","<i>")).replace("$","</i>")+"<br>"));
+        }else{
+            holder.num.setText("");
+            holder.title.setText("");
         }
         // With a single meaning, the number view is hidden.
         if(list.size()<2){
