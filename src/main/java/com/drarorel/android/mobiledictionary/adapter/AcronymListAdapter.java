@@ -75,6 +75,7 @@ public class AcronymListAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
+        holder.listView.setAdapter(null);
         if(list.get(i).content!=null) {
             if (list.get(i).getContent().size() > 0) {
 
@@ -98,6 +99,7 @@ public class AcronymListAdapter extends BaseAdapter {
     }else{
         holder.lang.setVisibility(View.GONE);
         holder.title.setVisibility(View.GONE);
+        holder.title.setText("");
 
     }
         if(list.get(i).lang!=null){
