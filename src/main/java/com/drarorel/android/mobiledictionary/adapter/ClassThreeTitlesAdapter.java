@@ -2,6 +2,7 @@ package com.drarorel.android.mobiledictionary.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,19 +55,23 @@ public class ClassThreeTitlesAdapter extends BaseAdapter {
             view = View.inflate(mContext, R.layout.item_class_three_titles, null);
             viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) view.findViewById(R.id.tv_item_class_three_titles);
+            viewHolder.defaultBackground = viewHolder.textView.getBackground();
             view.setTag(viewHolder);
         }
         // Text is replaced on every bind. Checked items then get the f4 background resource; for
-        // unchecked items this method sets no background.
+        // unchecked items the row's original background is restored.
         viewHolder.textView.setText(list.get(i).lingyu);
         //选中项设置背景色
         if (list.get(i).isCheck()) {
             viewHolder.textView.setBackgroundResource(R.color.f4);
+        } else {
+            viewHolder.textView.setBackgroundDrawable(viewHolder.defaultBackground);
         }
         return view;
     }
 
     private class ViewHolder {
         TextView textView;
+        Drawable defaultBackground;
     }
 }
