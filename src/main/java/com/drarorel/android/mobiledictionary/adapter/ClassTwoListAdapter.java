@@ -109,13 +109,17 @@ public class ClassTwoListAdapter extends BaseAdapter {
             holder.classThreeListView.setVisibility(View.GONE);
         }
         if (classTwos.get(position).classThrees != null && classTwos.get(position).classThrees.size() > 0) {
+            holder.classThreeListView.setOnTabSelectedListener(null);
+            holder.classThreeListView.removeAllTabs();
             for (int i = 0; i < classTwos.get(position).classThrees.size(); i++) {
-                // Tabs are added only while the count is below the number of classThrees. With 3
-                // classes and 3 tabs already present, re-binding adds nothing.
+                // Tabs are added only while the count is below the number of classThrees. Tabs left
+                // from an earlier row are removed first, so each row gets exactly its own tabs.
                 if (holder.classThreeListView.getTabCount() < classTwos.get(position).classThrees.size()) {
                     holder.classThreeListView.addTab(holder.classThreeListView.newTab().setText(classTwos.get(position).classThrees.get(i).lingyu));
                 }
             }
+            int currentTabSelect = this.currentTabSelect < classTwos.get(position).classThrees.size() ? this.currentTabSelect : 0;
+            holder.classThreeListView.getTabAt(currentTabSelect).select();
             // Each list's adapter is replaced only when its source list is non-null and non-empty.
             // Otherwise the view keeps the adapter it already had.
             if (classTwos.get(position).classThrees.get(currentTabSelect).recommends != null && classTwos.get(position).classThrees.get(currentTabSelect).recommends.size() > 0) {
@@ -150,8 +154,8 @@ public class ClassTwoListAdapter extends BaseAdapter {
             }
         }
 
-        // Only the first entries of defaultList and timeList are used. Their lists must be
-        // non-empty, and timeList also when the long branch runs.
+        // Only the first entries of defaultList and timeList are used. defaultList must be
+        // non-empty. The time extra is sent only when timeList has an entry.
         holder.classThreeDefault.setOnItemClickListener((parent1, view, position1, id) -> {
             ClassThreeDefaultBean classThreeDefaultBean = (ClassThreeDefaultBean) parent1.getItemAtPosition(position1);
             defaultList = classThreeDefaultBean.defaultList;
@@ -163,7 +167,8 @@ public class ClassTwoListAdapter extends BaseAdapter {
                 if (defaultList.get(0).diaoyong.replace("#", "").replace("$", "").length() > 20) {
                     Intent startSourceList = new Intent(mContext, SourceListActivity.class);
                     startSourceList.putExtra("laiyuan", defaultList.get(0).diaoyong);
-                    startSourceList.putExtra("time", timeList.get(0).diaoyong);
+                    if (timeList.size() > 0)
+                        startSourceList.putExtra("time", timeList.get(0).diaoyong);
                     mContext.startActivity(startSourceList);
                 } else {
                     currentPosition = 0;
@@ -240,9 +245,9 @@ public class ClassTwoListAdapter extends BaseAdapter {
                     params.height = totalHeight + (finalHolder.languageList.getDividerHeight() * (listAdapter.getCount() - 1));
                     finalHolder.languageList.setLayoutParams(params);
                     languageListAdapter.notifyDataSetChanged();
-                    // getHeight() may still report the size from the last layout pass, since the
-                    // new params only apply at the next layout.
-                    EventBus.getDefault().post(new RefreshListViewHeight(finalHolder.languageList.getHeight()));
+                    // The computed height is posted, since getHeight() may still report the size
+                    // from the last layout pass until the new params apply at the next layout.
+                    EventBus.getDefault().post(new RefreshListViewHeight(params.height));
                 }
             }
 
