@@ -2,6 +2,7 @@ package com.drarorel.android.mobiledictionary.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ public class ClassTwoTitlesAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView textView;
+        Drawable defaultBackground;
     }
 
     @SuppressLint("ResourceAsColor")
@@ -59,13 +61,16 @@ public class ClassTwoTitlesAdapter extends BaseAdapter {
                     R.layout.item_class_two_titles, null);
             holder = new ViewHolder();
             holder.textView = (TextView) convertView.findViewById(R.id.tv_item_class_two_titles);
+            holder.defaultBackground = holder.textView.getBackground();
             convertView.setTag(holder);
         }
 
         holder.textView.setText(list.get(position).lingyu);
-        // The background is set only for checked entries. This branch never clears it.
+        // Checked entries get the f4 background; others get the layout's original background back.
         if (list.get(position).isCheck()) {
             holder.textView.setBackgroundResource(R.color.f4);
+        } else {
+            holder.textView.setBackgroundDrawable(holder.defaultBackground);
         }
         return convertView;
     }
