@@ -64,18 +64,24 @@ public class DapeiAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         // Each field is written only when it is non-null and non-empty. Otherwise the TextView's
-        // current text is left as is.
+        // text is cleared.
         if (null != list.get(position).lang && list.get(position).lang.length() > 0){
             holder.language.setText(list.get(position).lang);
+        } else {
+            holder.language.setText("");
         }
         if (null != list.get(position).headword && list.get(position).headword.length() > 0){
             holder.head.setText(list.get(position).headword);
             // Bold is faked through the Paint rather than a bold typeface, and only when a
             // headword is shown.
             holder.head.getPaint().setFakeBoldText(true);
+        } else {
+            holder.head.setText("");
         }
         if (null != list.get(position).snapshot && list.get(position).snapshot.length() > 0){
             holder.snapshotdigest.setText(list.get(position).snapshot);
+        } else {
+            holder.snapshotdigest.setText("");
         }
         return convertView;
 
