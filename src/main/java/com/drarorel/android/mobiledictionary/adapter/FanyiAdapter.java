@@ -84,6 +84,7 @@ public class FanyiAdapter extends BaseAdapter{
         holder.laiyuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (datas.get(position).ref == null) return;
                 Intent intent = new Intent(context,SourceListActivity.class);
                 intent.putExtra("from","recommend");
                 // Strips every '#' and '$' from ref before passing it on.
