@@ -54,9 +54,11 @@ public class HanyingDictAdapter extends BaseAdapter{
 
         // Builds one text block from all sense groups of the entry.
         StringBuilder sbdata = new StringBuilder();
-        // The title is only set when zhuyin is non-null.
+        // The title shows zhuyin when non-null and is cleared otherwise.
         if(datas.get(position).zhuyin != null)
             holder.title.setText("注音：" +datas.get(position).zhuyin);
+        else
+            holder.title.setText("");
 
         for (int i = 0; i < datas.get(position).yixiangzus.size(); i++) {
             // A group opens with "[cilei]" and a blank line when it has a word class.
