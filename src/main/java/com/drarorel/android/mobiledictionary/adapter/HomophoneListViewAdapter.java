@@ -239,7 +239,7 @@ public class HomophoneListViewAdapter extends BaseAdapter {
             }
         }
         //判断显示的条数  只显示前24条
-        if (list.get(position).getContent().size() > 24) {
+        if (list.get(position).getContent() != null && list.get(position).getContent().size() > 24) {
             holder.moreChild.setVisibility(View.VISIBLE);
         } else {
             holder.moreChild.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class HomophoneListViewAdapter extends BaseAdapter {
             } else {
                 holder.childMore.setVisibility(View.GONE);
             }
-            if (list.get(position).getContent().size() > 24) {
+            if (list.get(position).getContent() != null && list.get(position).getContent().size() > 24) {
                 holder.moreChild.setVisibility(View.VISIBLE);
             } else {
                 holder.moreChild.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class HomophoneListViewAdapter extends BaseAdapter {
                     } else {
                         holder.childMore.setVisibility(View.GONE);
                     }
-                    if (list.get(position).getContent().size() > 24) {
+                    if (list.get(position).getContent() != null && list.get(position).getContent().size() > 24) {
                         holder.moreChild.setVisibility(View.VISIBLE);
                     } else {
                         holder.moreChild.setVisibility(View.GONE);
