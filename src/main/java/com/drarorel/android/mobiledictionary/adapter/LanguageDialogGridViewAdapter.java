@@ -134,12 +134,13 @@ public class LanguageDialogGridViewAdapter extends BaseAdapter {
                         if (isCheck.get(position)){ //选中的时候先删除 再添加
                             if (positions.contains(position)){
                                 languages.remove(list.get(position).CODE);
-                                positions.remove(position);
+                                positions.remove(Integer.valueOf(position));
+                                languages.add(list.get(position).CODE);
+                                positions.add(position);
+                            } else {
                                 languages.add(list.get(position).CODE);
                                 positions.add(position);
                             }
-                            languages.add(list.get(position).CODE);
-                            positions.add(position);
                         }else{ //没有选中的时候删除
                             for (int i = 0; i < positions.size(); i++){
                                 if (positions.get(i).equals(position)){
