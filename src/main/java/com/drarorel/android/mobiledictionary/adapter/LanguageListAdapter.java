@@ -137,7 +137,7 @@ public class LanguageListAdapter extends BaseAdapter {
 			// The row text is shown only if something visible remains once HTML tags are stripped
 			// and whitespace is trimmed.
 			if (Html.fromHtml(sb1.toString()).toString().trim().length() > 0) {
-				viewHolder.textView.setText(Html.fromHtml(sb1.toString().replace("\n", "").replace("<i>", "#")
+				viewHolder.textView.setText(Html.fromHtml(sb1.toString().replace("\n", "")
 						+ ((list.get(position).idx == null && list.get(position).ref == null)
 						? "" : " ...")));
 				viewHolder.textView.setVisibility(View.VISIBLE);
