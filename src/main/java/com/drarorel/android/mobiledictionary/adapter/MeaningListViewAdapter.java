@@ -108,7 +108,7 @@ public class MeaningListViewAdapter extends BaseAdapter {
             }
         }
         // The expand button exists only when there are more than 24 items.
-        if(list.get(position).getContent().size() > 24) {
+        if(list.get(position).getContent() != null && list.get(position).getContent().size() > 24) {
             holder.moreChild.setVisibility(View.VISIBLE);
         } else {
             holder.moreChild.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MeaningListViewAdapter extends BaseAdapter {
             } else {
                 holder.childMore.setVisibility(View.GONE);
             }
-            if(list.get(position).getContent().size() > 24) {
+            if(list.get(position).getContent() != null && list.get(position).getContent().size() > 24) {
                 holder.moreChild.setVisibility(View.VISIBLE);
             } else {
                 holder.moreChild.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class MeaningListViewAdapter extends BaseAdapter {
                     } else {
                         holder.childMore.setVisibility(View.GONE);
                     }
-                    if(list.get(position).getContent().size() > 24) {
+                    if(list.get(position).getContent() != null && list.get(position).getContent().size() > 24) {
                         holder.moreChild.setVisibility(View.VISIBLE);
                     } else {
                         holder.moreChild.setVisibility(View.GONE);
