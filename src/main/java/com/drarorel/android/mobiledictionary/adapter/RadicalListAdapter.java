@@ -91,7 +91,7 @@ public class RadicalListAdapter extends BaseAdapter {
                 childArr.add(((HzbsBean) list.get(position).getContent().get(i)).HT_BS);
             }
         }
-        int listSize = list.get(position).getContent().size();
+        int listSize = list.get(position).getContent() != null ? list.get(position).getContent().size() : 0;
         if (isSelect.get(position)) {
             viewHolder.childMore.setVisibility(View.VISIBLE);
         } else {
@@ -109,11 +109,11 @@ public class RadicalListAdapter extends BaseAdapter {
             } else {
                 viewHolder.childMore.setVisibility(View.GONE);
             }
-            int count = list.get(position).getContent().size();
+            int count = list.get(position).getContent() != null ? list.get(position).getContent().size() : 0;
         }
         // A fresh child adapter is created on each bind, so a recycled row never shows another
         // position's radicals.
-        radicalChildGridViewAdapter = new RadicalChildGridViewAdapter(list.get(position).getContent(), mContext);
+        radicalChildGridViewAdapter = new RadicalChildGridViewAdapter(list.get(position).getContent() != null ? list.get(position).getContent() : new ArrayList<HzbsBean>(), mContext);
         viewHolder.child.setAdapter(radicalChildGridViewAdapter);
 
         viewHolder.child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
