@@ -58,7 +58,7 @@ public class RecommendListViewAdapter extends BaseAdapter {
         }
         StringBuilder stringBuilder = new StringBuilder();
         // The language label is shown only when the code contains neither "zh" nor "en". If Lang
-        // is null or empty, the label's text and visibility are left as they were.
+        // is null or empty, the label is cleared and hidden.
         if (list.get(position).Lang != null && list.get(position).Lang.length() > 0) {
             holder.language.setText(list.get(position).Lang);
             if (!list.get(position).Lang.contains("zh") && !list.get(position).Lang.contains("en")) {
@@ -66,6 +66,9 @@ public class RecommendListViewAdapter extends BaseAdapter {
             } else {
                 holder.language.setVisibility(View.GONE);
             }
+        } else {
+            holder.language.setText("");
+            holder.language.setVisibility(View.GONE);
         }
         // The head line is HTML: a bold headword, then the pronunciation, then an italic "abbr."
         // when abbr equals "Y". Parts are separated by two spaces. For example, "cat", "[kæt]",
@@ -92,14 +95,17 @@ public class RecommendListViewAdapter extends BaseAdapter {
             // Every occurrence of the text "null" is removed, including occurrences inside longer
             // words.
             holder.snapshotdigest.setText(list.get(position).SnapShort.replace("null", ""));
+            holder.snapshotdigest.setVisibility(View.VISIBLE);
         } else {
             holder.snapshotdigest.setVisibility(View.GONE);
         }
         holder.head.setText(Html.fromHtml(stringBuilder.toString()));
-        // The source line is prefixed with "来自：". When prod_div is empty, the view keeps whatever
-        // text it already had.
+        // The source line is prefixed with "来自：". When prod_div is empty, the view's text is
+        // cleared.
         if (list.get(position).prod_div != null && list.get(position).prod_div.length() > 0) {
             holder.source.setText("来自：" + list.get(position).prod_div);
+        } else {
+            holder.source.setText("");
         }
         return convertView;
     }
