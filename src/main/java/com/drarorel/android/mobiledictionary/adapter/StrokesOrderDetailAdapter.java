@@ -128,7 +128,7 @@ public class StrokesOrderDetailAdapter extends BaseAdapter {
         }
 
         // The expand button is only offered when there are characters beyond the first 50.
-        if (list.get(position).getContent().size() > 50) {
+        if (list.get(position).getContent() != null && list.get(position).getContent().size() > 50) {
             viewHolder.moreChild.setVisibility(View.VISIBLE);
         } else {
             viewHolder.moreChild.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class StrokesOrderDetailAdapter extends BaseAdapter {
             } else {
                 viewHolder.childMore.setVisibility(View.GONE);
             }
-            if (list.get(position).getContent().size() > 50) {
+            if (list.get(position).getContent() != null && list.get(position).getContent().size() > 50) {
                 viewHolder.moreChild.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.moreChild.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class StrokesOrderDetailAdapter extends BaseAdapter {
                     } else {
                         finalViewHolder.childMore.setVisibility(View.GONE);
                     }
-                    if (list.get(position).getContent().size() > 50) {
+                    if (list.get(position).getContent() != null && list.get(position).getContent().size() > 50) {
                         finalViewHolder.moreChild.setVisibility(View.VISIBLE);
                     } else {
                         finalViewHolder.moreChild.setVisibility(View.GONE);
