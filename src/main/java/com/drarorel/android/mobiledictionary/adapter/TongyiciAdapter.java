@@ -56,6 +56,8 @@ public class TongyiciAdapter extends BaseAdapter {
         String[] str;
         if (datas.get(position).tongyici != null && datas.get(position).tongyici.length() > 0) {
             viewHolder.tongyici.setText(datas.get(position).tongyici);
+        } else {
+            viewHolder.tongyici.setText("");
         }
         if (datas.get(position).ref != null && datas.get(position).ref.length() > 0) {
             // The number of sources is the count of ';'-separated parts, so "a;b;c" shows 来源[3].
