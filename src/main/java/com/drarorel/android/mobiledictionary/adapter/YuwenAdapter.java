@@ -64,8 +64,8 @@ public class YuwenAdapter extends BaseAdapter{
             case "汉语词典":
                 // The title drops "词典", so "汉语词典" is shown as "汉语".
                 holder.title.setText(datas.get(position).prodDiv.replace("词典", ""));
-                // Content, ref and the line view are set only when tongxingtiaos has entries. A
-                // null or empty list leaves those views untouched.
+                // Content, ref and the line view are filled only when tongxingtiaos has entries. A
+                // null or empty list clears content and ref and leaves the line view untouched.
                 if(datas.get(position).tongxingtiaos != null && datas.get(position).tongxingtiaos.size() > 0){
                     for (int i = 0; i < datas.get(position).tongxingtiaos.size(); i++) {
                         if (datas.get(position).tongxingtiaos.get(i).zhuyin != null) {
@@ -100,6 +100,9 @@ public class YuwenAdapter extends BaseAdapter{
                     holder.content.setText(builder.toString());
                     holder.ref.setText("详细");
                     holder.line.setVisibility(View.VISIBLE);
+                } else {
+                    holder.content.setText("");
+                    holder.ref.setText("");
                 }
                 break;
             case "英汉词典":
