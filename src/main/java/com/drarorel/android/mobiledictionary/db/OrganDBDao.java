@@ -62,6 +62,7 @@ public class OrganDBDao{
 			fillData(organBean, cursor);
 			organBeans.add(organBean);
 		}
+		cursor.close();
 		database.close();
 		return organBeans;
 	}
@@ -94,6 +95,7 @@ public class OrganDBDao{
 			fillData(organBean, cursor);
 			organBeans.add(organBean);
 		}
+		cursor.close();
 		database.close();
 		return organBeans;
 	}
