@@ -82,6 +82,7 @@ public class TransHistoryContentDBDao {
 			fillData(organBean, cursor);
 			transHistoryBeens.add(organBean);
 		}
+		cursor.close();
 		database.close();
 		return transHistoryBeens;
 	}
@@ -99,7 +100,10 @@ public class TransHistoryContentDBDao {
 				type
 		});
 		// Any single matching row is enough. Duplicates are not counted.
-		if(cursor.moveToNext()){
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		database.close();
+		if(found){
 			return true;
 		}else{
 			return false;
