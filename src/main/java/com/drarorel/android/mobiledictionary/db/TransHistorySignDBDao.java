@@ -91,6 +91,7 @@ public class TransHistorySignDBDao {
             transHistoryBeans.add(transHistoryBean);
         }
         // The cursor is read fully before closing. An empty table gives an empty list, never null.
+        cursor.close();
         db.close();
         return transHistoryBeans;
     }
@@ -105,6 +106,7 @@ public class TransHistorySignDBDao {
         Cursor cursor = db.rawQuery(sql, new String[]{fromLanguage, fromTrans, toLanguage, toTrans, type});
         // True when at least one row matches. Duplicate matching rows still give just true.
         boolean next = cursor.moveToNext();
+        cursor.close();
         return next;
     }
 
