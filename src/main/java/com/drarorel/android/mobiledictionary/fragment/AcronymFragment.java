@@ -44,6 +44,7 @@ import de.greenrobot.event.ThreadMode;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class AcronymFragment extends BaseFragment {
     private int dataIndex = 0;
     private boolean isRegister = false;
     private ArrayList<AcronymBean> currentResults = new ArrayList<>();
+    private ArrayList<AcronymBean> shownResults = new ArrayList<>();
     private int currentPosition;
 
     private ArrayList<QueryHistoryBean> list = new ArrayList<>();
@@ -110,7 +112,7 @@ public class AcronymFragment extends BaseFragment {
                     currentPosition = position;
                     // The clicked position is paired with the list the adapter was built from, so
                     // openDict reads the same row that was tapped.
-                    currentResults = lists;
+                    currentResults = shownResults;
                     openDict();
                 } else {
                     CommonUtil.show(mContext, "网络未连接");
@@ -157,6 +159,7 @@ public class AcronymFragment extends BaseFragment {
         // keep the previous results until initDetailData swaps them in.
         lists = new ArrayList<AcronymBean>();
         dataList = new ArrayList<ProjectsBean>();
+        final List<ProjectsBean> requestList = dataList;
 
         String strFilter = "";
         strFilter += "S0 = '";
@@ -176,7 +179,7 @@ public class AcronymFragment extends BaseFragment {
             public void onSucc(String data) {
                 // Replies for an older keyword are dropped. A newer GetAcronymEvent has already
                 // replaced headWord, and its results must not mix into the current lists.
-                if (keyword.equals(headWord)) {
+                if (keyword.equals(headWord) && requestList == dataList) {
                     LogSuperUtil.i("acronym", "data=" + data);
                     JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
                     if (journalListBean != null) {
@@ -213,8 +216,7 @@ public class AcronymFragment extends BaseFragment {
                                 }
                             }
                         } else {
-                            noData.setVisibility(View.VISIBLE);
-                            progressBar.setVisibility(View.GONE);
+                            initDetailData();
                         }
                     }
                 }
@@ -222,7 +224,11 @@ public class AcronymFragment extends BaseFragment {
 
             @Override
             public void onFail(String exception) {
-
+                if (keyword.equals(headWord) && requestList == dataList) {
+                    LogSuperUtil.i("acronym", "fail=" + exception);
+                    initDetailData();
+                    CommonUtil.show(mContext, "查询失败");
+                }
             }
         });
     }
@@ -353,6 +359,19 @@ public class AcronymFragment extends BaseFragment {
         } catch (Exception e) {
             LogSuperUtil.i("acronym", e.toString());
             e.printStackTrace();
+            // An entry that fails to parse is skipped so the remaining entries are still read.
+            dataIndex++;
+            if (dataIndex < dataList.size()) {
+                readXMLForList(new ByteArrayInputStream(
+                                dataList.get(dataIndex).ENTRY.replace("<sup>", "")
+                                        .replace("</sup>", "")
+                                        .replace("<i>", "#").replace("</i>", "$")
+                                        .replace("<img", "").replace(".bmp\"/>", "")
+                                        .getBytes(Charset.forName("UTF-8"))),
+                        dataList.get(dataIndex).itemId);
+            } else {
+                initDetailData();
+            }
         }
     }
 
@@ -365,6 +384,7 @@ public class AcronymFragment extends BaseFragment {
         progressBar.setVisibility(View.GONE);
         // A new adapter is set on every search so the list shows exactly the current lists.
         adapter = new AcronymListAdapter(mContext, lists);
+        shownResults = lists;
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
