@@ -229,7 +229,9 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         super.initData();
         // Registration happens in initData. Sticky events posted earlier are delivered at this
         // point.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @de.greenrobot.event.Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
@@ -651,7 +653,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         // "name" and the "tag" of the side that opened the picker.
         switch (resultCode) {
             case 0:
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     String result = bundle.getString("name");
                     String tag = bundle.getString("tag");
@@ -744,6 +746,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtil.show(mContext, "翻译失败");
             }
         }
 
@@ -1023,5 +1026,6 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         // Pending replies are dropped so that parsing never touches this fragment's views after it
         // is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
     }
 }
