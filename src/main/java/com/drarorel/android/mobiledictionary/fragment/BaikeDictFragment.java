@@ -75,6 +75,7 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
     private String currentMajorWXDM = "";
     private String currentOrderText = "";
     private int entryIndex = 0;
+    private int requestSeq = 0;
     private Drawable drawable;
     private Button order_button;
     private Button select_one;
@@ -154,9 +155,10 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
             poolListDatas.clear();
             noData.setVisibility(View.GONE);
             entryIndex = 0;
-            // Only the order type is reset here; currentOrderText keeps whatever the popup last
-            // set, which is empty until a choice is made.
+            // The order type and currentOrderText go back to their first state, so a new word
+            // is not sent with an order the popup no longer shows.
             currentOrderType = ALL_ORDER;
+            currentOrderText = "";
             currentTimeOrder = true;
             currentWordSize = true;
             getCurrentData(keyWord);
@@ -270,11 +272,10 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
         //获取控件在屏幕上的位置
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
+        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
         //在控件右侧显示
         mPopWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]+anchor.getWidth(),
                 location[1]);
-
-        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
     }
     private void getCurrentOrder() {
         switch (currentOrderType){
@@ -313,6 +314,11 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void getCurrentData(final  String keywords) {
+        poolListAdapter.notifyDataSetChanged();
+        if (keywords == null) {
+            return;
+        }
+        final int seq = ++requestSeq;
         progress.setVisibility(View.VISIBLE);
         // The keyword is put inside single quotes with each ' doubled, and a trailing * is added
         // unless the user already typed * or ?. For example, abc becomes VS1 = 'abc*' and FKDM
@@ -323,9 +329,12 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("baike","总库数据 data = " +data);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Responses can arrive after the user has searched for another word. A result is
                 // used only if keyWord still equals the word it was requested for; otherwise it is
-                // dropped and the no-data view is shown.
+                // dropped and the views are left to the newer request.
                 if (keyWord.equals(keywords)) {
                     JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
                     if (bean != null) {
@@ -356,13 +365,15 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
                         noData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    progress.setVisibility(View.GONE);
-                    noData.setVisibility(View.VISIBLE);
+                    // A response for an earlier word leaves the views untouched.
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
@@ -381,13 +392,13 @@ public class BaikeDictFragment extends BaseFragment implements AdapterView.OnIte
         String entry = "";
         if (poolDatas.get(index).ENTRY != null && poolDatas.get(index).ENTRY.length() > 0) {
             int temp = poolDatas.get(index).ENTRY.indexOf("<");
-            int tempEnd = poolDatas.get(index).ENTRY.indexOf(">");
+            int tempEnd = poolDatas.get(index).ENTRY.indexOf(">", temp);
             StringBuilder text = new StringBuilder(poolDatas.get(index).ENTRY);
             // strip markup tags
             while (temp != -1 && tempEnd != -1) {
                 text.delete(temp, tempEnd+1);
                 temp = text.indexOf("<");
-                tempEnd = text.indexOf(">");
+                tempEnd = text.indexOf(">", temp);
             }
             entry = text.toString().replace("###", "").replace("$$$", "");
         } else {
