@@ -282,14 +282,14 @@ public class BaikeFragment extends BaseFragment {
                             LogSuperUtil.i("Tag", "百科有entry");
                             // strip all markup tags from the entry
                             int startPosition = projectsBean.ENTRY.indexOf("<");
-                            int lastPosition = projectsBean.ENTRY.indexOf(">");
+                            int lastPosition = projectsBean.ENTRY.indexOf(">", startPosition);
                             StringBuilder stringBuilder = new StringBuilder(projectsBean.ENTRY);
                             // Repeatedly deletes the first "<" through the first ">". For example,
                             // "a<b>c</b>d" becomes "acd".
                             while (startPosition != -1 && lastPosition != -1) {
                                 stringBuilder.delete(startPosition, lastPosition + 1);
                                 startPosition = stringBuilder.indexOf("<");
-                                lastPosition = stringBuilder.indexOf(">");
+                                lastPosition = stringBuilder.indexOf(">", startPosition);
                             }
                             desTag = stringBuilder.toString();
                         } else {
