@@ -73,6 +73,10 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
     private String currentWord;
     private int currentId;
     private int currentPage;
+    /**
+     * Incremented on every reload; replies that carry an older value are not applied.
+     */
+    private int requestSeq;
     private int count;
     private AbPullToRefreshView mPullRefreshView;
     private ProgressBar progressBar;
@@ -136,11 +140,12 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
     public void initData() {
         super.initData();
         LogSuperUtil.i("Tag", "refresh browsing history");
-        // A fresh list is made here. When logged in, the adapter still holds the old list until
-        // handler_data builds a new adapter over this one. Page 1 starts from empty, and each
-        // later page from onFooterLoad is appended to it.
-        list = new ArrayList<>();
+        // The list is emptied in place here, and the adapter built over it is told at once.
+        // Page 1 starts from empty, and each later page from onFooterLoad is appended to it.
+        list.clear();
+        adapter.notifyDataSetChanged();
         currentPage = 1;
+        final int seq = ++requestSeq;
         if (LoginDataUtils.isLoginState()) {
             // Pages are numbered from 1, and each request asks for 10 rows.
             DicHistoryRequestUtil.getUserNoSearchBrowsingHistory(currentPage, "10", new OkHttpUtil.MyOkHttpCallBack() {
@@ -148,6 +153,7 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
                 public void onSucc(String result) {
                     Message message = handler_data.obtainMessage();
                     message.what = 0;
+                    message.arg1 = seq;
                     message.obj = result;
                     handler_data.sendMessage(message);
                 }
@@ -156,6 +162,7 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
                 public void onFail(String e) {
                     Message message = handler_data.obtainMessage();
                     message.what = 1;
+                    message.arg1 = seq;
                     message.obj = e;
                     handler_data.sendMessage(message);
                 }
@@ -195,6 +202,10 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
         public void handleMessage(Message msg) {
             // what 0 carries the response body and what 1 the failure text. Both initData and
             // onFooterLoad send here, so a failed page load also ends the footer spinner.
+            if (msg.arg1 != requestSeq) {
+                mPullRefreshView.onFooterLoadFinish();
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     String result = (String) msg.obj;
@@ -202,7 +213,7 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
                         JSONObject jsonObject = new JSONObject(result);
                         // Rows are appended only when result is true, data has a total, and total
                         // is non-zero. In every other case nothing is added, but the adapter is
-                        // still rebuilt, so the current list stays on screen.
+                        // still refreshed, so the current list stays on screen.
                         if (jsonObject.has("result") && jsonObject.getBoolean("result")) {
                             if (jsonObject.has("data")) {
                                 jsonObject = jsonObject.getJSONObject("data");
@@ -224,8 +235,10 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    adapter = new BrowsingListViewAdapter(mContext, list);
-                    listView.setAdapter(adapter);
+                    if (currentPage == 1 || listView.getAdapter() == null) {
+                        adapter = new BrowsingListViewAdapter(mContext, list);
+                        listView.setAdapter(adapter);
+                    }
                     listView.setEmptyView(no_data_tv);
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
@@ -290,10 +303,10 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
         v.getLocationOnScreen(location);
         // x is the horizontal centre of the pressed row, and y is one row height above the row's
         // top. A row at (0, 500) with width 1080 and height 120 puts the popup at (540, 380).
+        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
         mPopWindow.showAtLocation(v, Gravity.NO_GRAVITY,
                 (location[0] + v.getWidth() / 2),
                 location[1] - v.getHeight());
-        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
     }
 
     @Override
@@ -593,19 +606,25 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
                 // Moves to the next page before the request is sent. handler_data appends the
                 // returned rows after the ones already shown.
                 currentPage++;
+                final int seq = requestSeq;
                 DicHistoryRequestUtil.getUserNoSearchBrowsingHistory(currentPage, "10", new OkHttpUtil.MyOkHttpCallBack() {
                     @Override
                     public void onSucc(String result) {
                         Message message = handler_data.obtainMessage();
                         message.what = 0;
+                        message.arg1 = seq;
                         message.obj = result;
                         handler_data.sendMessage(message);
                     }
 
                     @Override
                     public void onFail(String e) {
+                        if (seq == requestSeq) {
+                            currentPage--;
+                        }
                         Message message = handler_data.obtainMessage();
                         message.what = 1;
+                        message.arg1 = seq;
                         message.obj = e;
                         handler_data.sendMessage(message);
                     }
@@ -614,6 +633,7 @@ public class BrowsingHistoryFragment extends BaseFragment implements AdapterView
                 mPullRefreshView.onFooterLoadFinish();
             }
         } else {
+            mPullRefreshView.onFooterLoadFinish();
             CommonUtil.show(mContext, "网络未连接");
         }
     }
