@@ -79,6 +79,7 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
     private ArrayList<QueryHistoryBean> list = new ArrayList<>();
     private String queryName = "";
     private String keyWord;
+    private int requestSeq = 0;
 
     private String currentTypeFKDM = "";
     private String currentMajorWXDM = "";
@@ -204,6 +205,8 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
             currentOrderType = ALL_ORDER;
             currentTimeOrder = true;
             currentWordSize = true;
+            currentOrderText = "";
+            order_button.setText("排序");
             getCurrentData(keyWord);
         } else {
             noData.setVisibility(View.VISIBLE);
@@ -341,8 +344,8 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
 
         anchorView.getLocationOnScreen(new int[2]);
 
-        mPopWindow.showAsDropDown(anchorView, 40, 0);
         mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+        mPopWindow.showAsDropDown(anchorView, 40, 0);
     }
 
 
@@ -392,8 +395,8 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
 
         anchorView.getLocationOnScreen(new int[2]);
 
-        selectWindow.showAsDropDown(anchorView, 40, 0);
         selectWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+        selectWindow.showAsDropDown(anchorView, 40, 0);
     }
 
     /**
@@ -441,6 +444,11 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void getCurrentData(final String keywords) {
+        poolListAdapter.notifyDataSetChanged();
+        if (keywords == null) {
+            return;
+        }
+        final int seq = ++requestSeq;
         progress.setVisibility(View.VISIBLE);
         // The keyword is quoted and becomes a prefix match unless it already has a * or ?
         // wildcard. For example, keyword 天 with the default filter gives "VS1 = '天*' and FKDM like
@@ -451,6 +459,9 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("chinese", "总库数据 data = " + data);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A response for a keyword that has since been replaced is dropped, so it never
                 // mixes into the current list.
                 if (keyWord.equals(keywords)) {
@@ -480,13 +491,15 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
                         progress.setVisibility(View.GONE);
                     }
                 } else {
-                    noData.setVisibility(View.VISIBLE);
-                    progress.setVisibility(View.GONE);
+                    // A response for an earlier word leaves the views untouched.
                 }
             }
 
             @Override
             public void onFail(String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
@@ -510,14 +523,14 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
         String entry = "";
         if (poolDatas.get(index).ENTRY != null && poolDatas.get(index).ENTRY.length() > 0) {
             int startIndex = poolDatas.get(index).ENTRY.indexOf("<");
-            int endIndex = poolDatas.get(index).ENTRY.indexOf(">");
+            int endIndex = poolDatas.get(index).ENTRY.indexOf(">", startIndex);
             StringBuilder stringBuilder = new StringBuilder(poolDatas.get(index).ENTRY);
             // Repeatedly removes the span from the first "<" to the first ">", e.g. "a<b>c<i>d"
             // becomes "acd".
             while (startIndex != -1 && endIndex != -1) {
                 stringBuilder.delete(startIndex, endIndex + 1);
                 startIndex = stringBuilder.indexOf("<");
-                endIndex = stringBuilder.indexOf(">");
+                endIndex = stringBuilder.indexOf(">", startIndex);
             }
             entry = stringBuilder.toString().replace("###", "").replace("$$$", "");
         } else {
