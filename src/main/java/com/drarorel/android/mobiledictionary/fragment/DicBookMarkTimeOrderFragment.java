@@ -117,9 +117,12 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
     }
 
     private void getCollectData() {
-        // The list is emptied before the request returns, but the adapter is only notified in
-        // handler_data. Resetting the page to 1 makes the next footer load ask for page 2.
+        // The list is emptied before the request returns, and the adapter is notified at once.
+        // Resetting the page to 1 makes the next footer load ask for page 2.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         currentPage = 1;
         if (LoginDataUtils.isLoginState()) {
 
@@ -194,12 +197,11 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
         // 计算坐标
         int[] location = new int[2];
         view.getLocationOnScreen(location);
+        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
         // Places the popup's corner at the row's horizontal centre, one row-height above the row's
         // top. For example, a row at (0, 400) of size 1080x120 gives (540, 280).
         mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2,
                 location[1] - view.getHeight());
-
-        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
     }
 
     /**
@@ -383,6 +385,7 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
                     public void onSucc(String data) {
                         Message message = handler_data.obtainMessage();
                         message.what = 0;
+                        message.arg1 = 1;
                         message.obj = data;
                         handler_data.sendMessage(message);
                     }
@@ -391,6 +394,7 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
                     public void onFail(String data) {
                         Message message = handler_data.obtainMessage();
                         message.what = 1;
+                        message.arg1 = 1;
                         message.obj = data;
                         handler_data.sendMessage(message);
                     }
@@ -429,6 +433,7 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
                                             list.clear();
                                             noData.setVisibility(View.VISIBLE);
                                         } else {
+                                            noData.setVisibility(View.GONE);
                                             if (object.has("rows")) {
                                                 JSONArray rawArray = object.getJSONArray("rows");
                                                 for (int i = 0; i < rawArray.length(); i++) {
@@ -453,6 +458,9 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
                                     }
                                 }
                             } else {
+                                if (msg.arg1 == 1 && currentPage > 1) {
+                                    currentPage--;
+                                }
                                 CommonUtil.show(mContext, "服务器异常");
                             }
                         }
@@ -468,6 +476,9 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
                     mPullRefreshView.onFooterLoadFinish();
                     break;
                 case 1:
+                    if (msg.arg1 == 1 && currentPage > 1) {
+                        currentPage--;
+                    }
                     CommonUtil.show(mContext, "获取收藏记录数据失败");
                     mPullRefreshView.onFooterLoadFinish();
                     break;
