@@ -179,6 +179,9 @@ public class DicBookMarkWordOrderFragment extends BaseFragment implements View.O
 	 */
 	@Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
 	public void onEvent(RefreshCollectEvent event) {
+		if (sortListView == null) {
+			return;
+		}
 		initData();
 		getCollectData();
 	}
@@ -263,6 +266,9 @@ public class DicBookMarkWordOrderFragment extends BaseFragment implements View.O
 								}
 							}
 						} else {
+							if (msg.arg1 == 1 && currentPage > 1) {
+								currentPage--;
+							}
 							CommonUtil.show(mContext, "服务器异常");
 						}
 
@@ -406,8 +412,8 @@ public class DicBookMarkWordOrderFragment extends BaseFragment implements View.O
 		view.getLocationOnScreen(location);
 		// The menu is anchored at the horizontal centre of the pressed row and 30 px above its top
 		// edge.
-		mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2, location[1] - 30);
 		mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+		mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2, location[1] - 30);
 	}
 
 	private void singleDeleteDialog() {
@@ -559,19 +565,21 @@ public class DicBookMarkWordOrderFragment extends BaseFragment implements View.O
 	public void onFooterLoad(AbPullToRefreshView view) {
 		if (NetUtil.hasNetWork(mContext)) {
 			if (LoginDataUtils.isLoginState()) {
-				// The page is advanced before the request and is not rolled back if it fails.
+				// The page is advanced before the request and is rolled back if it fails.
 				currentPage++;
 				UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "10", new OkHttpUtil.MyOkHttpCallBack() {
 					@Override
 					public void onSucc(String json) {
 						Message message = handler_data.obtainMessage();
 						message.what = 0;
+						message.arg1 = 1;
 						message.obj = json;
 						handler_data.sendMessage(message);
 					}
 
 					@Override
 					public void onFail(String json) {
+						currentPage--;
 						Message message = handler_data.obtainMessage();
 						message.what = 1;
 						message.obj = json;
