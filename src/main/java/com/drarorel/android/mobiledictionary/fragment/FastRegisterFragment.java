@@ -268,7 +268,8 @@ public class FastRegisterFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String msg) {
-
+                LogSuperUtil.i("Tag", "FastRegisterFragmentregister=" + msg);
+                CommonUtil.show(mContext, "注册失败");
             }
         });
     }
