@@ -917,6 +917,7 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtil.show(mContext, "翻译失败");
                 }
             }
 
