@@ -97,9 +97,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // its size.
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mMainActivity = (MainActivity) mActivity;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Paired with unregister in onDestroy; the handlers below touch views, so registration
-        // must not outlive the fragment.
-        EventBus.getDefault().register(this);
+        // waits until the views exist and must not outlive the fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -131,9 +138,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         xgText = (TextView) view.findViewById(R.id.xg_text);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Both children share one container and are only shown or hidden afterwards. Each keeps
-        // its state instead of being re-created.
-        fragmentTransaction.add(R.id.frameLayout_home, searchFragment);
-        fragmentTransaction.add(R.id.frameLayout_home, resultFragment);
+        // its state instead of being re-created; after a restore the restored pair is used.
+        if (getChildFragmentManager().findFragmentByTag("search") == null) {
+            fragmentTransaction.add(R.id.frameLayout_home, searchFragment, "search");
+            fragmentTransaction.add(R.id.frameLayout_home, resultFragment, "result");
+        } else {
+            searchFragment = (SearchFragment) getChildFragmentManager().findFragmentByTag("search");
+            resultFragment = (ResultFragment) getChildFragmentManager().findFragmentByTag("result");
+        }
         fragmentTransaction.hide(resultFragment);
         fragmentTransaction.hide(searchFragment);
         fragmentTransaction.commit();
@@ -331,7 +343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // The search bar appears only after 500 ms, once the button animations have
                 // started. currentFragment is set right away, below.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
@@ -572,10 +584,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int[] outLocation = new int[2];
         //获取控件位置
         searchMenu.getLocationOnScreen(outLocation);
-        //弹出窗口
-        popupWindow.showAsDropDown(searchMenu);
         //控制窗口弹出动画
         popupWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+        //弹出窗口
+        popupWindow.showAsDropDown(searchMenu);
     }
 
     @Override
@@ -691,6 +703,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 RxPermissionManager.showPermissionSettingDialog(mActivity);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
