@@ -37,6 +37,7 @@ public class HomophoneFragment extends BaseFragment {
     private String keyWords;
     private ArrayList<String> wordList = new ArrayList<>();
     private int wordIndex = 0;
+    private int searchGeneration = 0;
 
     private ArrayList<ProjectsBean> dataList = new ArrayList<>();
 
@@ -89,6 +90,7 @@ public class HomophoneFragment extends BaseFragment {
         // Replaced before the query because the success handler appends the split words to this
         // list.
         wordList = new ArrayList<>();
+        searchGeneration++;
         getListData(keyWords);
         wordIndex = 0;
         dataList = new ArrayList<>();
@@ -102,6 +104,7 @@ public class HomophoneFragment extends BaseFragment {
 
     private void getListData(String keyWord) {
         progressBar.setVisibility(View.VISIBLE);
+        final int generation = searchGeneration;
         String escaped = escapeQuotes(keyWord);
         // Matches the keyword against S0, S1 or S1Z. The value is escaped because it is pasted
         // inside quoted literals.
@@ -109,6 +112,9 @@ public class HomophoneFragment extends BaseFragment {
 
             @Override
             public void onSucc(String result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
 
                 // This local list shadows the field and holds only the rows of this lookup.
                 List<ProjectsBean> dataList = new ArrayList<>();
@@ -155,7 +161,7 @@ public class HomophoneFragment extends BaseFragment {
                             }
 
                             // Starts a chain in which each word's lookup begins from the previous
-                            // one's success, so words are fetched one at a time and in list order.
+                            // one's completion, so words are fetched one at a time and in list order.
                             if (wordIndex < wordList.size()) {
                                 getDetailData(wordList.get(wordIndex));
 
@@ -174,6 +180,12 @@ public class HomophoneFragment extends BaseFragment {
 
             @Override
             public void onFail(String e) {
+                if (generation != searchGeneration) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                adapter = new HomophoneListViewAdapter(mContext, arrayList);
+                listView.setAdapter(adapter);
             }
         });
 
@@ -181,10 +193,14 @@ public class HomophoneFragment extends BaseFragment {
     }
 
     private void getDetailData(String s) {
+        final int generation = searchGeneration;
 
         HomeODataUtil.getDict("S1 = '" + escapeQuotes(s) + "'", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
 
                 // A fresh list per word, so each HomophoneBean keeps its own rows and is
                 // unaffected by the next lookup.
@@ -229,17 +245,33 @@ public class HomophoneFragment extends BaseFragment {
                         listView.setAdapter(adapter);
                     }
 
+                } else {
+                    advanceWord();
                 }
 
             }
 
             @Override
             public void onFail(String e) {
-
+                if (generation != searchGeneration) {
+                    return;
+                }
+                advanceWord();
             }
         });
 
 
+    }
+
+    private void advanceWord() {
+        wordIndex++;
+        if (wordIndex < wordList.size()) {
+            getDetailData(wordList.get(wordIndex));
+        } else {
+            progressBar.setVisibility(View.GONE);
+            adapter = new HomophoneListViewAdapter(mContext, arrayList);
+            listView.setAdapter(adapter);
+        }
     }
 
     @Override
