@@ -85,6 +85,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
     private String currentMajorWXDM = "";//总库筛选专题代码
     private String currentOrderText = "";//总库排序
     private int entryIndex = 0;
+    private int requestSeq = 0;
 
 
     private String currentMajorName = "";//专题名称
@@ -136,12 +137,14 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
         if (NetUtil.hasNetWork(mContext)) {
             poolDatas.clear();
             poolListDatas.clear();
+            poolListAdapter.notifyDataSetChanged();
             noData.setVisibility(View.GONE);
             // The order type is reset to ALL_ORDER and the lists are cleared, so a new keyword
             // always starts from the first row. With no network the old list is left as it is.
             entryIndex = 0;
             //              现在执行到的index
             currentOrderType = ALL_ORDER;
+            currentOrderText = "";
             currentTimeOrder = true;
             currentWordSize = true;
             getCurrentData(keyWord);
@@ -205,6 +208,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     // reads one and appends to the other using the same index.
                     poolDatas.clear();
                     poolListDatas.clear();
+                    poolListAdapter.notifyDataSetChanged();
                     entryIndex = 0;
 //              现在执行到的index
                     noData.setVisibility(View.GONE);
@@ -223,6 +227,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     currentOrderType = TIME_ORDER;
                     poolDatas.clear();
                     poolListDatas.clear();
+                    poolListAdapter.notifyDataSetChanged();
                     entryIndex = 0;//              现在执行到的index
                     noData.setVisibility(View.GONE);
                     getCurrentOrder();
@@ -240,6 +245,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     currentOrderType = SIZE_ORDER;
                     poolDatas.clear();
                     poolListDatas.clear();
+                    poolListAdapter.notifyDataSetChanged();
                     entryIndex = 0;//              现在执行到的index
                     noData.setVisibility(View.GONE);
                     getCurrentOrder();
@@ -256,10 +262,10 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
         mPopWindow.setOutsideTouchable(true);
         int[] location = new int[2];
         v.getLocationOnScreen(location);
+        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
         // Gravity 0 places the popup by absolute screen coordinates: its left edge is at the
         // button's right edge, level with the button's top.
         mPopWindow.showAtLocation(v, 0, location[0] + v.getWidth(), location[1]);
-        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
     }
 
     /**
@@ -303,6 +309,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void getCurrentData(final String keywords) {
         progress.setVisibility(View.VISIBLE);
+        final int seq = ++requestSeq;
         // Single quotes are doubled so the keyword stays inside the quoted literal, and a trailing
         // "*" is added unless the user already typed a "*" or "?" wildcard. For the keyword a'b
         // this gives VS1 = 'a''b*' and FKDM like RF017.
@@ -315,9 +322,9 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     public void onSucc(String data) {
                         LogSuperUtil.i("js", "总库数据 data = " + data);
                         // keyWord may have been replaced by a newer GetKeyWord event while this
-                        // request was in flight, so a response for an older keyword is dropped
-                        // instead of being mixed into the current list.
-                        if (keyWord.equals(keywords)) {
+                        // request was in flight, so a response for an older keyword or an older
+                        // request is dropped instead of being mixed into the current list.
+                        if (keyWord.equals(keywords) && seq == requestSeq) {
                             JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
                             if (journalListBean != null) {
                                 LogSuperUtil.i("js", "总库数据 count = " + journalListBean.Count);
@@ -345,7 +352,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                                 progress.setVisibility(View.GONE);
                                 noData.setVisibility(View.VISIBLE);
                             }
-                        } else {
+                        } else if (seq == requestSeq) {
                             progress.setVisibility(View.GONE);
                             noData.setVisibility(View.VISIBLE);
                         }
@@ -353,6 +360,9 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
 
                     @Override
                     public void onFail(String data) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         progress.setVisibility(View.GONE);
                         noData.setVisibility(View.VISIBLE);
                     }
@@ -371,7 +381,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
         if ((poolDatas.get(index).ENTRY != null && poolDatas.get(index).ENTRY.length() > 0)) {
             word = poolDatas.get(index).ENTRY;
             int index1 = word.indexOf("<");
-            int index2 = word.indexOf(">");
+            int index2 = word.indexOf(">", index1);
             StringBuilder sb = new StringBuilder(word);
             // 去掉所有<...>标签
             while (index1 != -1 && index2 != -1) {
@@ -379,7 +389,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                 // example "<b>词</b>" becomes "词".
                 sb.delete(index1, index2 + 1);
                 index1 = sb.indexOf("<");
-                index2 = sb.indexOf(">");
+                index2 = sb.indexOf(">", index1);
             }
             word = sb.toString();
             word = word.replace("###", "");
