@@ -121,6 +121,7 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
         if (NetUtil.hasNetWork(mContext)) {
             poolDatas.clear();
             poolListDatas.clear();
+            poolListAdapter.notifyDataSetChanged();
             noData.setVisibility(View.GONE);
             entryIndex = 0;
             currentOrderType = 1;
@@ -177,9 +178,11 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private int entryIndex = 0;
+    private int requestSeq = 0;
 
     private void getCurrentData(final String keywords) {
         progress.setVisibility(View.VISIBLE);
+        final int seq = ++requestSeq;
         // Single quotes in the keyword are doubled, and '*' is appended unless the keyword already
         // holds '*' or '?'. Example: O'k gives VS1 = 'O''k*' and FKDM like RF910, while a?c is
         // kept as 'a?c'.
@@ -189,6 +192,9 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("kangxi", "总库数据 data = " + data);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Drops a response whose keyword no longer matches keyWord, so a late reply to an
                 // earlier search is not added to the current results.
                 if (keyWord.equals(keywords)) {
@@ -226,6 +232,9 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
 
             @Override
             public void onFail(String reason) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
@@ -247,18 +256,18 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
      */
     private void getPoolEntryData(final int index) {
         String name = "";
-        // When ENTRY is present, markup is stripped by deleting from the first '<' to the first
-        // '>' until either is missing; a<b>c<i>d becomes acd. The ### and $$$ markers are then
+        // When ENTRY is present, markup is stripped by deleting from the first '<' to the next
+        // '>' after it until either is missing; a<b>c<i>d becomes acd. The ### and $$$ markers are then
         // removed.
         if (poolDatas.get(index).ENTRY != null && poolDatas.get(index).ENTRY.length() > 0) {
             int i = poolDatas.get(index).ENTRY.indexOf("<");
-            int j = poolDatas.get(index).ENTRY.indexOf(">");
+            int j = poolDatas.get(index).ENTRY.indexOf(">", i);
 
             StringBuilder sB = new StringBuilder(poolDatas.get(index).ENTRY);
             while (i != -1 && j != -1) {
                 sB.delete(i, j + 1);
                 i = sB.indexOf("<");
-                j = sB.indexOf(">");
+                j = sB.indexOf(">", i);
             }
             name = sB.toString().replace("###", "").replace("$$$", "");
         } else {
