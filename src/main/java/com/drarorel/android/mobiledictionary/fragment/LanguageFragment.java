@@ -226,12 +226,12 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
     private void getDapeiData(){
         String keywordFilter;
         if (lang.equals("zh")||lang.equals("zh-tw")||lang.equals("ja")||lang.equals("ko")) {
-            keywordFilter = "( S0 = '*" + keyword + "*' ) not S0 = '" + keyword + "'"; // 不包括查询词本身
+            keywordFilter = "( S0 = '*" + keyword.replace("'", "''") + "*' ) not S0 = '" + keyword.replace("'", "''") + "'"; // 不包括查询词本身
         }else {
-            keywordFilter = "( S0 = '* " + keyword + "' or S0 = '" + keyword + " *' or S0 = '* " + keyword + " *' ) not S0 = '" + keyword + "'";
+            keywordFilter = "( S0 = '* " + keyword.replace("'", "''") + "' or S0 = '" + keyword.replace("'", "''") + " *' or S0 = '* " + keyword.replace("'", "''") + " *' ) not S0 = '" + keyword.replace("'", "''") + "'";
         }
         LogSuperUtil.i("Tag",keywordFilter);
-        HomeODataUtil.getDict("LANG = '"+ lang +"' and  FKDM = 'RF010*' and " + keywordFilter, 10, new BaseODataUtil.ODataCallback() {
+        HomeODataUtil.getDict("LANG = '"+ lang.replace("'", "''") +"' and  FKDM = 'RF010*' and " + keywordFilter, 10, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("Tag", "搭配 data=" + data);
@@ -379,7 +379,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
 
                     @Override
                     public void onFail(String error) {
-
+                        CommonUtil.show(mContext, "获取数据失败");
                     }
                 });
     }
@@ -523,11 +523,11 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
                                             languageClassThreeD.diaoyongs.addAll(currentDiaoyongs);
                                             languageClassThreeD.yixiangs.addAll(currentYixiangs);
                                             for (int j= 0; j < currentDiaoyongs.size(); j++) {
-                                                if (currentDiaoyongs.get(j).type0.equals("推荐")) {
+                                                if ("推荐".equals(currentDiaoyongs.get(j).type0)) {
                                                     languageClassThreeD.recommends.add(currentDiaoyongs.get(j));
-                                                }else if(currentDiaoyongs.get(j).type0.equals("默认")) {
+                                                }else if("默认".equals(currentDiaoyongs.get(j).type0)) {
                                                     languageClassThreeD.defaultLists.add(currentDiaoyongs.get(j));
-                                                }else if(currentDiaoyongs.get(j).type0.equals("时间")) {
+                                                }else if("时间".equals(currentDiaoyongs.get(j).type0)) {
                                                     languageClassThreeD.timeLists.add(currentDiaoyongs.get(j));
                                                 }
                                             }
@@ -560,6 +560,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
                                     currentClassTwo.yixiangs.addAll(currentYixiangs);
                                     currentClassTwo.diaoyongs.addAll(currentDiaoyongs);
                                     for (int i = 0; i < currentDiaoyongs.size(); i++) {
+                                        if (currentDiaoyongs.get(i).type0 == null) continue;
                                         switch (currentDiaoyongs.get(i).type0) {
                                             case "推荐":
                                                 currentClassTwo.recommends.add(currentDiaoyongs.get(i));
@@ -582,6 +583,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
                                 currenclassThree.yixiangs = currentYixiangs;
                                 currenclassThree.diaoyongs = currentDiaoyongs;
                                 for (int i = 0; i < currentDiaoyongs.size(); i++) {
+                                    if (currentDiaoyongs.get(i).type0 == null) continue;
                                     switch (currentDiaoyongs.get(i).type0) {
                                         case "推荐":
                                             currenclassThree.recommends.add(currentDiaoyongs.get(i));
@@ -714,13 +716,13 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
                             LanguageClassTwo.Diaoyong diaoyong = classTwo.new Diaoyong();
                             for (int j = 0; j < refBeans.size(); j++) {
                                 if (refBeans.get(j).ENTRY != null && refBeans.get(j).ENTRY.length() > 0) {
-                                    int start = refBeans.get(0).ENTRY.indexOf("<");
-                                    int end = refBeans.get(0).ENTRY.indexOf(">");
-                                    StringBuilder str = new StringBuilder(refBeans.get(0).ENTRY);
+                                    int start = refBeans.get(j).ENTRY.indexOf("<");
+                                    int end = refBeans.get(j).ENTRY.indexOf(">", start);
+                                    StringBuilder str = new StringBuilder(refBeans.get(j).ENTRY);
                                     while (start != -1 && end != -1) {
                                         str.delete(start, end + 1);
                                         start = str.indexOf("<");
-                                        end = str.indexOf(">");
+                                        end = str.indexOf(">", start);
                                     }
                                     resultMean = str.toString();
                                 } else {
@@ -741,6 +743,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
                                     classOnes.idx = refBeans.get(j).IDX_PATH.replace(";;", " > ");
                                 }
                                 classOnes.fromRef = true;
+                                diaoyong = classTwo.new Diaoyong();
                                 diaoyong.diaoyong = refBeans.get(j).ENTRY_ID;
                                 classOnes.diaoyongs.add(diaoyong);
                             }
@@ -773,7 +776,20 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
 
                 @Override
                 public void onFail(String error) {
-
+                    defaultIndex++;
+                    if (defaultIndex < defaultDiao.size() && defaultIndex < 2) {
+                        getLanguageDetailDataFromRef(defaultDiao.get(defaultIndex), position, threePosition, defaultDiao);
+                    } else if (classTwos.size() > position) {
+                        if (threePosition < 0) {
+                            classTwos.get(position).yixiangs.addAll(languageLists);
+                            two ++;
+                            getRefDataForLanguageTwo(two);
+                        } else {
+                            classTwos.get(position).classThrees.get(threePosition).yixiangs.addAll(languageLists);
+                            three ++;
+                            getRefDataForLanguageThree(two, three);
+                        }
+                    }
                 }
             });
     }
@@ -788,7 +804,9 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
                         j--;
                     }
                 }
-                classTwos.get(i).classThrees.get(0).setCheck(true);
+                if (classTwos.get(i).classThrees.size() > 0) {
+                    classTwos.get(i).classThrees.get(0).setCheck(true);
+                }
             }
         }
 
