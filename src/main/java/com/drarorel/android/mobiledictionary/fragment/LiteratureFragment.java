@@ -114,7 +114,9 @@ public class LiteratureFragment extends BaseFragment implements View.OnClickList
         View view = View.inflate(mContext, R.layout.fragment_literature, null);
         // The list and views are created before register because a pending sticky
         // SearchResultEvent is delivered during register and uses list and loadMore.
-        list = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         listView = (CustomListView) view.findViewById(R.id.listview_literature);
         loadMore = (TextView) view.findViewById(R.id.load_more);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
