@@ -139,6 +139,11 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	private int entryIndex = 0;
 
+	/**
+	 * Incremented for every request; a response whose number is not the latest is ignored.
+	 */
+	private int requestSeq = 0;
+
 	private String currentMajorName = "";
 
 	private String currentTypeName = "";
@@ -224,9 +229,11 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 				majorUse.subList(0,3);
 			}
 			poolListDatas.clear();
+			poolListAdapter.notifyDataSetChanged();
 			noData.setVisibility(View.GONE);
 			entryIndex = 0;
 			currentOrderType = ALL_ORDER;
+			currentOrderText = "";
 			currentTimeOrder = true;
 			currentWordSize = true;
 			select_one.setVisibility(View.VISIBLE);
@@ -251,6 +258,16 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		currentMajorName = poolMajorChooseEvent.name;
 		select_two.setText(currentMajorName);
 		hasMajor = true;
+		if (keyWord != null)
+		{
+			poolDatas.clear();
+			poolListDatas.clear();
+			poolListAdapter.notifyDataSetChanged();
+			entryIndex = 0;
+			noData.setVisibility(View.GONE);
+			getCurrentOrder();
+			getCurrentData(keyWord);
+		}
 
 	}
 
@@ -348,6 +365,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 					currentOrderType = ALL_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
+					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -371,6 +389,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 					currentOrderType = TIME_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
+					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -393,6 +412,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 					currentOrderType = SIZE_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
+					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -412,8 +432,8 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		// 获得位置
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		mPopWindow.showAsDropDown(parent, 40, 0);
 		mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+		mPopWindow.showAsDropDown(parent, 40, 0);
 	}
 
 	private void showSelectOnewindow(View parent)
@@ -447,6 +467,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 
 				poolDatas.clear();
 				poolListDatas.clear();
+				poolListAdapter.notifyDataSetChanged();
 				entryIndex = 0;
 				getCurrentOrder();
 				getCurrentData(keyWord);
@@ -467,8 +488,8 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		// 获得位置
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		selectOneWindow.showAsDropDown(parent, 40, 0);
 		selectOneWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+		selectOneWindow.showAsDropDown(parent, 40, 0);
 	}
 
 	/**
@@ -522,12 +543,17 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		queryName = "VS1 = '" + quoteLiteral(keywords) + (!keywords.contains("*") && !keywords.contains("?") ? "*" : "")
 				+ "' and FKDM like RF020" + (hasMajor ? " and WXDM ='" + quoteLiteral(currentMajorWXDM) + "'" : "")+(selectOneText.length()>0?" and YT_LABEL = '"+quoteLiteral(selectOneText)+"'" : "");
 		LogSuperUtil.i("major",currentOrderText);
+		final int seq = ++requestSeq;
 		HomeODataUtil.getChineseDict(queryName, 128, currentOrderText, new BaseODataUtil.ODataCallback ()
 		{
 			@Override
 			public void onSucc(String data)
 			{
 				LogSuperUtil.i("major", "总库数据 data = " + data);
+				if (seq != requestSeq)
+				{
+					return;
+				}
 
 				// Drops the response if the keyword changed while the request was pending, so an
 				// older search cannot fill the list for a newer one.
@@ -591,6 +617,10 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 			@Override
 			public void onFail(String err)
 			{
+				if (seq != requestSeq)
+				{
+					return;
+				}
 				// The filter and order buttons keep whatever visibility they had before the
 				// request.
 				progress.setVisibility(View.GONE);
@@ -619,14 +649,14 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		if (poolDatas.get(i).ENTRY != null && poolDatas.get(i).ENTRY.length() > 0)
 		{
 			int deleteIndex = poolDatas.get(i).ENTRY.indexOf("<");
-			int deleteEndIndex = poolDatas.get(i).ENTRY.indexOf(">");
+			int deleteEndIndex = poolDatas.get(i).ENTRY.indexOf(">", deleteIndex);
 			StringBuilder entry = new StringBuilder(poolDatas.get(i).ENTRY);
 			// Strip markup tags from the entry text
 			while (deleteIndex != -1 && deleteEndIndex != -1)
 			{
 				entry.delete(deleteIndex, deleteEndIndex + 1);
 				deleteIndex = entry.indexOf("<");
-				deleteEndIndex = entry.indexOf(">");
+				deleteEndIndex = entry.indexOf(">", deleteIndex);
 			}
 			titleText = entry.toString().replace("###", "").replace("$$$", "");
 
