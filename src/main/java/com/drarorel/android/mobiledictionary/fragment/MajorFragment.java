@@ -610,14 +610,14 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         if (dictDatas.get(i).ENTRY != null && dictDatas.get(i).ENTRY.length() > 0) {
             // strip all tags from the entry
             int start = dictDatas.get(i).ENTRY.indexOf("<");
-            int end = dictDatas.get(i).ENTRY.indexOf(">");
+            int end = dictDatas.get(i).ENTRY.indexOf(">", start);
             StringBuilder sb = new StringBuilder(dictDatas.get(i).ENTRY);
-            // Each pass deletes from the first '<' to the first '>'. Example: "a<b>c</b>" becomes
+            // Each pass deletes from the first '<' to the next '>'. Example: "a<b>c</b>" becomes
             // "ac" after two passes.
             while (start != -1 && end != -1) {
                 sb.delete(start, end + 1);
                 start = sb.indexOf("<");
-                end = sb.indexOf(">");
+                end = sb.indexOf(">", start);
             }
             text = sb.toString().replace("###", "").replace("$$$", "");
         } else {
@@ -663,15 +663,15 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
 
     /**
      * Fires 2 s after each call. With num at 0, the first tick raises it to 1, re-requests the
-     * entry if languageLists is still empty and schedules one more tick. That second tick raises
+     * entry if none has been parsed yet and schedules one more tick. That second tick raises
      * num to 2 and stops.
      */
     private void refreshData() {
         new Handler().postDelayed(() -> {
             LogSuperUtil.i("Tag", "" + languageLists.size());
             num++;
-            // A non-empty languageLists ends the chain at once, whatever num is.
-            if (num < 2 && languageLists.size() == 0) {
+            // A parsed entry ends the chain at once, whatever num is.
+            if (num < 2 && classTwo == null) {
                 if (NetUtil.hasNetWork(mContext))
                     getLanguageEntry(itemId);
                 else
@@ -708,7 +708,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void refreshMajorData(RefreshMajorEvent event) {
-        refreshMajor();
+        if (classTwo != null)
+            refreshMajor();
     }
 
     private String customMajor;
@@ -775,6 +776,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         tabLayout.addTab(tabLayout.newTab().setText(classTwo.classThrees.get(i).lingyu));
                 } else {
                     classTwo.classThrees.remove(classTwo.classThrees.get(i));
+                    i--;
                 }
             }
         }
@@ -787,6 +789,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void getMajorSelected(MajorSelectEvent event) {
         this.majorSelected = event.message;
+        if (classTwo == null)
+            return;
         // Selects tab i for section i. This only matches while every section in classThrees has a
         // tab in the same order.
         for (int i = 0; i < classTwo.classThrees.size(); i++) {
@@ -925,7 +929,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                     for (int i = 0; i < pullParser.getAttributeCount(); i++) {
                                         if (pullParser.getAttributeName(i).equals("领域") || pullParser.getAttributeName(i).equals("标题")) {
                                             menuDatas.add(new MenuData(d, pullParser.getAttributeValue(i), c));
-                                            stringBuilder.append(c).append(",").append(pullParser.getAttributeValue(i)).append(",")
+                                            stringBuilder.append(d).append(",").append(pullParser.getAttributeValue(i)).append(",")
                                                     .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(c).append(";");
 
                                         }
@@ -1187,11 +1191,13 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                             if (yixiang != null) {
                                 // move the "学科" notes to the end
                                 if (yixiang.zhushis != null && yixiang.zhushis.size() > 0) {
-                                    for (int i = 0; i < yixiang.zhushis.size(); i++) {
-                                        if (yixiang.zhushis.get(i).type0.contains("学科")) {
+                                    for (int i = 0, n = yixiang.zhushis.size(); n > 0; n--) {
+                                        if (yixiang.zhushis.get(i).type0 != null && yixiang.zhushis.get(i).type0.contains("学科")) {
                                             LanguageClassTwo.Zhushi zhushi = yixiang.zhushis.get(i);
                                             yixiang.zhushis.remove(i);
                                             yixiang.zhushis.add(zhushi);
+                                        } else {
+                                            i++;
                                         }
                                     }
                                 }
@@ -1557,8 +1563,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                             tabLayout.addTab(tabLayout.newTab().setText(classTwo.classThrees.get(i).lingyu));
 
                     } else {
-                        // Removing inside this index loop shifts the next section into slot i.
+                        // Removing inside this index loop shifts the next section into slot i, so
+                        // i steps back to visit it.
                         classTwo.classThrees.remove(classTwo.classThrees.get(i));
+                        i--;
                     }
                 }
             }
@@ -1568,15 +1576,16 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
             // recommended and 时间 is time. Other types are ignored.
             if (classTwo.diaoyongs.size() > 0) {
                 for (int i = 0; i < classTwo.diaoyongs.size(); i++) {
-                    if (classTwo.diaoyongs.get(i).type0.equals("默认")) {
+                    if ("默认".equals(classTwo.diaoyongs.get(i).type0)) {
                         defaultList.add(classTwo.diaoyongs.get(i));
-                    } else if (classTwo.diaoyongs.get(i).type0.equals("推荐")) {
+                    } else if ("推荐".equals(classTwo.diaoyongs.get(i).type0)) {
                         recommendList.add(classTwo.diaoyongs.get(i));
-                    } else if (classTwo.diaoyongs.get(i).type0.equals("时间")) {
+                    } else if ("时间".equals(classTwo.diaoyongs.get(i).type0)) {
                         timeList.add(classTwo.diaoyongs.get(i));
                     }
                 }
             }
+            languageLists.addAll(classTwo.yixiangs);
             initDetailData();
         }
 
@@ -1626,7 +1635,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
      * switching order never mixes results.
      */
     private void getDapeiData() {
-        dapeiBeans = new ArrayList<>();
+        final ArrayList<DapeiBean> requestBeans = new ArrayList<>();
+        dapeiBeans = requestBeans;
         String filter = "";
         switch (order) {
             case 1:
@@ -1644,6 +1654,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
             @Override
             public void onSucc(String json) {
                 LogSuperUtil.i("majorFragment", "搭配 data=" + json);
+                if (requestBeans != dapeiBeans)
+                    return;
                 JournalListBean journalListBean = GsonUtils.fromJson(json, JournalListBean.class);
                 if (journalListBean != null) {
                     if (journalListBean.Count > 0) {
@@ -1735,7 +1747,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
 
     /**
      * Fetches one reference by ENTRY_ID and appends it as a meaning. It then fetches the next
-     * default id until two have been loaded or the ids run out, and shows the list after that.
+     * default id, also after a failed fetch, until two have been requested or the ids run out, and
+     * shows the list after that.
      */
     private void getLanguageDetailDataFromRef(String item) {
 
@@ -1771,12 +1784,12 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         if (beans.get(0).ENTRY != null && beans.get(0).ENTRY.length() > 0) {
 
                             int start = beans.get(0).ENTRY.indexOf("<");
-                            int end = beans.get(0).ENTRY.indexOf(">");
+                            int end = beans.get(0).ENTRY.indexOf(">", start);
                             StringBuilder sb = new StringBuilder(beans.get(0).ENTRY);
                             while (start != -1 && end != -1) {
                                 sb.delete(start, end + 1);
                                 start = sb.indexOf("<");
-                                end = sb.indexOf(">");
+                                end = sb.indexOf(">", start);
                             }
                             shiyi = sb.toString();
                         } else {
@@ -1822,7 +1835,12 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
 
             @Override
             public void onFail(String msg) {
-
+                defaultIndex++;
+                if (defaultIndex < defaultDiaoyong.size() && defaultIndex < 2) {
+                    getLanguageDetailDataFromRef(defaultDiaoyong.get(defaultIndex));
+                } else {
+                    getDefaultData();
+                }
             }
         });
     }
@@ -1852,11 +1870,11 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         LogSuperUtil.i("majorFragment", wxdm + "   " + fkdm);
         if (classTwo.classThrees.get(pos).diaoyongs.size() > 0) {
             for (int i = 0; i < classTwo.classThrees.get(pos).diaoyongs.size(); i++) {
-                if (classTwo.classThrees.get(pos).diaoyongs.get(i).type0.equals("默认")) {
+                if ("默认".equals(classTwo.classThrees.get(pos).diaoyongs.get(i).type0)) {
                     defaultList.add(classTwo.classThrees.get(pos).diaoyongs.get(i));
-                } else if (classTwo.classThrees.get(pos).diaoyongs.get(i).type0.equals("推荐")) {
+                } else if ("推荐".equals(classTwo.classThrees.get(pos).diaoyongs.get(i).type0)) {
                     recommendList.add(classTwo.classThrees.get(pos).diaoyongs.get(i));
-                } else if (classTwo.classThrees.get(pos).diaoyongs.get(i).type0.equals("时间")) {
+                } else if ("时间".equals(classTwo.classThrees.get(pos).diaoyongs.get(i).type0)) {
                     timeList.add(classTwo.classThrees.get(pos).diaoyongs.get(i));
                 }
             }
@@ -2181,7 +2199,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         if (defaultList.get(0).diaoyong.length() > 20) {
                             Intent intent = new Intent(mContext, SourceListActivity.class);
                             intent.putExtra("laiyuan", defaultList.get(0).diaoyong);
-                            intent.putExtra("time", timeList.get(0).diaoyong);
+                            if (timeList.size() > 0)
+                                intent.putExtra("time", timeList.get(0).diaoyong);
                             startActivity(intent);
 
                         } else {
@@ -2248,6 +2267,8 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
     public void onItemClick(AdapterView<?> parent, View view, int currentPosition, long id) {
         // Same 20-character rule as the recommendation list, applied to the first reference of the
         // tapped meaning.
+        if (languageLists.get(currentPosition).diaoyongs.isEmpty())
+            return;
         if (languageLists.get(currentPosition).diaoyongs.get(0).diaoyong.replace("#", "").replace("$", "").length() > 20) {
             Intent intent = new Intent(mContext, SourceListActivity.class);
             intent.putExtra("laiyuan", languageLists.get(currentPosition).diaoyongs.get(0).diaoyong);
