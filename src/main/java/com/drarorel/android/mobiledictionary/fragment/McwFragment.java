@@ -81,6 +81,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 	private String currentTypeFKDM = "";
 	private String currentMajorWXDM = "";
 	private String currentOrderText = "";
+	private int requestSeq = 0;
 	/**
 	 * These values match the case labels 1, 2 and 3 in showPopwindow and getCurrentOrder, so
 	 * changing one means changing those switches too.
@@ -172,9 +173,11 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 			// appends to poolListDatas and reads poolDatas starting at entryIndex.
 			poolDatas.clear();
 			poolListDatas.clear();
+			poolListAdapter.notifyDataSetChanged();
 			noData.setVisibility(View.GONE);
 			entryIndex = 0;
 			currentOrderType = ALL_ORDER;
+			currentOrderText = "";
 			currentTimeOrder = true;
 			currentWordSize = true;
 			getCurrentData(keyWord);
@@ -259,6 +262,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 					currentOrderType = ALL_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
+					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -277,6 +281,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 					currentOrderType = TIME_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
+					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -295,6 +300,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 					currentOrderType = SIZE_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
+					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -315,10 +321,10 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 		mPopWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
-		//PopWindow显示位置
-		mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth(), location[1]);
 		//设置动画
 		mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+		//PopWindow显示位置
+		mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth(), location[1]);
 	}
 	
 	//show选择版本PopupWindow
@@ -334,15 +340,15 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 				if(selectWindow.isShowing()){
 					selectWindow.dismiss();
 				}
-				// Position 0 clears the book filter, yet the button still shows the text of entry
-				// 0.
-				if (position !=0) {
+				// The chosen entry becomes the book filter, and the button shows its text.
+				if (position >= 0) {
 					selectText = mcwBookData.get(position);
 				}else {
 					selectText = "";
 				}
 				poolDatas.clear();
 				poolListDatas.clear();
+				poolListAdapter.notifyDataSetChanged();
 				entryIndex = 0;
 				// Rebuilds currentOrderText from currentOrderType before the request that sends
 				// it.
@@ -365,10 +371,10 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 		selectWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
-		//PopWindow显示位置
-		selectWindow.showAsDropDown(view, 40, 0);
 		//设置动画
 		selectWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+		//PopWindow显示位置
+		selectWindow.showAsDropDown(view, 40, 0);
 	}
 
 	/**
@@ -417,6 +423,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 	 */
 	private void getCurrentData(final String keywords) {
 		progress.setVisibility(View.VISIBLE);
+		final int seq = ++requestSeq;
 		// Single quotes in the keyword are doubled, and "*" is added unless the keyword already
 		// has "*" or "?"; for example "it's" becomes VS1 = 'it''s*' and FKDM like RF920, and a
 		// book filter adds " and BOOK = " with selectText.
@@ -427,8 +434,11 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 			@Override
 			public void onSucc(String data) {
 				LogSuperUtil.i("mcw", "总库数据 data = " + data);
-				// A reply for a keyword that is no longer current adds no rows, so a slow older
-				// request cannot mix its results into the newer list.
+				// A reply to a request that is no longer current leaves the list and the views to
+				// the newer request, so a slow older request cannot mix its results into it.
+				if (seq != requestSeq) {
+					return;
+				}
 				if(keyWord.equals(keywords)){
 					JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
 					if(bean != null){
@@ -465,6 +475,9 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 			
 			@Override
 			public void onFail(String data) {
+				if (seq != requestSeq) {
+					return;
+				}
 				progress.setVisibility(View.GONE);
 				noData.setVisibility(View.VISIBLE);
 			}
@@ -478,14 +491,14 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 		// assembled from the separate ENTRY_ fields.
 		if (poolDatas.get(pos).ENTRY != null && poolDatas.get(pos).ENTRY.length() > 0) {
 			int begin = poolDatas.get(pos).ENTRY.indexOf("<");
-			int end = poolDatas.get(pos).ENTRY.indexOf(">");
+			int end = poolDatas.get(pos).ENTRY.indexOf(">", begin);
 			StringBuilder str = new StringBuilder(poolDatas.get(pos).ENTRY);
-			// Each pass deletes from the first "<" through the first ">", e.g. "<b>cell</b>###"
+			// Each pass deletes from the first "<" through the next ">", e.g. "<b>cell</b>###"
 			// becomes "cell" after both tags and the "###" marker go.
 			while (begin != -1 && end != -1) {
 				str.delete(begin, end + 1);
 				begin = str.indexOf("<");
-				end = str.indexOf(">");
+				end = str.indexOf(">", begin);
 			}
 			displayEntry = str.toString().replace("###", "").replace("$$$", "");
 		} else {
