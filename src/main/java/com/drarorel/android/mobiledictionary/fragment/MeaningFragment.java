@@ -136,9 +136,12 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
         fanyici = 0;
         LogSuperUtil.i("Tag", keyWords);
         if (NetUtil.hasNetWork(mContext)) {
-            // A keyword containing * or ? sends no request. Only the empty view is shown, and both
-            // result panels keep their previous state.
+            // A keyword containing * or ? sends no request. Both lists are replaced, so a pending
+            // reply for an earlier word is dropped. Only the empty view is shown, and both result
+            // panels keep their previous state.
             if (keyWords.contains("*") || keyWords.contains("?")) {
+                dataListS = new ArrayList<>();
+                dataListA = new ArrayList<>();
                 noData.setVisibility(View.VISIBLE);
             } else {
                 //同义词
@@ -158,6 +161,7 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
         jinyiciChildList.clear();
         jinyiciChildMoreList.clear();
         dataListS = new ArrayList<>();
+        final ArrayList<ProjectsBean> requestList = dataListS;
         // 单引号转义，防止查询条件被篡改
         String escapedWord = word.replace("'", "''");
         // A row matches when the word appears in either S2 or S3, always limited to FKDM 'RF010'.
@@ -165,6 +169,9 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
             @SuppressLint("SetTextI18n")
             @Override
             public void onSucc(String data) {
+                if (requestList != dataListS) {
+                    return;
+                }
                 //解析
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean wordBean = GsonUtils.fromJson(data, JournalListBean.class);
@@ -212,7 +219,16 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String data) {
-
+                if (requestList != dataListS) {
+                    return;
+                }
+                jinyiciRl.setVisibility(View.GONE);
+                if (jinyici == 0 && fanyici == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                } else {
+                    noData.setVisibility(View.GONE);
+                }
+                CommonUtil.show(mContext, "获取同义词失败");
             }
         });
     }
@@ -244,6 +260,7 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
      */
     private void getAntonymListData(String word) {
         dataListA = new ArrayList<>();
+        final ArrayList<ProjectsBean> requestList = dataListA;
         fanyiciChildList.clear();
         fanyiciChildMoreList.clear();
         // 单引号转义，防止查询条件被篡改
@@ -254,6 +271,9 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
             @SuppressLint("SetTextI18n")
             @Override
             public void onSucc(String data) {
+                if (requestList != dataListA) {
+                    return;
+                }
                 //解析
                 JournalListBean wordBean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (wordBean != null) {
@@ -288,7 +308,16 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String data) {
-
+                if (requestList != dataListA) {
+                    return;
+                }
+                fanyiciRl.setVisibility(View.GONE);
+                if (jinyici == 0 && fanyici == 0) {
+                    noData.setVisibility(View.VISIBLE);
+                } else {
+                    noData.setVisibility(View.GONE);
+                }
+                CommonUtil.show(mContext, "获取反义词失败");
             }
         });
     }
