@@ -82,6 +82,7 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
     private String currentMajorWXDM = "";//当前选择学科
     private String currentOrderText = "";//当前选择排序
     private int entryIndex = 0;//当前处理的条目序号
+    private int requestSeq = 0;//最新请求序号
     private String currentMajorName = "";//当前选择学科
     private String currentTypeName = "";//当前选择类型
     private Drawable drawable;
@@ -128,6 +129,7 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
             currentOrderType = ALL_ORDER;
             currentTimeOrder = true;
             currentWordSize = true;
+            currentOrderText = "";
             getCurrentData(keyWord);
         } else {
             noData.setVisibility(View.VISIBLE);
@@ -230,8 +232,8 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
         mPopWindow.setOutsideTouchable(true);
         int[] location = new int[2];
         mView.getLocationOnScreen(location);
-        mPopWindow.showAtLocation(mView, Gravity.NO_GRAVITY, location[0] + mView.getWidth(), location[1]);
         mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
+        mPopWindow.showAtLocation(mView, Gravity.NO_GRAVITY, location[0] + mView.getWidth(), location[1]);
     }
 
     private void getCurrentOrder() {
@@ -276,6 +278,11 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void getCurrentData(final String keywords) {
+        poolListAdapter.notifyDataSetChanged();
+        if (keywords == null) {
+            return;
+        }
+        final int seq = ++requestSeq;
         progress.setVisibility(View.VISIBLE);
         String[] fuhao = {"*", "?"};
         // 关键词不含通配符时在末尾追加 "*"
@@ -286,6 +293,9 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("other", "总库数据 data = " + data);
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (keyWord.equals(keywords)) {
                     JournalListBean entity = GsonUtils.fromJson(data, JournalListBean.class);
                     if (entity != null) {
@@ -311,13 +321,15 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
                         progress.setVisibility(View.GONE);
                     }
                 } else {
-                    noData.setVisibility(View.VISIBLE);
-                    progress.setVisibility(View.GONE);
+                    // 旧关键词的结果不改动界面
                 }
             }
 
             @Override
             public void onFail(String reason) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
@@ -328,13 +340,13 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
         String desc;
         if (poolDatas.get(position).ENTRY != null && poolDatas.get(position).ENTRY.length() > 0) {
             int index = poolDatas.get(position).ENTRY.indexOf("<");
-            int lastIndex = poolDatas.get(position).ENTRY.indexOf(">");
+            int lastIndex = poolDatas.get(position).ENTRY.indexOf(">", index);
             StringBuilder tmp = new StringBuilder(poolDatas.get(position).ENTRY);
             // 去掉 HTML 标签
             while (index != -1 && lastIndex != -1) {
                 tmp.delete(index, lastIndex + 1);
                 index = tmp.indexOf("<");
-                lastIndex = tmp.indexOf(">");
+                lastIndex = tmp.indexOf(">", index);
             }
             desc = tmp.toString();
             desc = desc.replace("###", "");
