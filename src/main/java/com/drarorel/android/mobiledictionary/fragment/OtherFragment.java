@@ -58,6 +58,7 @@ public class OtherFragment extends BaseFragment {
     private String keyWords;
     private boolean isChange = false;
     private boolean isRegister = false;
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class OtherFragment extends BaseFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void getEvent(GetKeyWord event) {
         keyWords = event.message;
+        requestSeq++;
         // The pane layout is chosen only for the first keyword after a CleanSearchEditEvent resets
         // isChange. Later keywords reuse that layout even if their script differs.
         if (!isChange) {
@@ -155,6 +157,7 @@ public class OtherFragment extends BaseFragment {
      * and 2; after the third, indexA is 3 and setTransferWord runs.
      */
     private void getTransSyrilA(final String key) {
+        final int seq = requestSeq;
         HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and ( CYRIL_CAP = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' or " +
                 "CYRIL_LOW = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
 
@@ -163,7 +166,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null && key.equals(keyWords)) {
+                if (bean != null && key.equals(keyWords) && seq == requestSeq) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
@@ -219,6 +222,7 @@ public class OtherFragment extends BaseFragment {
     }
 
     private void getTransSyrilB(final String key) {
+        final int seq = requestSeq;
         HomeODataUtil.getTransLc("SYSTEM = 'GOST7.79B' and ( CYRIL_CAP = '" + escapeQuotes(key.substring(indexB, indexB + 1)) + "' or CYRIL_LOW = '" +
                 escapeQuotes(key.substring(indexB, indexB + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
 
@@ -227,7 +231,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null && key.equals(keyWords)) {
+                if (bean != null && key.equals(keyWords) && seq == requestSeq) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
@@ -348,13 +352,14 @@ public class OtherFragment extends BaseFragment {
     }
 
     private void getDictData(final String word) {
+        final int seq = requestSeq;
         HomeODataUtil.getDict("S0 = '" + escapeQuotes(word) + "'", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
                 dataList = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null) {
+                if (bean != null && seq == requestSeq) {
                     int count = bean.Count;
                     // No entry for the word, so an empty adapter replaces the list left over from
                     // the previous keyword.
@@ -486,6 +491,7 @@ public class OtherFragment extends BaseFragment {
     private void getTransLcA(final String key) {
 
 
+        final int seq = requestSeq;
         HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and ( LATIN_CAP = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' or " +
                 "LATIN_LOW = '" + escapeQuotes(key.substring(indexA, indexA + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
             @Override
@@ -493,7 +499,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null && key.equals(keyWords)) {
+                if (bean != null && key.equals(keyWords) && seq == requestSeq) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
@@ -544,6 +550,7 @@ public class OtherFragment extends BaseFragment {
     private void getTransLcB(final String key) {
 
 
+        final int seq = requestSeq;
         HomeODataUtil.getTransLc("SYSTEM = 'GOST7.79B' and ( LATIN_CAP = '" + escapeQuotes(key.substring(indexB, indexB + 1)) + "' or LATIN_LOW = '" +
                 escapeQuotes(key.substring(indexB, indexB + 1)) + "' )", 128, new BaseODataUtil.ODataCallback() {
             @Override
@@ -551,7 +558,7 @@ public class OtherFragment extends BaseFragment {
                 List<TransLcBean> list = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
-                if (bean != null && key.equals(keyWords)) {
+                if (bean != null && key.equals(keyWords) && seq == requestSeq) {
                     int count = bean.Count;
                     LogSuperUtil.i("Tag", "count=" + count);
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
