@@ -80,6 +80,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
     private Intent intent;
 
     private int entryIndex = 0;
+    private int requestSeq = 0;
 
     private String keyWord;
 
@@ -159,6 +160,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
             // Both lists are cleared before the new search appends to them.
             poolDatas.clear();
             poolListDatas.clear();
+            poolListAdapter.notifyDataSetChanged();
             noData.setVisibility(View.GONE);
             entryIndex = 0;
             currentOrderType = 1;
@@ -209,6 +211,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
     //获取总库数据
     private void getCurrentData(final String keywords) {
         progress.setVisibility(View.VISIBLE);
+        final int seq = ++requestSeq;
         // Single quotes are doubled so the keyword stays inside the quoted literal, and a trailing
         // "*" is added unless the keyword already holds "*" or "?". For example, O'Neil becomes
         // VS1 = 'O''Neil*' and FKDM like RF930.
@@ -218,9 +221,12 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("plant", "总库数据 data = " + data);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A response is used only if the keyword is still the latest one received. A reply
-                // for an older search falls through to the no-data state instead of mixing rows
-                // into the list.
+                // for an older search leaves the list and the views to the newer search instead of
+                // mixing rows into the list.
                 if (PlantFragment.this.keyWord.equals(keywords)) {
                     JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
                     if (bean != null) {
@@ -248,13 +254,15 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
                         noData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    progress.setVisibility(View.GONE);
-                    noData.setVisibility(View.VISIBLE);
+                    // A response for an earlier word leaves the views untouched.
                 }
             }
 
             @Override
             public void onFail(String errorCode) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
@@ -269,7 +277,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
         String link = "";
         if (poolDatas.get(entryIndex).ENTRY != null && poolDatas.get(entryIndex).ENTRY.length() > 0) {
             int lefti = poolDatas.get(entryIndex).ENTRY.indexOf("<");
-            int righti = poolDatas.get(entryIndex).ENTRY.indexOf(">");
+            int righti = poolDatas.get(entryIndex).ENTRY.indexOf(">", lefti);
             StringBuilder sb = new StringBuilder(poolDatas.get(entryIndex).ENTRY);
             // strip markup tags
             while (lefti != -1 && righti != -1) {
@@ -277,7 +285,7 @@ public class PlantFragment extends BaseFragment implements AdapterView.OnItemCli
                 // is absent. For example, "<b>cat</b>" becomes "cat".
                 sb.delete(lefti, righti + 1);
                 lefti = sb.indexOf("<");
-                righti = sb.indexOf(">");
+                righti = sb.indexOf(">", lefti);
             }
             // The "###" and "$$$" markers are dropped from the display text.
             link = sb.toString().replace("###", "").replace("$$$", "");
