@@ -86,6 +86,7 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
     private PoolListBean currentItem;
     private String currentMajorName = "";
     private String currentTypeName = "";
+    private int requestSeq = 0;
 
     @Override
     public View initView() {
@@ -384,7 +385,10 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
      * 获取当前内容
      */
     private void getCurrentData(final String keywords) {
+        poolListAdapter.notifyDataSetChanged();
         progress.setVisibility(View.VISIBLE);
+        noData.setVisibility(View.GONE);
+        final int seq = ++requestSeq;
         // Builds the query filter. A keyword without "*" or "?" is wrapped in "*" on both sides,
         // so "abc" becomes VS1 = '*abc*'. A keyword that already holds a wildcard is used as
         // typed. Without a chosen type, FKDM is a prefix taken from the tab: currentPage 2 gives
@@ -402,6 +406,10 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
                     @Override
                     public void onSucc(String data) {
                         LogSuperUtil.i("pool", "总库数据 data = " + data);
+                        //已有更新的请求时丢弃旧结果
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         //关键词已变化时丢弃旧结果
                         if (!keyWord.equals(keywords)) {
                             progress.setVisibility(View.GONE);
@@ -427,6 +435,7 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
                                 getPoolEntryData(entryIndex);
                             } else {
                                 progress.setVisibility(View.GONE);
+                                noData.setVisibility(View.VISIBLE);
                             }
                         } else {
                             progress.setVisibility(View.GONE);
@@ -435,6 +444,9 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
 
                     @Override
                     public void onFail(String e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         progress.setVisibility(View.GONE);
                     }
                 });
@@ -472,13 +484,13 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
         } else {
             e = poolDatas.get(index).ENTRY;
             int a = e.indexOf("<");
-            int b = e.indexOf(">");
+            int b = e.indexOf(">", a);
             StringBuilder sb = new StringBuilder(e);
             //去掉标签
             while (a != -1 && b != -1) {
                 sb.delete(a, b + 1);
                 a = sb.indexOf("<");
-                b = sb.indexOf(">");
+                b = sb.indexOf(">", a);
             }
             e = sb.toString();
             e = e.replace("###", "").replace("$$$", "");
