@@ -72,6 +72,10 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
      */
     private int currentPage;
     /**
+     * Incremented on every reload; replies that carry an older value are not applied.
+     */
+    private int requestSeq;
+    /**
      * Total count reported by the server. It is only read to decide whether rows should be parsed.
      */
     private int count;
@@ -123,7 +127,9 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
         // Every reload starts from an empty list at page 1. Server pages are appended in
         // handler_data, so leftovers would be shown twice.
         list.clear();
+        adapter.notifyDataSetChanged();
         currentPage = 1;
+        final int seq = ++requestSeq;
         if(NetUtil.hasNetWork(mContext))
         {
             //判断是否登录
@@ -138,6 +144,7 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
                     {
                         Message message = handler_data.obtainMessage();
                         message.what = 0;
+                        message.arg1 = seq;
                         message.obj = response;
                         handler_data.sendMessage(message);
                     }
@@ -146,6 +153,7 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
                     public void onFail( String e) {
                         Message message = handler_data.obtainMessage();
                         message.what = 1;
+                        message.arg1 = seq;
                         message.obj = e;
                         handler_data.sendMessage(message);
                     }
@@ -213,6 +221,11 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
         @Override
         public void handleMessage(Message msg)
         {
+            if(msg.arg1 != requestSeq)
+            {
+                mPullRefreshView.onFooterLoadFinish();
+                return;
+            }
             switch (msg.what)
             {
                 // Rows are appended without clearing, so consecutive pages accumulate. A missing
@@ -257,8 +270,7 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    adapter = new QueryListViewAdapter(mContext, list);
-                    listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                     listView.setEmptyView(no_data_tv);//如果list为空,会自动设置空view
                     // The footer spinner is stopped on both success and failure, so a failed page
                     // does not leave it spinning.
@@ -308,8 +320,8 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
         // Puts the popup's left edge at the row's horizontal middle and its top one row height
         // above the row. Example: a row at (0, 500) that is 1080 wide and 120 high shows the popup
         // at (540, 380).
-        mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]+view.getWidth()/2, location[1]-view.getHeight());
         mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);  //添加弹出、弹入的动画
+        mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]+view.getWidth()/2, location[1]-view.getHeight());
     }
 
     @Override
@@ -550,6 +562,7 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
             // The page is advanced before the request. Its reply is appended by handler_data to
             // the rows already shown.
             currentPage++;
+            final int seq = requestSeq;
             if(LoginDataUtils.isLoginState())
             {
                 DicHistoryRequestUtil.getUserNoSearchQueryHistory(currentPage, "10",new OkHttpUtil.MyOkHttpCallBack()
@@ -558,14 +571,20 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
                     public void onSucc(String response) {
                         Message message = handler_data.obtainMessage();
                         message.what = 0;
+                        message.arg1 = seq;
                         message.obj = response;
                         handler_data.sendMessage(message);
                     }
 
                     @Override
                     public void onFail(String e) {
+                        if(seq == requestSeq)
+                        {
+                            currentPage--;
+                        }
                         Message message = handler_data.obtainMessage();
                         message.what = 1;
+                        message.arg1 = seq;
                         message.obj = e;
                         handler_data.sendMessage(message);
                     }
@@ -579,6 +598,7 @@ public class QueryHistoryFragment extends BaseFragment implements AdapterView.On
         }
         else
         {
+            mPullRefreshView.onFooterLoadFinish();
             CommonUtil.show(mContext, "网络未连接");
         }
     }
