@@ -81,6 +81,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
     private ArrayList<HzBean> dataArrayList;
     private ArrayList<String> currentRadicals;
     private int radicalIndex = 0;
+    private int loadGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,8 +154,9 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
             noData.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             CommonUtil.show(context, "网络未连接");
+            return;
         }
-        // getClassCheck runs whether or not there is a network, and it starts the character
+        // getClassCheck runs only when there is a network, and it starts the character
         // queries itself.
         getClassCheck();
     }
@@ -192,9 +194,13 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
         // Fetches one page of 128 characters for a single part of a double radical. Pages continue
         // while Count exceeds the rows covered so far. Count 300 gives skips 0, 128 and 256, then
         // stops because 300 <= 3 * 128.
+        final int generation = loadGeneration;
         HomeODataUtil.getHz("HT_BS = '" + radical + "'" + catalag, skip, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (bean != null) {
                     int count = bean.Count;
@@ -219,15 +225,14 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                                 hzBean.HT_BS = hzBean.HT_BS.replace("###", "").replace("$$$;","");
 
                                 // HT_SY_BH holds one stroke value per radical. With "3;5", the
-                                // front radical keeps "3" and the back one keeps "5". Only one
-                                // character is kept for the front radical, and the back one keeps
-                                // all of the rest.
+                                // front radical keeps "3" and the back one keeps "5". The value
+                                // before the first ";" is kept for the front radical, and the back
+                                // one keeps all of the rest.
                                 if (hzBean.HT_BS.indexOf(hzbsBean.HT_BS) == 0) {//说明本部首在前
-                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH.replace(";","");
-                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(0, 1);
+                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH + ";";
+                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(0, hzBean.HT_SY_BH.indexOf(";"));
                                 } else {//说明本部首在后
-                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH.replace(";","");
-                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(1);
+                                    hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(hzBean.HT_SY_BH.indexOf(";") + 1);
                                 }
                             }
                             hzList.add(hzBean);
@@ -253,6 +258,11 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String message) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                noData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -309,9 +319,13 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
     private void getHzData(String radical, int skip, String catalag) {
         // Same paging as getHzF2Data, but for a single radical and with the level filter appended
         // to the query.
+        final int generation = loadGeneration;
         HomeODataUtil.getHz("HT_BS = '" + radical + "'" + catalag, skip, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (bean != null) {
@@ -336,11 +350,10 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                                     hzBean.HT_BS = hzBean.HT_BS.replace("###", "").replace("$$$;","");
 
                                     if (hzBean.HT_BS.indexOf(hzbsBean.HT_BS) == 0) {//说明本部首在前
-                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH.replace(";","");
-                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(0, 1);
+                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH + ";";
+                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(0, hzBean.HT_SY_BH.indexOf(";"));
                                     } else {//说明本部首在后
-                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH.replace(";","");
-                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(1);
+                                        hzBean.HT_SY_BH = hzBean.HT_SY_BH.substring(hzBean.HT_SY_BH.indexOf(";") + 1);
                                     }
                                 }
                                 hzList.add(hzBean);
@@ -369,6 +382,11 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String message) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                noData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -408,15 +426,18 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                 if (!hzbsBean.F2.isEmpty()) {
                     getHzDetailData(titles.get(titleIndex), map, currentRadicals.get(radicalIndex), currentClass);
                 } else {
-                    // A multi-character radical without "阝" is queried by its first character
-                    // only.
+                    // A multi-character radical without "阝" is queried whole, as in the later
+                    // sections.
                     if (currentRadical.length() > 1 && !currentRadical.contains("阝")) {
-                        getHzDetailData(titles.get(titleIndex), map, currentRadical.substring(0, 1), currentClass);
+                        getHzDetailData(titles.get(titleIndex), map, currentRadical, currentClass);
                     } else {
                         getHzDetailData(titles.get(titleIndex), map, currentRadical, currentClass);
                     }
                 }
             }
+        } else {
+            noData.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
     }
     //获取汉子的详细信息
@@ -424,9 +445,13 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
         // Fetches the characters for one stroke value, at most 128 with no further paging. For a
         // double radical it is called once per part before a section is closed. Titles [2, 5] with
         // two parts query (2,r0), (2,r1), (5,r0), (5,r1).
+        final int generation = loadGeneration;
         HomeODataUtil.getHz("HT_BS = '" + radical + "' and HT_SY_BH = '" + sy_bh + "'"+qureName, 0, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 JournalListBean bean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (bean != null) {
                     int count = bean.Count;
@@ -494,7 +519,11 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String message) {
-
+                if (generation != loadGeneration) {
+                    return;
+                }
+                noData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -552,6 +581,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
      * 判断几级选项来获取数据
      */
     private void getClassCheck() {
+        loadGeneration++;
         progressBar.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
         radicalIndex = 0;
@@ -600,21 +630,25 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
         }
 
         if (!hzbsBean.F2.isEmpty()) {
-            // A double radical is split into one entry per char. Each entry is queried separately,
-            // and each also becomes a header character.
+            // A double radical is split into one entry per code point. Each entry is queried
+            // separately, and each non-empty one also becomes a header character.
             currentRadicals = new ArrayList<>();
             if (currentRadical.equals("\uD840\uDCCC")){
 
             }
-            for (int i = 0; i < currentRadical.length(); i++) {
-                currentRadicals.add(currentRadical.substring(i, i+1));
-                LogSuperUtil.i("Tag",currentRadical.substring(i, i+1)+"       "+currentRadical+"      "+currentRadical.length());
+            for (int i = 0; i < currentRadical.length(); i += Character.charCount(currentRadical.codePointAt(i))) {
+                currentRadicals.add(currentRadical.substring(i, i + Character.charCount(currentRadical.codePointAt(i))));
+                LogSuperUtil.i("Tag",currentRadicals.get(currentRadicals.size() - 1)+"       "+currentRadical+"      "+currentRadical.length());
             }
             // pageIndex is 0 here, so this is the first page, at skip 0.
             getHzF2Data(currentRadicals.get(radicalIndex), pageIndex, currentClass);
             for (int j = 0; j < currentRadicals.size(); j++) {
+                String head = currentRadicals.get(j).replace("<sub>", "").replace("</sub>", "").replace("(", "").replace(")", "").replace("左", "").replace("右", "").replace("'","");
+                if (head.isEmpty()) {
+                    continue;
+                }
                 HzBean hzBean = new HzBean();
-                hzBean.CHARACTER = currentRadicals.get(j).replace("<sub>", "").replace("</sub>", "").replace("(", "").replace(")", "").replace("左", "").replace("右", "").replace("'","").substring(0, 1);
+                hzBean.CHARACTER = head.substring(0, head.offsetByCodePoints(0, 1));
                 detailListHead.add(hzBean);
             }
 
