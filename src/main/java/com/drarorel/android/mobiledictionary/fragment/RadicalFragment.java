@@ -23,8 +23,8 @@ public class RadicalFragment extends BaseFragment {
      */
     private Context mContext;
     /**
-     * Both child fragments are created once per parent, so hiding and showing them keeps their
-     * state.
+     * Both child fragments are created once per parent, or taken back from the child fragment
+     * manager after a restore, so hiding and showing them keeps their state.
      */
     private RadicalListFragment radicalListFragment = new RadicalListFragment();
     private RadicalDetailFragment radicalDetailFragment = new RadicalDetailFragment();
@@ -48,11 +48,18 @@ public class RadicalFragment extends BaseFragment {
     public void initData()
     {
         super.initData();
+        RadicalListFragment restoredList = (RadicalListFragment) getChildFragmentManager().findFragmentByTag("radical_list");
+        if (restoredList != null)
+        {
+            radicalListFragment = restoredList;
+            radicalDetailFragment = (RadicalDetailFragment) getChildFragmentManager().findFragmentByTag("radical_detail");
+            return;
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.frameLayout_radical, radicalListFragment);
+        ft.add(R.id.frameLayout_radical, radicalListFragment, "radical_list");
         // Both children share one container. The detail fragment is hidden in the same
         // transaction, so the list is the first view shown.
-        ft.add(R.id.frameLayout_radical, radicalDetailFragment);
+        ft.add(R.id.frameLayout_radical, radicalDetailFragment, "radical_detail");
         ft.hide(radicalDetailFragment).commit();
     }
 
