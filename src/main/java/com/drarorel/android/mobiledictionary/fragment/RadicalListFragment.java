@@ -133,10 +133,12 @@ public class RadicalListFragment extends BaseFragment {
                 }
             }
 
-            // Nothing runs on failure, so no later page or detail request is made.
+            // On failure the empty view is shown and the first pass is retried once.
             @Override
             public void onFail(String msg) {
-
+                progressBar.setVisibility(View.GONE);
+                noData.setVisibility(View.VISIBLE);
+                refreshData();
             }
         });
     }
@@ -231,7 +233,7 @@ public class RadicalListFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
-
+                getDetailDate();
             }
         });
     }
@@ -260,9 +262,10 @@ public class RadicalListFragment extends BaseFragment {
             public void run() {
                 num++;
                 if (num < 2 && arrayList.size() <= 0) {
-                    // Resets the page counter and both lists so the reload starts from skip 0
-                    // without keeping old rows.
+                    // Resets the page and stroke counters and both lists so the reload starts from
+                    // skip 0 without keeping old rows.
                     n = 0;
+                    m = 1;
                     arrayList = new ArrayList<>();
                     dataList = new ArrayList<>();
                     getBsListData(n);
