@@ -47,6 +47,8 @@ public class SearchFragment extends BaseFragment {
         queryHistoryFragment = new QueryHistoryFragment();
         history_tabLayout = (TabLayout) view.findViewById(R.id.tl_history_activity_search);
         history_viewPager = (ViewPager) view.findViewById(R.id.vp_history_activity_search);
+        historyFragment.clear();
+        historyTitles.clear();
         historyFragment.add(browsingHistoryFragment);
         historyFragment.add(queryHistoryFragment);
         historyTitles.add("浏览记录");
