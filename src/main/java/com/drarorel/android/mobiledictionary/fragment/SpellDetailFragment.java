@@ -129,6 +129,11 @@ public class SpellDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private int n=0;
 
+    /**
+     * Incremented on every new query; callbacks from an earlier query compare it and stop.
+     */
+    private int requestId=0;
+
 
 
     /**
@@ -137,9 +142,11 @@ public class SpellDetailFragment extends BaseFragment implements View.OnClickLis
     private void getPyData(String selectSpell, final String parames) {
         // parames is an extra clause appended to the character query; it is empty for no filter.
         // Only the first 128 rows are requested.
+        final int chain = requestId;
         HomeODataUtil.getHzpy("YJ = '" + selectSpell +"'", 0, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (chain != requestId) return;
                 LogSuperUtil.i("Tag","data="+data);
                 JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
 
@@ -178,7 +185,8 @@ public class SpellDetailFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String msg) {
-
+                if (chain != requestId) return;
+                getAllData();
             }
         });
     }
@@ -189,9 +197,11 @@ public class SpellDetailFragment extends BaseFragment implements View.OnClickLis
     private void getHzFromPy(final String selectSpell, final String string) {
         // The query is "PINYIN = '<tone>'" followed by string. For example, tone "ma" with an
         // empty filter gives PINYIN = 'ma'.
+        final int chain = requestId;
         HomeODataUtil.getHz("PINYIN = '" + selectSpell +"'"+ string, 0, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (chain != requestId) return;
                 JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
 
                 if (journalListBean != null) {
@@ -277,7 +287,8 @@ public class SpellDetailFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String msg) {
-
+                if (chain != requestId) return;
+                getAllData();
             }
         });
     }
@@ -391,6 +402,7 @@ public class SpellDetailFragment extends BaseFragment implements View.OnClickLis
         progressBar.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
         // Restarts the tone chain at index 0 with empty per-tone lists.
+        requestId++;
         n=0;
         dataList1.clear();
         dataList2.clear();
