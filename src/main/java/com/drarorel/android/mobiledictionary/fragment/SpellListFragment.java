@@ -120,7 +120,8 @@ public class SpellListFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorMsg) {
-
+                noData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -190,11 +191,13 @@ public class SpellListFragment extends BaseFragment {
                         // Advances only when the response has Count > 0.
                         titleIndex++;
 
-                        // At most the first 23 sorted titles are fetched. getDetailDate runs only
-                        // when titleIndex reaches 23, which needs at least 23 titles.
+                        // At most the first 23 sorted titles are fetched. getDetailDate runs
+                        // when titleIndex reaches 23 or the titles run out.
                         if (titleIndex < 23) {
                             if (titles.size() > titleIndex) {
                                 getPyDetailData(titles.get(titleIndex), map);
+                            } else {
+                                getDetailDate();
                             }
                         } else {
                             getDetailDate();
@@ -209,7 +212,12 @@ public class SpellListFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorMsg) {
-
+                titleIndex++;
+                if (titleIndex < 23 && titles.size() > titleIndex) {
+                    getPyDetailData(titles.get(titleIndex), map);
+                } else {
+                    getDetailDate();
+                }
             }
         });
     }
