@@ -52,6 +52,7 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
     private Context mContext;
     private TextView noData;
     private String keyWord;
+    private int searchId;
     private String currentPage;
     //数据集
     private ArrayList<RefBean> mingciweiBeans, zhongkeyuanBeans, xinhusheBeans, cidianBeans, zidianBeans;
@@ -126,6 +127,7 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
             ThreadMode.MainThread)
     public void getEvent(GetKeyWord event) {
         keyWord = event.message;
+        searchId++;
         mingciweiPage = 0;
         zhongkeyuanPage = 0;
         xinhushePage = 0;
@@ -184,13 +186,14 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
         // whole literal has its quotes doubled. All five sources share this filter and differ only
         // in NORM_ADMIN.
         String filter = "VS1 = '" + escapeFilterValue(keyWords.contains("*") || keyWords.contains("?") ? keyWords : "*" + keyWords + "*") + "' and NORM_ADMIN = '康熙字典' and ( AUTHORITY = '4' or AUTHORITY = '5' ) and NORM_EFF = 'Y' and ( SENSE=* NOT SENSE='N' )";
+        final int gen = searchId;
         HomeODataUtil.getRef(filter, 128, skip, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
-                // keyWord changes on each new search, so a response for an earlier keyword is
+                // searchId changes on each new search, so a response for an earlier search is
                 // dropped here and never reaches the current search's lists or tabs.
-                if (!keyWords.equals(keyWord))
+                if (!keyWords.equals(keyWord) || gen != searchId)
                     return;
                 LogSuperUtil.i("standard", "康熙字典=" + data);
                 JournalListBean root = GsonUtils.fromJson(data, JournalListBean.class);
@@ -239,17 +242,22 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                if (!keyWords.equals(keyWord) || gen != searchId)
+                    return;
+                CommonUtil.show(mContext, error);
+                checkDataLoad();
             }
         });
     }
 
     private void getRefcd(final String keyWords, final int skip) {
         String filter = "VS1 = '" + escapeFilterValue(keyWords.contains("*") || keyWords.contains("?") ? keyWords : "*" + keyWords + "*") + "' and NORM_ADMIN = '汉语大词典' and ( AUTHORITY = '4' or AUTHORITY = '5' ) and NORM_EFF = 'Y' and ( SENSE=* NOT SENSE='N' )";
+        final int gen = searchId;
         HomeODataUtil.getRef(filter, 128, skip, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
-                if (!keyWords.equals(keyWord))
+                if (!keyWords.equals(keyWord) || gen != searchId)
                     return;
                 LogSuperUtil.i("standard", "汉语大词典=" + data);
                 JournalListBean root = GsonUtils.fromJson(data, JournalListBean.class);
@@ -285,17 +293,22 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                if (!keyWords.equals(keyWord) || gen != searchId)
+                    return;
+                CommonUtil.show(mContext, error);
+                checkDataLoad();
             }
         });
     }
 
     private void getRefxhs(final String keyWords, final int skip) {
         String filter = "VS1 = '" + escapeFilterValue(keyWords.contains("*") || keyWords.contains("?") ? keyWords : "*" + keyWords + "*") + "' and NORM_ADMIN = '新华社' and ( AUTHORITY = '4' or AUTHORITY = '5' ) and NORM_EFF = 'Y' and ( SENSE=* NOT SENSE='N' )";
+        final int gen = searchId;
         HomeODataUtil.getRef(filter, 128, skip, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
-                if (!keyWords.equals(keyWord))
+                if (!keyWords.equals(keyWord) || gen != searchId)
                     return;
                 LogSuperUtil.i("standard", "新华社=" + data);
                 JournalListBean root = GsonUtils.fromJson(data, JournalListBean.class);
@@ -331,17 +344,22 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                if (!keyWords.equals(keyWord) || gen != searchId)
+                    return;
+                CommonUtil.show(mContext, error);
+                checkDataLoad();
             }
         });
     }
 
     private void getRefzky(final String keyWords, final int skip) {
         String filter = "VS1 = '" + escapeFilterValue(keyWords.contains("*") || keyWords.contains("?") ? keyWords : "*" + keyWords + "*") + "' and NORM_ADMIN = '中科院植物所' and ( AUTHORITY = '4' or AUTHORITY = '5' ) and NORM_EFF = 'Y' and ( SENSE=* NOT SENSE='N' )";
+        final int gen = searchId;
         HomeODataUtil.getRef(filter, 128, skip, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
-                if (!keyWords.equals(keyWord))
+                if (!keyWords.equals(keyWord) || gen != searchId)
                     return;
                 LogSuperUtil.i("standard", "中科院植物所=" + data);
                 JournalListBean root = GsonUtils.fromJson(data, JournalListBean.class);
@@ -377,6 +395,10 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                if (!keyWords.equals(keyWord) || gen != searchId)
+                    return;
+                CommonUtil.show(mContext, error);
+                checkDataLoad();
             }
         });
     }
@@ -396,11 +418,12 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
 
     private void getRefmcw(final String keyWords, final int skip) {//名词委
         String filter = "VS1 = '" + escapeFilterValue(keyWords.contains("*") || keyWords.contains("?") ? keyWords : "*" + keyWords + "*") + "' and NORM_ADMIN = '全国名词委' and ( AUTHORITY = '4' or AUTHORITY = '5' ) and NORM_EFF = 'Y' and ( SENSE=* NOT SENSE='N' )";
+        final int gen = searchId;
         HomeODataUtil.getRef(filter, 128, skip, new BaseODataUtil.ODataCallback() {
 
             @Override
             public void onSucc(String data) {
-                if (!keyWords.equals(keyWord))
+                if (!keyWords.equals(keyWord) || gen != searchId)
                     return;
                 LogSuperUtil.i("standard", "全国名词委data=" + data);
                 JournalListBean root = GsonUtils.fromJson(data, JournalListBean.class);
@@ -436,6 +459,10 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                if (!keyWords.equals(keyWord) || gen != searchId)
+                    return;
+                CommonUtil.show(mContext, error);
+                checkDataLoad();
             }
         });
     }
@@ -452,15 +479,15 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
         if (zidianBeans.get(po).ENTRY != null && zidianBeans.get(po).ENTRY.length() > 0) {
             //去掉ENTRY中的标签
             int start = zidianBeans.get(po).ENTRY.indexOf("<");
-            int end = zidianBeans.get(po).ENTRY.indexOf(">");
+            int end = zidianBeans.get(po).ENTRY.indexOf(">", start);
             StringBuilder builder = new StringBuilder(zidianBeans.get(po).ENTRY);
-            // Each pass deletes from the first '<' through the first '>', and the loop stops once
+            // Each pass deletes from the first '<' through the next '>', and the loop stops once
             // either is missing. For example, "a<b>c<i>d" becomes "acd", and "a<b" is left
             // unchanged.
             while (start != -1 && end != -1) {
                 builder.delete(start, end + 1);
                 start = builder.indexOf("<");
-                end = builder.indexOf(">");
+                end = builder.indexOf(">", start);
             }
             str_names = builder.toString();
 
@@ -498,12 +525,12 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
         if (cidianBeans.get(po).ENTRY != null && cidianBeans.get(po).ENTRY.length() > 0) {
             LogSuperUtil.i("standard", "规范有entry");
             int start = cidianBeans.get(po).ENTRY.indexOf("<");
-            int end = cidianBeans.get(po).ENTRY.indexOf(">");
+            int end = cidianBeans.get(po).ENTRY.indexOf(">", start);
             StringBuilder builder = new StringBuilder(cidianBeans.get(po).ENTRY);
             while (start != -1 && end != -1) {
                 builder.delete(start, end + 1);
                 start = builder.indexOf("<");
-                end = builder.indexOf(">");
+                end = builder.indexOf(">", start);
             }
             str_names = builder.toString();
 
@@ -533,12 +560,12 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
         String str_names;
         if (xinhusheBeans.get(po).ENTRY != null && xinhusheBeans.get(po).ENTRY.length() > 0) {
             int start = xinhusheBeans.get(po).ENTRY.indexOf("<");
-            int end = xinhusheBeans.get(po).ENTRY.indexOf(">");
+            int end = xinhusheBeans.get(po).ENTRY.indexOf(">", start);
             StringBuilder builder = new StringBuilder(xinhusheBeans.get(po).ENTRY);
             while (start != -1 && end != -1) {
                 builder.delete(start, end + 1);
                 start = builder.indexOf("<");
-                end = builder.indexOf(">");
+                end = builder.indexOf(">", start);
             }
             str_names = builder.toString();
 
@@ -568,12 +595,12 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
         String str_names;
         if (zhongkeyuanBeans.get(po).ENTRY != null && zhongkeyuanBeans.get(po).ENTRY.length() > 0) {
             int start = zhongkeyuanBeans.get(po).ENTRY.indexOf("<");
-            int end = zhongkeyuanBeans.get(po).ENTRY.indexOf(">");
+            int end = zhongkeyuanBeans.get(po).ENTRY.indexOf(">", start);
             StringBuilder builder = new StringBuilder(zhongkeyuanBeans.get(po).ENTRY);
             while (start != -1 && end != -1) {
                 builder.delete(start, end + 1);
                 start = builder.indexOf("<");
-                end = builder.indexOf(">");
+                end = builder.indexOf(">", start);
             }
             str_names = builder.toString();
 
@@ -602,12 +629,12 @@ public class StandardFragment extends BaseFragment implements AdapterView.OnItem
         String str_names;
         if (mingciweiBeans.get(po).ENTRY != null && mingciweiBeans.get(po).ENTRY.length() > 0) {
             int start = mingciweiBeans.get(po).ENTRY.indexOf("<");
-            int end = mingciweiBeans.get(po).ENTRY.indexOf(">");
+            int end = mingciweiBeans.get(po).ENTRY.indexOf(">", start);
             StringBuilder builder = new StringBuilder(mingciweiBeans.get(po).ENTRY);
             while (start != -1 && end != -1) {
                 builder.delete(start, end + 1);
                 start = builder.indexOf("<");
-                end = builder.indexOf(">");
+                end = builder.indexOf(">", start);
             }
             str_names = builder.toString();
 
