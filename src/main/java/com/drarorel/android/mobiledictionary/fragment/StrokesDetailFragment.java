@@ -64,6 +64,7 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
     private TextView noData;
     private List<HzBean> dataList;
     private int pageNo = 0;
+    private int requestGen;
     private int bh;
     private int num;
     private ProgressBar progressBar;
@@ -105,11 +106,17 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
     @Subscribe
     @SuppressLint("SetTextI18n")
     public void getHzDataEvent(StrokesEvent event) {
+        int newBh;
+        try {
+            newBh = Integer.parseInt(event.BH);
+        } catch (NumberFormatException e) {
+            return;
+        }
         dataList.clear();
         // Checking allCheck fires its listener, which unchecks the three class boxes.
         allCheck.setChecked(true);
         pageNo = 0;
-        bh = Integer.parseInt(event.BH);
+        bh = newBh;
         num = event.num;
         title.setText(event.BH+"画");
         getClassCheck();
@@ -121,6 +128,8 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
      * picks one of seven filters.
      */
     private void getClassCheck() {
+        requestGen++;
+        pageNo = 0;
         progressBar.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
         if (allCheck.isChecked()){
@@ -129,6 +138,7 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
                 getHzData(bh, 0, num, "");
             }else {
                 CommonUtil.show(context,"网络未连接");
+                progressBar.setVisibility(View.GONE);
             }
         }else {
             if (firstCheck.isChecked()){
@@ -289,9 +299,13 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
      * after the previous one succeeds and appends to dataList.
      */
     private void getHzData(final int bh, int start, final int num, final String checkClass) {
+        final int gen = requestGen;
         HomeODataUtil.getHz("BH = '" + bh + "'" + checkClass, start, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String response) {
+                if (gen != requestGen) {
+                    return;
+                }
                 JournalListBean journalListBeans = GsonUtils.fromJson(response, JournalListBean.class);
                 if (journalListBeans != null) {
                     // Count 0 only hides the progress bar. Paging and grouping still run.
@@ -323,7 +337,11 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String errorMsg) {
-
+                if (gen != requestGen) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                CommonUtil.show(context, errorMsg);
             }
         });
     }
