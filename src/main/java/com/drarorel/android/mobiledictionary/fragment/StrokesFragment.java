@@ -38,9 +38,16 @@ public class StrokesFragment extends BaseFragment {
     @Override
     public void initData() {
         super.initData();
+        StrokesListFragment restoredList = (StrokesListFragment) getChildFragmentManager().findFragmentByTag("strokesList");
+        StrokesDetailFragment restoredDetail = (StrokesDetailFragment) getChildFragmentManager().findFragmentByTag("strokesDetail");
+        if (restoredList != null && restoredDetail != null) {
+            strokesListFragment = restoredList;
+            strokesDetailFragment = restoredDetail;
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayout_strokes,strokesListFragment);
-        transaction.add(R.id.frameLayout_strokes,strokesDetailFragment);
+        transaction.add(R.id.frameLayout_strokes,strokesListFragment,"strokesList");
+        transaction.add(R.id.frameLayout_strokes,strokesDetailFragment,"strokesDetail");
         // Both children are added once, with the detail hidden, so later events only toggle
         // visibility and never re-add a fragment.
         transaction.hide(strokesDetailFragment).commit();
