@@ -169,7 +169,9 @@ public class StrokesListFragment extends BaseFragment {
 
             @Override
             public void onFail(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                noData.setVisibility(View.VISIBLE);
+                CommonUtil.show(context, "加载失败");
             }
         });
     }
