@@ -54,6 +54,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
     private ArrayList<Integer> titles = new ArrayList<>();
     private int titleIndex = 0;
     private int detailPageIndex = 0;
+    private int searchGeneration = 0;
     private ArrayList<HzBean> detailList = new ArrayList<>();
     private ArrayList<HzBean> hzList;
     private ArrayList<String> bhList;
@@ -111,9 +112,13 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
      */
     private void getBsHz(final String strokeCode, final String queryText, final int skip) {
 
+        final int generation = searchGeneration;
         HomeODataUtil.getHz("BS = '" + strokeCode + "?'" + queryText, skip, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
                 boolean notLoadEnd = false;
@@ -163,7 +168,11 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-
+                if (generation != searchGeneration) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                noData.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -210,9 +219,13 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
      * sorted order.
      */
     private void getHzDetailData(final Integer title, final Map<String, Integer> map, final String strokeCode, final int skip, final String queryText) {
+        final int generation = searchGeneration;
         HomeODataUtil.getHz("BS = '" + strokeCode + "?' and BH = '" + title + "'" + queryText, skip, 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 boolean hasMore = false;
                 JournalListBean journalListBean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (journalListBean != null) {
@@ -261,7 +274,11 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-
+                if (generation != searchGeneration) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                noData.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -362,6 +379,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
     private void getClassCheck() {
         progressBar.setVisibility(View.VISIBLE);
         noData.setVisibility(View.GONE);
+        searchGeneration++;
         pageIndex = 0;
         titleIndex = 0;
         detailPageIndex = 0;
@@ -383,6 +401,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
                     getBsHz(strokeCode, "", pageIndex * 128);
                 } else {
                     CommonUtil.show(mContext, "网络未连接");
+                    progressBar.setVisibility(View.GONE);
                 }
             } else {
                 //设置获取字库条件语句
