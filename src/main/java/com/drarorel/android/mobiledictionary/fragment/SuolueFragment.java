@@ -184,8 +184,10 @@ public class SuolueFragment extends BaseFragment {
     private void getAbbrEntryData(InputStream inputStream) {
         StringBuilder url = new StringBuilder();
 
+        currentYixiangs.clear();
+        abbrLv.setAdapter(null);
         XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
-        // Any parse error is logged, and the list keeps what it showed before.
+        // Any parse error is logged, and the list stays empty.
         try {
             parser.setInput(inputStream, "UTF-8");//设置输入流 并指明编码方式
 
