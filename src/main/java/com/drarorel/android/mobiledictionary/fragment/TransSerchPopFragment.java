@@ -72,9 +72,9 @@ public class TransSerchPopFragment extends BaseFragment implements View.OnClickL
                 } else {
                     commonTrans = ss;
                 }
-                // contains() is a substring test, so a name that appears inside a kept name counts
-                // as already present.
-                if (!commonTrans.contains(type)) {
+                // Each kept name is compared whole, bounded by the commas, so only an exact name
+                // counts as already present.
+                if (!("," + commonTrans + ",").contains("," + type + ",")) {
                     commonTrans = type + "," + commonTrans;
                 }
                 LogSuperUtil.i("Tag", "存储常用语言" + commonTrans + "name" + transname);
