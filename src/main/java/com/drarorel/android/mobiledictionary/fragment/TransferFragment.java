@@ -36,6 +36,7 @@ public class TransferFragment extends BaseFragment {
      */
     private int n = 0;
     private String transferWord = "";
+    private int generation = 0;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -60,6 +61,7 @@ public class TransferFragment extends BaseFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)//接收粘性消息
     public void getEvent(GetKeyWord event) {
         // Resets progress, so a new keyword starts from its first character with empty output.
+        generation++;
         n = 0;
         transferWord = "";
         keyWords = event.message;
@@ -74,9 +76,13 @@ public class TransferFragment extends BaseFragment {
      */
     private void getTransLcCap(String keyWords) {
         // 单引号需转义，避免拼接查询条件时被截断
+        final int gen = generation;
         HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and LATIN_CAP = '" + keyWords.substring(n, n + 1).replace("'", "''") + "'", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (gen != generation) {
+                    return;
+                }
                 List<TransLcBean> transLcBeans = new ArrayList<>();
                 LogSuperUtil.i("Tag", "data=" + data);
                 JournalListBean listBean = GsonUtils.fromJson(data, JournalListBean.class);
@@ -122,9 +128,13 @@ public class TransferFragment extends BaseFragment {
     }
 
     private void getTransLcLow(String keyWords) {
+        final int gen = generation;
         HomeODataUtil.getTransLc("SYSTEM = 'ISO9:1995/GOST7.79A' and LATIN_LOW = '" + keyWords.substring(n, n + 1).replace("'", "''") + "'", 128, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (gen != generation) {
+                    return;
+                }
                 List<TransLcBean> transLcBeans = new ArrayList<>();
                 JournalListBean listBean = GsonUtils.fromJson(data, JournalListBean.class);
                 if (listBean != null) {
