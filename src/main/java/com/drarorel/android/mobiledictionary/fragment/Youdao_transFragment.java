@@ -733,7 +733,7 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//根据返回值判断弹出弹窗是 from 还是to 设置 from和to
-		if (resultCode == 0) {
+		if (resultCode == 0 && data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				String b_name = bundle.getString("name");
@@ -855,6 +855,7 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CommonUtil.show(mContext, "翻译失败");
 			}
 		}
 	}
