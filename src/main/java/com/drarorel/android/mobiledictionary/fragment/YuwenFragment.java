@@ -99,11 +99,11 @@ public class YuwenFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 YinghanDictBean entity = (YinghanDictBean) parent.getItemAtPosition(position);
                 Intent intent = null;
-                if (entity.prodDiv.equals("汉语词典")) {
+                if (entity.prodDiv.contains("汉语")) {
                     intent = new Intent(mContext, HanyuDictActivity.class);
-                } else if (entity.prodDiv.equals("汉英词典")) {
+                } else if (entity.prodDiv.contains("汉英")) {
                     intent = new Intent(mContext, HanyingDictActivity.class);
-                } else if (entity.prodDiv.equals("英汉词典")) {
+                } else if (entity.prodDiv.contains("英汉")) {
                     intent = new Intent(mContext, YinghanDictActivity.class);
                 }
                 intent.putExtra("itemId", entity.itemId);
@@ -188,6 +188,7 @@ public class YuwenFragment extends BaseFragment {
                         }
                     } else {
                         noData.setVisibility(View.VISIBLE);
+                        EventBus.getDefault().post(new RefreshViewPager(2, false));
                     }
                 } else {
                     noData.setVisibility(View.VISIBLE);
@@ -198,7 +199,8 @@ public class YuwenFragment extends BaseFragment {
 
             @Override
             public void onFail(String err) {
-
+                noData.setVisibility(View.VISIBLE);
+                EventBus.getDefault().post(new RefreshViewPager(2, false));
             }
         });
 
@@ -223,7 +225,7 @@ public class YuwenFragment extends BaseFragment {
                         break;
                     case XmlPullParser.START_TAG:
                         if (xml.getName().equals("子条目")) {
-                            if (xml.getAttributeValue(0) != null) {
+                            if (xml.getAttributeCount() > 0 && xml.getAttributeValue(0) != null) {
                                 if (xml.getAttributeValue(0).equals("基础")) {
                                     break;
                                 }
@@ -240,7 +242,7 @@ public class YuwenFragment extends BaseFragment {
                             }
                         } else if (xml.getName().equals("注释") && yinghanDictBean != null) {
                             YinghanDictBean.Zhushi zhushi = yinghanDictBean.new Zhushi();
-                            if (xml.getAttributeValue(0) != null) {
+                            if (xml.getAttributeCount() > 0 && xml.getAttributeValue(0) != null) {
                                 zhushi.type = xml.getAttributeValue(0);
                             }
                             zhushi.zhushi = xml.nextText();
@@ -259,12 +261,12 @@ public class YuwenFragment extends BaseFragment {
                             yixiang.shiyi = xml.nextText();
                         } else if (xml.getName().equals("词类") && yixiang != null) {
                             yixiang.cilei = xml.nextText();
-                        } else if (xml.getName().equals("admin")) {
+                        } else if (xml.getName().equals("admin") && yinghanDictBean != null) {
                             YinghanDictBean.Admin admin = yinghanDictBean.new Admin();
-                            if (xml.getAttributeValue(0) != null) {
+                            if (xml.getAttributeCount() > 0 && xml.getAttributeValue(0) != null) {
                                 admin.type = xml.getAttributeValue(0);
                             }
-                            if (xml.getAttributeValue(1) != null) {
+                            if (xml.getAttributeCount() > 1 && xml.getAttributeValue(1) != null) {
                                 admin.count = xml.getAttributeValue(1);
                             }
                             admin.ref = xml.nextText();
@@ -339,7 +341,7 @@ public class YuwenFragment extends BaseFragment {
                             yixiang = yinghanDictBean.new Yixiang();
                         } else if (xml.getName().equals("释义") && yixiang != null) {
                             yixiang.shiyi = xml.nextText();
-                        } else if (xml.getName().equals("词类") && yinghanDictBean != null) {
+                        } else if (xml.getName().equals("词类") && yinghanDictBean != null && yinghanDictBean.yixiangzu != null) {
                             yinghanDictBean.yixiangzu.cilei = xml.nextText();
                         } else if (xml.getName().equals("admin") && yinghanDictBean != null) {
                             YinghanDictBean.Admin admin = yinghanDictBean.new Admin();
@@ -353,13 +355,14 @@ public class YuwenFragment extends BaseFragment {
 
                         break;
                     case XmlPullParser.END_TAG:
-                        if (xml.getName().equals("义项") && yinghanDictBean != null) {
+                        if (xml.getName().equals("义项") && yinghanDictBean != null && yinghanDictBean.yixiangzu != null) {
                             yinghanDictBean.yixiangzu.yixiangs.add(yixiang);
-                        } else if (xml.getName().equals("条目") && yinghanDictBean != null) {
+                        } else if (xml.getName().equals("子条目") && yinghanDictBean != null) {
                             yinghanDictBean.prodDiv = item.PROD_DIV;
                             yinghanDictBean.itemId = item.itemId;
                             yinghanDictBean.headWord = item.HEADWORD;
                             yuwenBeans.add(yinghanDictBean);
+                            yinghanDictBean = null;
                         }
                         break;
                     case XmlPullParser.TEXT:
@@ -413,7 +416,7 @@ public class YuwenFragment extends BaseFragment {
                             yixiang.wanzheng = xml.nextText();
                         } else if (xml.getName().equals("专业") && yixiang != null && yinghanDictBean != null) {
                             yixiang.zhuanye = xml.nextText();
-                        } else if (xml.getName().equals("词类") && yinghanDictBean != null) {
+                        } else if (xml.getName().equals("词类") && yinghanDictBean != null && yinghanDictBean.yixiangzu != null) {
                             yinghanDictBean.yixiangzu.cilei = xml.nextText();
                         } else if (xml.getName().equals("admin") && yinghanDictBean != null) {
                             YinghanDictBean.Admin admin = yinghanDictBean.new Admin();
@@ -427,7 +430,7 @@ public class YuwenFragment extends BaseFragment {
 
                         break;
                     case XmlPullParser.END_TAG:
-                        if (xml.getName().equals("义项") && yinghanDictBean != null && yinghanDictBean.yixiangzu.yixiangs != null) {
+                        if (xml.getName().equals("义项") && yinghanDictBean != null && yinghanDictBean.yixiangzu != null && yinghanDictBean.yixiangzu.yixiangs != null) {
                             yinghanDictBean.yixiangzu.yixiangs.add(yixiang);
                         } else if (xml.getName().equals("义项组") && yinghanDictBean != null) {
                             yinghanDictBean.yixiangzus.add(yinghanDictBean.yixiangzu);
