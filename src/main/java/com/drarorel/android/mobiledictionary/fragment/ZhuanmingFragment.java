@@ -157,8 +157,9 @@ public class ZhuanmingFragment extends BaseFragment {
                             rmBeans.add(projEntity);
                         }
                         // Any row hides the shared empty label; with no rows the person-name title
-                        // is hidden and the label is shown.
+                        // is hidden and the label is shown unless place-name rows are listed.
                         if (rmBeans != null && rmBeans.size() > 0) {
+                            rmTitle.setVisibility(View.VISIBLE);
                             noData.setVisibility(View.GONE);
                             for (int i = 0; i < rmBeans.size(); i++) {
                                 try {
@@ -176,7 +177,11 @@ public class ZhuanmingFragment extends BaseFragment {
                             }
                         } else {
                             rmTitle.setVisibility(View.GONE);
-                            noData.setVisibility(View.VISIBLE);
+                            rmAdapter = new ZhuanmingRmAdapter(mContext, classTwoRm.classThrees);
+                            rmLv.setAdapter(rmAdapter);
+                            if (dmBeans == null || dmBeans.size() == 0) {
+                                noData.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 }
@@ -213,6 +218,7 @@ public class ZhuanmingFragment extends BaseFragment {
                             LogSuperUtil.l("zhuanmingFragment", projEntity.toString());
                         }
                         if (dmBeans != null && dmBeans.size() > 0) {
+                            dmTitle.setVisibility(View.VISIBLE);
                             noData.setVisibility(View.GONE);
                             for (int i = 0; i < dmBeans.size(); i++) {
                                 try {
@@ -225,6 +231,8 @@ public class ZhuanmingFragment extends BaseFragment {
                             }
                         } else {
                             dmTitle.setVisibility(View.GONE);
+                            dmAdapter = new ZhuanmingDmAdapter(mContext, classTwoDm.classThrees);
+                            dmLv.setAdapter(dmAdapter);
                             // Here the empty label is shown only when the person-name list is also
                             // empty, so it does not hide person-name results.
                             if (rmBeans == null || rmBeans.size() == 0) {
@@ -253,9 +261,11 @@ public class ZhuanmingFragment extends BaseFragment {
             parser.setInput(input, "UTF-8");
             int eventType = parser.getEventType();
             LanguageClassTwo entry = new LanguageClassTwo();
-            // A fresh entry per call, so each ENTRY adds exactly one item, and only if its 条目 end
-            // tag is reached.
+            // A fresh entry per call, added at once so each ENTRY adds exactly one item, even if it
+            // fails to parse.
             LanguageClassTwo.LanguageClassThree currentEntry = entry.new LanguageClassThree();
+            currentEntry.diaoyongs = new ArrayList<>();
+            classTwoRm.classThrees.add(currentEntry);
             LanguageClassTwo.Diaoyong currentDy = null;
             List<LanguageClassTwo.Diaoyong> diaoyongs = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -278,33 +288,33 @@ public class ZhuanmingFragment extends BaseFragment {
                     case XmlPullParser.TEXT:
                         break;
                     case XmlPullParser.END_TAG:
-                        // Each 义项 end tag commits the current item. The item is not cleared
-                        // afterwards, so the same object stays current until the next 释义 tag.
+                        // Each 义项 end tag commits the current item. The item is cleared
+                        // afterwards, so a sense without its own 释义 tag adds nothing.
                         if (parser.getName().equals("义项")) {
                             if (diaoyongs != null && currentDy != null) {
                                 diaoyongs.add(currentDy);
                             }
+                            currentDy = null;
                         } else if (parser.getName().equals("条目")) {
                             currentEntry.diaoyongs.addAll(diaoyongs);
-                            classTwoRm.classThrees.add(currentEntry);
                         }
                         break;
                 }
                 eventType = parser.next();
             }
             LogSuperUtil.i("zhuanmingFragment", "搞定 == " + sb.toString());
-            // Only the last call sets the adapter, so earlier calls leave the list as it is.
-            if (end) {
-                rmAdapter = new ZhuanmingRmAdapter(mContext, classTwoRm.classThrees);
-                rmLv.setAdapter(rmAdapter);
-                rmAdapter.notifyDataSetChanged(); // 刷新数据
-            }
             // Any parse or IO exception skips the rest of this entry and this close; it is only
             // logged.
             input.close();
         } catch (Exception e) {
             LogSuperUtil.i("zhuanmingFragment", e.toString());
             e.printStackTrace();
+        }
+        // Only the last call sets the adapter, so earlier calls leave the list as it is.
+        if (end) {
+            rmAdapter = new ZhuanmingRmAdapter(mContext, classTwoRm.classThrees);
+            rmLv.setAdapter(rmAdapter);
+            rmAdapter.notifyDataSetChanged(); // 刷新数据
         }
     }
 
@@ -318,9 +328,11 @@ public class ZhuanmingFragment extends BaseFragment {
             parser.setInput(input, "UTF-8");
             int eventType = parser.getEventType();
             LanguageClassTwo entry = new LanguageClassTwo();
-            // One new entry per ENTRY document, added to classTwoDm only when its 条目 end tag is
-            // reached.
+            // One new entry per ENTRY document, added to classTwoDm at once so each ENTRY adds
+            // exactly one item, even if it fails to parse.
             LanguageClassTwo.LanguageClassThree currentEntry = entry.new LanguageClassThree();
+            currentEntry.diaoyongs = new ArrayList<>();
+            classTwoDm.classThrees.add(currentEntry);
             LanguageClassTwo.Diaoyong currentDy = null;
             List<LanguageClassTwo.Diaoyong> diaoyongs = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -346,25 +358,25 @@ public class ZhuanmingFragment extends BaseFragment {
                             if (diaoyongs != null && currentDy != null) {
                                 diaoyongs.add(currentDy);
                             }
+                            currentDy = null;
                         } else if (parser.getName().equals("条目")) {
                             currentEntry.diaoyongs.addAll(diaoyongs);
-                            classTwoDm.classThrees.add(currentEntry);
                         }
                         break;
                 }
                 eventType = parser.next();
             }
             LogSuperUtil.i("zhuanmingFragment", "搞定 == " + sb.toString());
-            // Only the last bean's parse sets the place-name adapter.
-            if (end) {
-                dmAdapter = new ZhuanmingDmAdapter(mContext, classTwoDm.classThrees);
-                dmLv.setAdapter(dmAdapter);
-                dmAdapter.notifyDataSetChanged(); // 刷新数据
-            }
             input.close();
         } catch (Exception e) {
             LogSuperUtil.i("zhuanmingFragment", e.toString());
             e.printStackTrace();
+        }
+        // Only the last bean's parse sets the place-name adapter.
+        if (end) {
+            dmAdapter = new ZhuanmingDmAdapter(mContext, classTwoDm.classThrees);
+            dmLv.setAdapter(dmAdapter);
+            dmAdapter.notifyDataSetChanged(); // 刷新数据
         }
     }
 
