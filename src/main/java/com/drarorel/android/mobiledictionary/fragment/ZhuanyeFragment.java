@@ -183,6 +183,7 @@ public class ZhuanyeFragment extends BaseFragment implements TabLayout.OnTabSele
         // Each code starts its own lookup, and a tab is added only when that lookup returns at
         // least one row. Tabs are therefore added in the order the responses arrive. A failed or
         // empty lookup adds no tab.
+        tabLayout.removeAllTabs();
         if (wxdmString.contains(";")) {
             // String.split drops trailing empty strings, so "a;b;" gives two codes, a and b. A
             // leading separator does keep an empty first code: ";a" gives "" and "a".
@@ -525,13 +526,16 @@ public class ZhuanyeFragment extends BaseFragment implements TabLayout.OnTabSele
 
                         } else if (currentTag.equals("义项") && yixiang != null) {
                             if (yixiang.zhushis != null && yixiang.zhushis.size() > 0) {
-                                for (int i = 0; i < yixiang.zhushis.size(); i++) {
+                                int remaining = yixiang.zhushis.size();
+                                for (int i = 0; i < remaining; i++) {
                                     // A zhushi whose label contains 学科 is moved to the end of the
                                     // list.
                                     if (yixiang.zhushis.get(i).type0.contains("学科")) {
                                         LanguageClassTwo.Zhushi zhushi = yixiang.zhushis.get(i);
                                         yixiang.zhushis.remove(i);
                                         yixiang.zhushis.add(zhushi);
+                                        i--;
+                                        remaining--;
                                     }
                                 }
                             }
