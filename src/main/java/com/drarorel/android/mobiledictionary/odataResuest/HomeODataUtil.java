@@ -454,7 +454,7 @@ public class HomeODataUtil extends BaseODataUtil {
             // The four table names travel as one comma-separated string in the tableName argument,
             // unchanged.
             String tableName = "CJFD,CDFD,CMFD,CPFD";
-            commonHandle(tableName, salect, "", "", "", pageIndex, gd, hand);
+            commonHandle(tableName, salect, word, "", "", pageIndex, gd, hand);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFail(e == null ? null : e.getMessage());
