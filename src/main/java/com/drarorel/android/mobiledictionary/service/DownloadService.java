@@ -103,7 +103,7 @@ public class DownloadService extends Service {
         // A partial file never matches the saved total, so it is downloaded again from the start.
         long apkTotalLength = SPUtil.getInstance().getLong("new_app_total_length");
         if (apkFile.exists() && apkFile.length() == apkTotalLength) {
-            installApk();
+            handler.sendEmptyMessage(2);
         } else {
             // Posted to handler so the toast is shown on the main thread, not on this worker
             // thread.
@@ -238,7 +238,7 @@ public class DownloadService extends Service {
                 .setProgress(100, pro, false);
 
         Notification notification = mBuilder.build();
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // From Android O every notification needs a channel. Creating a channel with an id that
         // already exists does not create a second one.
