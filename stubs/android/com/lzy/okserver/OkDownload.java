@@ -42,6 +42,10 @@ public class OkDownload {
         threadPool.addOnAllTaskEndListener(listener);
     }
 
+    public void removeOnAllTaskEndListener(XExecutor.OnAllTaskEndListener listener) {
+        threadPool.removeOnAllTaskEndListener(listener);
+    }
+
     /** The task of this tag, made for the request if there is none yet. */
     public static DownloadTask request(String tag, GetRequest<File> request) {
         synchronized (instance.taskMap) {

@@ -24,6 +24,10 @@ public class XExecutor extends ThreadPoolExecutor {
         listeners.add(listener);
     }
 
+    public void removeOnAllTaskEndListener(OnAllTaskEndListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);

@@ -63,6 +63,7 @@ public class OkDownloadService extends Service {
     }
 
     private NotificationManager manager;
+    private XExecutor.OnAllTaskEndListener allTaskEndListener;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -75,12 +76,13 @@ public class OkDownloadService extends Service {
         okDownload.getThreadPool().setCorePoolSize(3);
         List<Progress> progressList = DownloadManager.getInstance().getAll();
         OkDownload.restore(progressList);
-        okDownload.addOnAllTaskEndListener(new XExecutor.OnAllTaskEndListener() {
+        allTaskEndListener = new XExecutor.OnAllTaskEndListener() {
             @Override
             public void onAllTaskEnd() {
                 Toast.makeText(OkDownloadService.this, "所有任务下载完成", Toast.LENGTH_SHORT).show();
             }
-        });
+        };
+        okDownload.addOnAllTaskEndListener(allTaskEndListener);
         GetRequest<File> request = OkGo.get(DOWN_APK_URL);
         task = OkDownload.request("Tasktag55", request)
                 .fileName(APK_NAME)
@@ -212,7 +214,7 @@ public class OkDownloadService extends Service {
                 .setOngoing(true)
                 .setProgress(100, currentProgress, false);
         Notification notification = mBuilder.build();
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         /**
          * android 8.0以后通知显示新特性
          */
@@ -300,9 +302,15 @@ public class OkDownloadService extends Service {
             task.unRegister("LogDownLoadListenerTag");
             task.remove(false);
         }
+        if (okDownload != null && allTaskEndListener != null) {
+            okDownload.removeOnAllTaskEndListener(allTaskEndListener);
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
 
-        if (manager != null) {
-            manager.cancel(100);
+        if (manager != null && currentProgress < 100) {
+            manager.cancel(0x1234);
         }
     }
 }
