@@ -71,6 +71,8 @@ public class TipManager{
             }
             LogSuperUtil.v(TAG,result);
             mMsg = new Object[]{ result };
+        }else{
+            mMsg = new Object[]{ "" };
         }
         int tipType = -1;
         try {
