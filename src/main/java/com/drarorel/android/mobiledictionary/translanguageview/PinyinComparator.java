@@ -12,6 +12,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	@Override
 	public int compare(SortModel p1,SortModel p2) {
 		
+		if(p1.getSortLetters().equals(p2.getSortLetters())) {
+			return 0;
+		}
 		//在最后
 		if(p1.getSortLetters().equals("@")||p2.getSortLetters().equals("#")) {
 			return 1;
