@@ -12,8 +12,8 @@ import com.drarorel.android.mobiledictionary.R;
 
 public class CommonDialogUtil {
     /**
-     * Shared by every show method. Each click handler dismisses whatever this field holds at click
-     * time, which is the most recently created dialog.
+     * Not used by the show methods. Each click handler dismisses the dialog created by its own
+     * call.
      */
     private static Dialog dialog;
 
@@ -22,6 +22,7 @@ public class CommonDialogUtil {
      * sure views.
      */
     public static void showDeleteDialog(Context context, String content, String textLeft, String textRight, boolean isLeft, final DialogListener listener) {
+        final Dialog dialog = new Dialog(context, R.style.commondialog);
         View layout;
         if (isLeft) {
             layout = View.inflate(context, R.layout.delete_leftcommon_dialog,
@@ -64,7 +65,6 @@ public class CommonDialogUtil {
             });
         }
 
-        dialog = new Dialog(context, R.style.commondialog);
         dialog.setContentView(layout);
         // Tapping outside closes the dialog without calling either listener method.
         dialog.setCanceledOnTouchOutside(true);
@@ -86,6 +86,7 @@ public class CommonDialogUtil {
      * listener must be non-null.
      */
     public static void showCommonDialog(Context context, String content, final CommonDialogListener listener) {
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         View layout = View.inflate(context, R.layout.layout_style4_tip,
                 null);
 
@@ -100,7 +101,6 @@ public class CommonDialogUtil {
             }
         });
 
-        dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -115,6 +115,7 @@ public class CommonDialogUtil {
      * called.
      */
     public static void showClearDialog(Context context, String content, final CommonDialogListener listener) {
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         View layout = View.inflate(context, R.layout.layout_style4_tip,
                 null);
 
@@ -129,7 +130,6 @@ public class CommonDialogUtil {
             }
         });
 
-        dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(layout);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -143,6 +143,7 @@ public class CommonDialogUtil {
      * A notice only: OK just dismisses, with no callback, and outside taps do not close it.
      */
     public static void showLoginDialog(Context context, String content) {
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         View layout = View.inflate(context, R.layout.layout_style4_tip,
                 null);
 
@@ -156,7 +157,6 @@ public class CommonDialogUtil {
             }
         });
 
-        dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
