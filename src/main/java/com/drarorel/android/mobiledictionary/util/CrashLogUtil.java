@@ -56,8 +56,11 @@ public class CrashLogUtil {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 				// The broadcast is sent only after the file has been written, and the full log
 				// text goes in the "error" extra.
 				Intent error = new Intent();
