@@ -121,7 +121,7 @@ public class LogSuperUtil {
 
         String myTag = generateTag(caller);
         String stackTag = generateTag(caller2);
-        String stackCalling = stackTag + "\n call " + caller3Tag + "\n call " + myTag;
+        String stackCalling = caller3Tag + "\n call " + stackTag + "\n call " + myTag;
 
         String fileContent = stackCalling + "->" + msg;
 
@@ -207,9 +207,12 @@ public class LogSuperUtil {
 
             // Opened in append mode, so earlier entries in the file are kept.
             BufferedWriter bfw = new BufferedWriter(new FileWriter(logfile, true));
-            bfw.write(fileContent);
-            bfw.flush();
-            bfw.close();
+            try {
+                bfw.write(fileContent);
+                bfw.flush();
+            } finally {
+                bfw.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
