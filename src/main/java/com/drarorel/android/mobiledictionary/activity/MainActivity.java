@@ -79,11 +79,22 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** Adds a page and its tab; the pages are added in the order of the tab bar. */
+    /**
+     * Adds a page and its tab; the pages are added in the order of the tab bar. After a restore
+     * the page restored under the same tag is used instead of the new one.
+     */
     private void addPage(String title, Fragment page) {
+        String tag = "page" + pages.size();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (restored == null) {
+            transaction.add(R.id.fl_main, page, tag);
+        } else {
+            page = restored;
+        }
         pages.add(page);
         tabLayout.addTab(tabLayout.newTab().setText(title), false);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_main, page).hide(page).commit();
+        transaction.hide(page).commit();
     }
 
     private void showPage(int index) {
