@@ -406,6 +406,9 @@ public class RenmingDictActivity extends BaseActivity implements
 	 * key/value array in which empty values are sent as the string "null".
 	 */
 	private void addBrowsingHistory() {
+		if (currentItem == null) {
+			return;
+		}
 		if (OrganUtil.isLoginState(mContext)) {// 是否有机构属性
 			isBind = "1";
 		} else {
@@ -739,17 +742,17 @@ public class RenmingDictActivity extends BaseActivity implements
 		String current = "";
 		if (dictDatas.get(index).ENTRY != null
 				&& dictDatas.get(index).ENTRY.length() > 0) {
-			// Repeatedly removes everything from the first '<' to the first '>', then the ### and
-			// $$$ markers, e.g. "<b>Paris</b>###x$$$" ends as "Parisx".
+			// Repeatedly removes everything from the first '<' to the first '>' after it, then the
+			// ### and $$$ markers, e.g. "<b>Paris</b>###x$$$" ends as "Parisx".
 			int start = dictDatas.get(index).ENTRY.indexOf("<");
-			int end = dictDatas.get(index).ENTRY.indexOf(">");
+			int end = dictDatas.get(index).ENTRY.indexOf(">", start);
 			StringBuilder mStringBuilder = new StringBuilder(
 					dictDatas.get(index).ENTRY);
 			// 去掉所有标签
 			while (start != -1 && end != -1) {
 				mStringBuilder.delete(start, end + 1);
 				start = mStringBuilder.indexOf("<");
-				end = mStringBuilder.indexOf(">");
+				end = mStringBuilder.indexOf(">", start);
 			}
 			current = mStringBuilder.toString().replace("###", "")
 					.replace("$$$", "");
@@ -835,12 +838,20 @@ public class RenmingDictActivity extends BaseActivity implements
 	 * 查询全部收藏
 	 */
 	private void getCollectData() {
-		// Resets to page 1 and loads up to 100 bookmarks. cancelCollectItem looks up the bookmark
-		// id in this list, so it is reloaded after every collect or cancel.
+		// Resets to page 1 and loads all bookmarks, 100 per page. cancelCollectItem looks up the
+		// bookmark id in this list, so it is reloaded after every collect or cancel.
 		collecltList = new ArrayList<DicBookMarkBean>();
 		currentPage = 1;
 		count = 0;
 		if (LoginDataUtils.isLoginState()) {
+			requestCollectPage();
+		} else {
+			LogSuperUtil.i("Tag", "未登录");
+		}
+
+	}
+
+	private void requestCollectPage() {
 			UserCollectRequestUtil.getUserNoSearchDicCollect(currentPage, "100",
 					new OkHttpUtil.MyOkHttpCallBack() {
 
@@ -860,10 +871,6 @@ public class RenmingDictActivity extends BaseActivity implements
 							get_handler_collect.sendMessage(msg);
 						}
 					});
-		} else {
-			LogSuperUtil.i("Tag", "未登录");
-		}
-
 	}
 
 	/**
@@ -906,6 +913,10 @@ public class RenmingDictActivity extends BaseActivity implements
 													collecltList
 															.add(bookMarkBean);
 												}
+											}
+											if (jsonArray2.length() > 0 && collecltList.size() < count) {
+												currentPage++;
+												requestCollectPage();
 											}
 										}
 									}
@@ -1030,6 +1041,9 @@ public class RenmingDictActivity extends BaseActivity implements
 	 * 收藏条目
 	 */
 	private void collectItem() {
+		if (currentItem == null) {
+			return;
+		}
 		UserCollectRequestUtil.insertDicCollect(currentItem.LANG,
 				currentItem.HEADWORD, currentItem.itemId,
 				currentItem.SNAPSHOT, currentItem.PROD_DIV,
