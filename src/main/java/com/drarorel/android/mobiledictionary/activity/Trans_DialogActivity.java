@@ -51,7 +51,10 @@ public class Trans_DialogActivity extends BaseActivity {
             languages.add(model);
         }
         EventBus.getDefault().postSticky(new TransPopEvent(languages, bean.getName(), bean.getTag()));
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_trans_dialog, new TransSerchPopFragment()).commit();
+        // After a restore the saved TransSerchPopFragment is already in the frame.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_trans_dialog) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_trans_dialog, new TransSerchPopFragment()).commit();
+        }
     }
 
     @Override
