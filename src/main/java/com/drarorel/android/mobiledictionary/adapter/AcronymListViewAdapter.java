@@ -109,8 +109,8 @@ public class AcronymListViewAdapter extends BaseAdapter {
             }
         }
 
-        // From here on, getContent() must be non-null.
-        if(lists.get(i).getContent().size()>5){
+        // A row with null content has no expand button.
+        if(lists.get(i).getContent()!=null && lists.get(i).getContent().size()>5){
             holder.moreChild.setVisibility(View.VISIBLE);
         }else{
             holder.moreChild.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class AcronymListViewAdapter extends BaseAdapter {
             }else{
                 holder.childMore.setVisibility(View.GONE);
             }
-            if (lists.get(i).getContent().size() > 5) {
+            if (lists.get(i).getContent() != null && lists.get(i).getContent().size() > 5) {
                 holder.moreChild.setVisibility(View.VISIBLE);
             }else{
                 holder.moreChild.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class AcronymListViewAdapter extends BaseAdapter {
                     }else{
                         holder.childMore.setVisibility(View.GONE);
                     }
-                    if(lists.get(i).getContent().size()>5){
+                    if(lists.get(i).getContent()!=null && lists.get(i).getContent().size()>5){
                         holder.moreChild.setVisibility(View.VISIBLE);
                     }else{
                         holder.moreChild.setVisibility(View.GONE);
