@@ -59,8 +59,8 @@ public class BrowsingListViewAdapter extends BaseAdapter {
 		}
 
 		// The bracket-stripped code is always set, but the view is hidden when the code contains
-		// zh or en anywhere, so [zh] and [en] both hide it. A null or empty code leaves text and
-		// visibility as the recycled row had them.
+		// zh or en anywhere, so [zh] and [en] both hide it. A null or empty code clears and hides
+		// it.
 		if (list.get(position).language != null
 				&& list.get(position).language.length() > 0) {
 			// 去除"[]"
@@ -72,19 +72,26 @@ public class BrowsingListViewAdapter extends BaseAdapter {
 			} else {
                 holder.language.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.language.setText("");
+			holder.language.setVisibility(View.GONE);
 		}
-		// Rendered as HTML. When head is null or empty, the text is left unchanged.
+		// Rendered as HTML. When head is null or empty, the text is cleared.
 		if (list.get(position).head != null && list.get(position).head.length() > 0) {
             //Html格式 text
             holder.head.setText(Html.fromHtml(list.get(position).head));
+		} else {
+			holder.head.setText("");
 		}
 
-		// When interprelang is null or empty, the text is left unchanged. Otherwise the label is
+		// When interprelang is null or empty, the text is cleared. Otherwise the label is
 		// prefixed to it.
 		if (list.get(position).interprelang != null
 				&& list.get(position).interprelang.length() > 0) {
 			holder.interprelang.setText("来自于: "
 					+ list.get(position).interprelang);
+		} else {
+			holder.interprelang.setText("");
 		}
 
 		// Visibility is set both ways here, so an empty digest always hides the view.
