@@ -108,9 +108,8 @@ public class CheckWordListAdapter extends BaseAdapter{
 			}
 		}
 		
-		// getContent() is dereferenced here without a null check, so every item needs non-null
-		// content.
-		if(list.get(position).getContent().size()>50){
+		// A row with null content has no expand button.
+		if(list.get(position).getContent()!=null && list.get(position).getContent().size()>50){
 			holder.moreChild.setVisibility(View.VISIBLE);
 		}else{
 			holder.moreChild.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class CheckWordListAdapter extends BaseAdapter{
 			} else {
 				viewHolder.childMore.setVisibility(View.GONE);
 			}
-			if(list.get(position).getContent().size()>50){
+			if(list.get(position).getContent()!=null && list.get(position).getContent().size()>50){
 				viewHolder.moreChild.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.moreChild.setVisibility(View.GONE);
@@ -203,7 +202,7 @@ public class CheckWordListAdapter extends BaseAdapter{
 						} else {
 							viewHolder.childMore.setVisibility(View.GONE);
 						}
-						if(list.get(position).getContent().size()>50){
+						if(list.get(position).getContent()!=null && list.get(position).getContent().size()>50){
 							viewHolder.moreChild.setVisibility(View.VISIBLE);
 						}else{
 							viewHolder.moreChild.setVisibility(View.GONE);
