@@ -65,7 +65,7 @@ public class SuolueAdapter extends BaseAdapter {
             builder.append("\n");
         }
         viewHolder.content.setText(builder.toString());
-        datas.get(position).ref.split(";");
+        if (datas.get(position).ref != null) datas.get(position).ref.split(";");
         // This label is fixed and does not depend on the entry's data.
         viewHolder.ref.setText("详细");
         return convertView;
