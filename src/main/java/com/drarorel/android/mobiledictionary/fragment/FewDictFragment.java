@@ -87,6 +87,7 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
     private String currentMajorWXDM = "";
     private String currentOrderText = "";
     private int entryIndex = 0;
+    private int requestSeq = 0;
     private String currentMajorName = "";
     private String currentTypeName = "";
     private Drawable drawable;
@@ -134,7 +135,8 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
     public void getEvent(GetKeyWord keyWordEvent) {
         keyWord = keyWordEvent.message;
         if (NetUtil.hasNetWork(mContext)) {
-            // A new keyword resets the rows, the row cursor and the order type before querying.
+            // A new keyword resets the rows, the row cursor, the order type and the order text
+            // before querying.
             poolDatas.clear();
             poolListDatas.clear();
             noData.setVisibility(View.GONE);
@@ -142,6 +144,7 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
             currentOrderType = ALL_ORDER;
             currentTimeOrder = true;
             currentWordSize = true;
+            currentOrderText = "";
             getCurrentData(keyWord);
         } else {
             noData.setVisibility(View.VISIBLE);
@@ -261,13 +264,11 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
 
         parent.getLocationOnScreen(location);
 
+        // An animation style set while the popup is showing applies only from the next show or
+        // update(), and a new popup is built for every show, so the style is set before showing.
+        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
         // 显示在按钮右侧，与按钮顶部对齐
         mPopWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + parent.getWidth(), location[1]);
-
-
-        // An animation style set while the popup is showing applies only from the next show or
-        // update().
-        mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
     }
 
     /**
@@ -311,6 +312,11 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void getCurrentData(final String keywords) {
+        poolListAdapter.notifyDataSetChanged();
+        if (keywords == null) {
+            return;
+        }
+        final int seq = ++requestSeq;
         //总库
         progress.setVisibility(View.VISIBLE);
         // Example: keyword ab gives VS1 = 'ab*' and FKDM like RF010060. Single quotes are doubled,
@@ -323,6 +329,9 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onSucc(String data) {
                 LogSuperUtil.i("few", "总库数据 data = " + data);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A response is applied only if the keyword has not changed since the request.
                 // Responses for an older keyword are dropped.
                 if (keyWord.equals(keywords)) {
@@ -354,13 +363,15 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
                         noData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    progress.setVisibility(View.GONE);
-                    noData.setVisibility(View.VISIBLE);
+                    // A response for an earlier word leaves the views untouched.
                 }
             }
 
             @Override
             public void onFail(String data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
@@ -382,13 +393,13 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
         String content = "";
         if (poolDatas.get(index).ENTRY != null && poolDatas.get(index).ENTRY.length() > 0) {
             int startIndex = poolDatas.get(index).ENTRY.indexOf("<");
-            int endIndex = poolDatas.get(index).ENTRY.indexOf(">");
+            int endIndex = poolDatas.get(index).ENTRY.indexOf(">", startIndex);
             StringBuilder stringBuilder = new StringBuilder(poolDatas.get(index).ENTRY);
             // 去掉所有标签
             while (startIndex != -1 && endIndex != -1) {
                 stringBuilder.delete(startIndex, endIndex + 1);
                 startIndex = stringBuilder.indexOf("<");
-                endIndex = stringBuilder.indexOf(">");
+                endIndex = stringBuilder.indexOf(">", startIndex);
             }
             content = stringBuilder.toString().replace("###", "").replace("$$$", "");
         } else {
