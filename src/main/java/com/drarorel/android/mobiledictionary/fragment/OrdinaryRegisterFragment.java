@@ -249,6 +249,7 @@ public class OrdinaryRegisterFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFail(String result) {
                 LogSuperUtil.i("Tag", "result普通注册msg" + result);
+                CommonUtil.show(mContext, "注册失败");
             }
         });
     }
