@@ -74,6 +74,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private int currentPosition;//当前点击条目
     private Context mContext;//上下文对象
     private String keyWords;//关键词
+    private int searchSeq;//搜索次数，同一关键词重新搜索时用来丢弃旧请求的结果
 
     private ArrayList<RecommendListBean> results = new ArrayList<>();//存放搜索结果条目
     private boolean isRegister = false;//是否激活eventBus(防止多次激活）
@@ -278,6 +279,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         results.clear();
         start = 0;
         keyWords = getKeyWord.message;
+        searchSeq++;
         // results is replaced by a new list, so a new adapter must be bound. The old adapter still
         // holds the old list and would never see new rows.
         results = new ArrayList<>();
@@ -298,6 +300,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     * */
     private void getListData(final String keyword) {
         progressBar.setVisibility(View.VISIBLE);
+        final int seq = searchSeq;
         // The filter matches VS1 against the keyword with single quotes doubled, and a trailing
         // "*" is added unless the user already typed a "*" or "?". So "apple" becomes VS1 =
         // 'apple*', "app?e" stays VS1 = 'app?e', and "O'Neil" becomes VS1 = 'O''Neil*'. Pages hold
@@ -313,10 +316,11 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         HomeODataUtil.getDict("VS1 = '" + escapeLiteral(keyword) + (keyword.contains("*") || keyword.contains("?") ? "" : "*") + "'" + (languages.isEmpty() ? "" : languages + " )"), 20, (start * 20), new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
-                // keyword is the value captured when this request was sent, and keyWords is the
-                // latest one from getEvent. A reply for an older keyword is dropped, so it is
-                // never appended to the list of a newer search.
-                if (keyword.equals(keyWords)) {
+                // keyword and seq are the values captured when this request was sent, and
+                // keyWords and searchSeq are the latest ones from getEvent. A reply for an older
+                // keyword or an older search of the same keyword is dropped, so it is never
+                // appended to the list of a newer search.
+                if (keyword.equals(keyWords) && seq == searchSeq) {
                     List<ProjectsBean> projects = new ArrayList<>();
                     LogSuperUtil.l("recommend", "data=" + data);
                     JournalListBean odataSearch = GsonUtils.fromJson(data, JournalListBean.class);
