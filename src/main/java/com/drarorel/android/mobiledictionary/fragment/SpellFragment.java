@@ -38,9 +38,16 @@ public class SpellFragment extends BaseFragment {
     @Override
     public void initData() {
         super.initData();
+        SpellListFragment restoredList = (SpellListFragment) getChildFragmentManager().findFragmentByTag("spellList");
+        SpellDetailFragment restoredDetail = (SpellDetailFragment) getChildFragmentManager().findFragmentByTag("spellDetail");
+        if (restoredList != null && restoredDetail != null) {
+            spellListFragment = restoredList;
+            spellDetailFragment = restoredDetail;
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayout_spell,spellListFragment);
-        transaction.add(R.id.frameLayout_spell,spellDetailFragment);
+        transaction.add(R.id.frameLayout_spell,spellListFragment,"spellList");
+        transaction.add(R.id.frameLayout_spell,spellDetailFragment,"spellDetail");
         // Both children are added once, with the detail hidden, so later events only toggle
         // visibility and never re-add a fragment.
         transaction.hide(spellDetailFragment).commit();
