@@ -13,11 +13,10 @@ import com.drarorel.android.mobiledictionary.bean.UpdateInfoBean;
 import com.drarorel.android.mobiledictionary.service.OkDownloadService;
 
 /**
- * A singleton. The static dialog is replaced on each showUpdateDialog call.
+ * A singleton. Each showUpdateDialog call builds its own dialog.
  */
 public class UpdateUtil {
     private static UpdateUtil mUtil;
-    private static Dialog dialog;
 
     public static UpdateUtil getInstance() {
         synchronized (UpdateUtil.class) {
@@ -34,7 +33,7 @@ public class UpdateUtil {
      */
     public void showUpdateDialog(final UpdateInfoBean updateInfoBean, final Context context) {
         View contentView = View.inflate(context, R.layout.dialog_version_update, null);
-        dialog = new Dialog(context, R.style.commondialog);
+        final Dialog dialog = new Dialog(context, R.style.commondialog);
 
         TextView tv_curr_version_name = (TextView) contentView.findViewById(R.id.tv_curr_version_name_dialog);
         TextView tv_new_version_name = (TextView) contentView.findViewById(R.id.tv_new_version_name_dialog);
