@@ -65,6 +65,9 @@ public abstract class StandInTest {
     @After
     public void stopStandIn() {
         server.stop();
+        // Requests still open fail now, so their answers reach this test's screens, not the next test's
+        long end = System.currentTimeMillis() + 200;
+        waitFor("the open requests' failures", () -> System.currentTimeMillis() > end);
         System.clearProperty("standin.wechat.user");
         System.clearProperty("standin.speech");
         System.clearProperty("standin.camera");

@@ -33,6 +33,7 @@ import com.drarorel.android.mobiledictionary.fragment.StrokesOrderFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -257,5 +258,43 @@ public class CheckWordActivityTest extends StandInTest {
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page(RadicalListFragment.class).findViewById(R.id.no_data_tv).getVisibility());
         assertTrue(server.calls().isEmpty());
+    }
+
+    @Test
+    public void searchingTwiceBeforeTheAnswerListsEachStrokeCountOnce() {
+        open("home");
+        View page = page(StrokesOrderFragment.class);
+        for (int id : new int[]{R.id.shu_fragment_strokes_order, R.id.zhe_fragment_strokes_order,
+                R.id.heng_fragment_strokes_order, R.id.heng_fragment_strokes_order}) {
+            page.findViewById(id).performClick();
+        }
+        itemClick(page.findViewById(R.id.mGridView), 3);
+        page.findViewById(R.id.search).performClick();
+        page.findViewById(R.id.search).performClick();
+        ListView found = page.findViewById(R.id.lv_fragment_check_word);
+        waitFor("the characters written 竖折横", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("the late answers", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, found.getAdapter().getCount());
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("4画 [2]", ((TextView) row.findViewById(R.id.tv_item_strokes_order_lv)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneListAndOneDetailOnEachPage() {
+        DicApplication.whereCheckWord = "home";
+        ActivityController<CheckWordActivity> controller = Robolectric.buildActivity(CheckWordActivity.class).setup();
+        controller.recreate();
+        activity = controller.get();
+        for (Class<?> type : List.of(SpellListFragment.class, SpellDetailFragment.class, RadicalListFragment.class,
+                RadicalDetailFragment.class, StrokesListFragment.class, StrokesDetailFragment.class)) {
+            List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+            int found = 0;
+            for (int i = 0; i < all.size(); i++) {
+                found += type.isInstance(all.get(i)) ? 1 : 0;
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+            assertEquals(type.getSimpleName(), 1, found);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.drarorel.android.mobiledictionary.event.QueryHistoryEvent;
 import com.drarorel.android.mobiledictionary.fragment.RecommendFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -158,5 +160,25 @@ public class EntryActivityTest extends EntryTestBase {
                 + "【注释】 The Washington Post reported on the outbreak.\n", text(root(major), R.id.yixiang_major_dict_title));
         waitFor("both visits at the server", () -> server.store().records("browseHistory").of("dictuser").size() == 2);
         assertEquals("新冠词典", server.store().records("browseHistory").of("dictuser").get(0).get("interprelang").getAsString());
+    }
+
+    @Test
+    public void anEntryWhoseRowIsGoneOpensEmptyAndItsShareAndCollectWait() {
+        logIn();
+        for (Class<? extends Activity> screen : List.of(SearchResultActivity.class, HanyuDictActivity.class,
+                HanyingDictActivity.class, YinghanDictActivity.class, RenmingDictActivity.class,
+                AbbrDictActivity.class, XgDictActivity.class, MajorDictActivity.class)) {
+            Activity opened = open(screen, entry(screen, "GONE-ROW", "华盛顿"));
+            waitFor(screen.getSimpleName() + "'s empty answer", () -> server.calls().stream()
+                    .anyMatch(call -> call.query.getOrDefault("$filter", "").contains("GONE-ROW")));
+            long settled = System.currentTimeMillis() + 300;
+            waitFor("the answer handled", () -> System.currentTimeMillis() > settled);
+            if (opened instanceof SearchResultActivity) {
+                opened.findViewById(R.id.share_search_result_iv).performClick();
+                assertEquals(null, ShadowDialog.getLatestDialog());
+                opened.findViewById(R.id.collect_search_result_iv).performClick();
+                assertFalse(server.calls().stream().anyMatch(call -> call.path.contains("dictionarylabel/insert")));
+            }
+        }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.activity.EntryTestBase;
@@ -414,5 +415,102 @@ public class ResultFragmentTest extends EntryTestBase {
         assertTrue(shown(page(AcronymFragment.class), R.id.no_data_tv));
         assertTrue(shown(page(StandardFragment.class), R.id.no_data_tv));
         assertFalse(asked("MDICT_REF") || askedWith("MDICT_DICT", "VS1"));
+    }
+
+    /** Lets the answers still on their way come in. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the late answers", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aWordWithoutAcronymsAfterOneWithThemEmptiesTheAcronymList() {
+        search("华盛顿");
+        ListView list = list(AcronymFragment.class, R.id.lv_fragment_acronym);
+        waitFor("the acronyms", () -> count(list) == 2);
+        search("zzqx");
+        waitFor("no acronyms", () -> shown(page(AcronymFragment.class), R.id.no_data_tv));
+        assertEquals(0, count(list));
+    }
+
+    @Test
+    public void aNewWordIsSentInTheFirstOrderAfterAnotherOrderWasChosen() {
+        search("华盛顿");
+        View chinese = page(ChineseDictFragment.class);
+        ListView sources = list(ChineseDictFragment.class, R.id.pool_list_view);
+        waitFor("the sources", () -> count(sources) >= 2);
+        chinese.findViewById(R.id.order_button).performClick();
+        View orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioButton) orders.findViewById(R.id.select_one)).setChecked(true);
+        assertEquals("时间", text(chinese, R.id.order_button));
+        waitFor("the sources by time", () -> orderedBy("VS1 = '华盛顿*'", "PUB_DATE"));
+
+        search("华盛");
+        assertEquals("排序", text(chinese, R.id.order_button));
+        waitFor("the new word's sources", () -> count(sources) >= 2);
+        assertFalse(orderedBy("VS1 = '华盛*'", "PUB_DATE"));
+    }
+
+    private boolean orderedBy(String filterPart, String key) {
+        return server.calls().stream().anyMatch(call -> call.path.endsWith("/MDICT_REF")
+                && call.query.getOrDefault("$filter", "").contains(filterPart)
+                && call.query.getOrDefault("$orderby", "").contains(key));
+    }
+
+    @Test
+    public void theSameWordSentTwiceBeforeItsAnswersListsEachStandardOnce() {
+        search("W");
+        EventBus.getDefault().postSticky(new GetKeyWord("Washington"));
+        EventBus.getDefault().postSticky(new GetKeyWord("Washington"));
+        View standard = page(StandardFragment.class);
+        TabLayout bodies = standard.findViewById(R.id.tab_standard);
+        waitFor("the three bodies", () -> bodies.getTabCount() == 3);
+        settle();
+        assertEquals(3, bodies.getTabCount());
+        bodies.getTabAt(tabs(bodies).indexOf("新华社")).select();
+        assertEquals(2, count(standard.findViewById(R.id.list_standard)));
+    }
+
+    @Test
+    public void theSameCyrillicWordSentTwiceIsTransliteratedWhole() {
+        search("В");
+        EventBus.getDefault().postSticky(new GetKeyWord("Вашингтон"));
+        EventBus.getDefault().postSticky(new GetKeyWord("Вашингтон"));
+        View other = page(OtherFragment.class);
+        waitFor("Cyrillic to Latin", () -> text(other, R.id.transfer_content_a).equals("Vašington")
+                && text(other, R.id.transfer_content_b).equals("Vashington"));
+        settle();
+        assertEquals("Vašington", text(other, R.id.transfer_content_a));
+    }
+
+    @Test
+    public void aSubjectChosenOnTheSubjectDictionariesPageNarrowsItsList() {
+        search("华盛顿");
+        View major = page(MajorDictFragment.class);
+        ListView list = major.findViewById(R.id.pool_list_view);
+        waitFor("the subject dictionaries", () -> count(list) >= 2);
+        major.findViewById(R.id.select_two).performClick();
+        PoolMajorChoose subjects = follow(host, PoolMajorChoose.class);
+        ListView subjectList = subjects.findViewById(R.id.list_pool_major);
+        waitFor("the subjects", () -> count(subjectList) > 0);
+        itemClick(subjectList, rows(subjectList).indexOf("历史学"));
+        assertEquals("历史学", text(major, R.id.select_two));
+        waitFor("the subject's dictionaries", () -> askedWith("MDICT_REF", "FKDM like RF020 and WXDM ='")
+                && shown(major, R.id.no_data_tv));
+        assertEquals(0, count(list));
+    }
+
+    @Test
+    public void theFirstBookChosenOnTheTermsPageNarrowsItsList() {
+        search("华盛顿");
+        View terms = page(McwFragment.class);
+        waitFor("the terms", () -> count(terms.findViewById(R.id.pool_list_view)) >= 2);
+        terms.findViewById(R.id.select_one).performClick();
+        ListView books = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_pop_one_lv);
+        String first = rows(books).get(0);
+        itemClick(books, 0);
+        assertEquals(first, text(terms, R.id.select_one));
+        waitFor("the first book's terms", () -> askedWith("MDICT_REF", "BOOK = " + first));
     }
 }
