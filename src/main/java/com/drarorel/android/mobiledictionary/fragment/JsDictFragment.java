@@ -137,7 +137,6 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
         if (NetUtil.hasNetWork(mContext)) {
             poolDatas.clear();
             poolListDatas.clear();
-            poolListAdapter.notifyDataSetChanged();
             noData.setVisibility(View.GONE);
             // The order type is reset to ALL_ORDER and the lists are cleared, so a new keyword
             // always starts from the first row. With no network the old list is left as it is.
@@ -208,7 +207,6 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     // reads one and appends to the other using the same index.
                     poolDatas.clear();
                     poolListDatas.clear();
-                    poolListAdapter.notifyDataSetChanged();
                     entryIndex = 0;
 //              现在执行到的index
                     noData.setVisibility(View.GONE);
@@ -227,7 +225,6 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     currentOrderType = TIME_ORDER;
                     poolDatas.clear();
                     poolListDatas.clear();
-                    poolListAdapter.notifyDataSetChanged();
                     entryIndex = 0;//              现在执行到的index
                     noData.setVisibility(View.GONE);
                     getCurrentOrder();
@@ -245,7 +242,6 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
                     currentOrderType = SIZE_ORDER;
                     poolDatas.clear();
                     poolListDatas.clear();
-                    poolListAdapter.notifyDataSetChanged();
                     entryIndex = 0;//              现在执行到的index
                     noData.setVisibility(View.GONE);
                     getCurrentOrder();
@@ -308,6 +304,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void getCurrentData(final String keywords) {
+        poolListAdapter.notifyDataSetChanged();
         progress.setVisibility(View.VISIBLE);
         final int seq = ++requestSeq;
         // Single quotes are doubled so the keyword stays inside the quoted literal, and a trailing

@@ -229,7 +229,6 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 				majorUse.subList(0,3);
 			}
 			poolListDatas.clear();
-			poolListAdapter.notifyDataSetChanged();
 			noData.setVisibility(View.GONE);
 			entryIndex = 0;
 			currentOrderType = ALL_ORDER;
@@ -262,7 +261,6 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		{
 			poolDatas.clear();
 			poolListDatas.clear();
-			poolListAdapter.notifyDataSetChanged();
 			entryIndex = 0;
 			noData.setVisibility(View.GONE);
 			getCurrentOrder();
@@ -365,7 +363,6 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 					currentOrderType = ALL_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
-					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -389,7 +386,6 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 					currentOrderType = TIME_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
-					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -412,7 +408,6 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 					currentOrderType = SIZE_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
-					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -467,7 +462,6 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 
 				poolDatas.clear();
 				poolListDatas.clear();
-				poolListAdapter.notifyDataSetChanged();
 				entryIndex = 0;
 				getCurrentOrder();
 				getCurrentData(keyWord);
@@ -538,6 +532,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 
 	private void getCurrentData(final String keywords)
 	{
+		poolListAdapter.notifyDataSetChanged();
 		progress.setVisibility(View.VISIBLE);
 		// A trailing wildcard is appended unless the keyword already holds one
 		queryName = "VS1 = '" + quoteLiteral(keywords) + (!keywords.contains("*") && !keywords.contains("?") ? "*" : "")

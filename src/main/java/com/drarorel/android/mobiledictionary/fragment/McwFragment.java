@@ -173,7 +173,6 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 			// appends to poolListDatas and reads poolDatas starting at entryIndex.
 			poolDatas.clear();
 			poolListDatas.clear();
-			poolListAdapter.notifyDataSetChanged();
 			noData.setVisibility(View.GONE);
 			entryIndex = 0;
 			currentOrderType = ALL_ORDER;
@@ -262,7 +261,6 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 					currentOrderType = ALL_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
-					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -281,7 +279,6 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 					currentOrderType = TIME_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
-					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -300,7 +297,6 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 					currentOrderType = SIZE_ORDER;
 					poolDatas.clear();
 					poolListDatas.clear();
-					poolListAdapter.notifyDataSetChanged();
 					entryIndex = 0;
 					noData.setVisibility(View.GONE);
 					getCurrentOrder();
@@ -348,7 +344,6 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 				}
 				poolDatas.clear();
 				poolListDatas.clear();
-				poolListAdapter.notifyDataSetChanged();
 				entryIndex = 0;
 				// Rebuilds currentOrderText from currentOrderType before the request that sends
 				// it.
@@ -422,6 +417,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 	 * @param keywords 查询的关键字
 	 */
 	private void getCurrentData(final String keywords) {
+		poolListAdapter.notifyDataSetChanged();
 		progress.setVisibility(View.VISIBLE);
 		final int seq = ++requestSeq;
 		// Single quotes in the keyword are doubled, and "*" is added unless the keyword already
