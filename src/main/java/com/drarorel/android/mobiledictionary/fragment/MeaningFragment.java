@@ -206,11 +206,7 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         // If the antonym reply has not arrived yet, fanyici is still 0 here and
                         // the empty view shows until that reply hides it.
-                        if (jinyici == 0 && fanyici == 0) {
-                            noData.setVisibility(View.VISIBLE);
-                        } else {
-                            noData.setVisibility(View.GONE);
-                        }
+                        showNoDataWhenBothEmpty();
                         jinyiciRl.setVisibility(View.GONE);
                     }
 
@@ -223,11 +219,7 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 jinyiciRl.setVisibility(View.GONE);
-                if (jinyici == 0 && fanyici == 0) {
-                    noData.setVisibility(View.VISIBLE);
-                } else {
-                    noData.setVisibility(View.GONE);
-                }
+                showNoDataWhenBothEmpty();
                 CommonUtil.show(mContext, "获取同义词失败");
             }
         });
@@ -297,11 +289,7 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
                         fanyiciRl.setVisibility(View.GONE);
                         // Both counts are checked because an earlier synonym reply may already
                         // have shown results.
-                        if (jinyici == 0 && fanyici == 0) {
-                            noData.setVisibility(View.VISIBLE);
-                        } else {
-                            noData.setVisibility(View.GONE);
-                        }
+                        showNoDataWhenBothEmpty();
                     }
                 }
             }
@@ -312,14 +300,15 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 fanyiciRl.setVisibility(View.GONE);
-                if (jinyici == 0 && fanyici == 0) {
-                    noData.setVisibility(View.VISIBLE);
-                } else {
-                    noData.setVisibility(View.GONE);
-                }
+                showNoDataWhenBothEmpty();
                 CommonUtil.show(mContext, "获取反义词失败");
             }
         });
+    }
+
+    /** The empty view shows only while neither synonyms nor antonyms were found. */
+    private void showNoDataWhenBothEmpty() {
+        noData.setVisibility(jinyici == 0 && fanyici == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
