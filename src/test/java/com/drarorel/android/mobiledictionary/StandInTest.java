@@ -66,8 +66,7 @@ public abstract class StandInTest {
     public void stopStandIn() {
         server.stop();
         // Requests still open fail now, so their answers reach this test's screens, not the next test's
-        long end = System.currentTimeMillis() + 200;
-        waitFor("the open requests' failures", () -> System.currentTimeMillis() > end);
+        settle(200);
         System.clearProperty("standin.wechat.user");
         System.clearProperty("standin.speech");
         System.clearProperty("standin.camera");
@@ -93,6 +92,12 @@ public abstract class StandInTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main thread for the given time, so that answers still on their way come in. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("the late answers", () -> System.currentTimeMillis() > end);
     }
 
     /** Holds the voice dialog's talk button, lets it go and lets the recogniser answer. */

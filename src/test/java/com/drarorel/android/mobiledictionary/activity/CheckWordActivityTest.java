@@ -99,6 +99,17 @@ public class CheckWordActivityTest extends StandInTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** Enters 竖折横 on the stroke-order page: 竖折横横, then the last stroke taken back. */
+    private static AdapterView<?> enterStrokes(View page) {
+        for (int id : new int[]{R.id.shu_fragment_strokes_order, R.id.zhe_fragment_strokes_order,
+                R.id.heng_fragment_strokes_order, R.id.heng_fragment_strokes_order}) {
+            page.findViewById(id).performClick();
+        }
+        AdapterView<?> entered = page.findViewById(R.id.mGridView);
+        itemClick(entered, 3);
+        return entered;
+    }
+
     private List<String> picked() {
         AdapterView<?> strip = activity.findViewById(R.id.check_word_activity_result);
         List<String> words = new ArrayList<>();
@@ -209,12 +220,7 @@ public class CheckWordActivityTest extends StandInTest {
     public void strokeOrderFindsTheCharactersAndBackHandsThemToTheTranslatePage() {
         open("transgoogle");
         View page = page(StrokesOrderFragment.class);
-        for (int id : new int[]{R.id.shu_fragment_strokes_order, R.id.zhe_fragment_strokes_order,
-                R.id.heng_fragment_strokes_order, R.id.heng_fragment_strokes_order}) {
-            page.findViewById(id).performClick();
-        }
-        AdapterView<?> entered = page.findViewById(R.id.mGridView);
-        itemClick(entered, 3);
+        AdapterView<?> entered = enterStrokes(page);
         assertEquals(3, entered.getAdapter().getCount());
         page.findViewById(R.id.search).performClick();
 
@@ -264,17 +270,12 @@ public class CheckWordActivityTest extends StandInTest {
     public void searchingTwiceBeforeTheAnswerListsEachStrokeCountOnce() {
         open("home");
         View page = page(StrokesOrderFragment.class);
-        for (int id : new int[]{R.id.shu_fragment_strokes_order, R.id.zhe_fragment_strokes_order,
-                R.id.heng_fragment_strokes_order, R.id.heng_fragment_strokes_order}) {
-            page.findViewById(id).performClick();
-        }
-        itemClick(page.findViewById(R.id.mGridView), 3);
+        enterStrokes(page);
         page.findViewById(R.id.search).performClick();
         page.findViewById(R.id.search).performClick();
         ListView found = page.findViewById(R.id.lv_fragment_check_word);
         waitFor("the characters written 竖折横", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-        long settled = System.currentTimeMillis() + 500;
-        waitFor("the late answers", () -> System.currentTimeMillis() > settled);
+        settle(500);
         assertEquals(1, found.getAdapter().getCount());
         View row = found.getAdapter().getView(0, null, found);
         assertEquals("4画 [2]", ((TextView) row.findViewById(R.id.tv_item_strokes_order_lv)).getText().toString());

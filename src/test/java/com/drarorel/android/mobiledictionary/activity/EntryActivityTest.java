@@ -171,8 +171,7 @@ public class EntryActivityTest extends EntryTestBase {
             Activity opened = open(screen, entry(screen, "GONE-ROW", "华盛顿"));
             waitFor(screen.getSimpleName() + "'s empty answer", () -> server.calls().stream()
                     .anyMatch(call -> call.query.getOrDefault("$filter", "").contains("GONE-ROW")));
-            long settled = System.currentTimeMillis() + 300;
-            waitFor("the answer handled", () -> System.currentTimeMillis() > settled);
+            settle(300);
             if (opened instanceof SearchResultActivity) {
                 opened.findViewById(R.id.share_search_result_iv).performClick();
                 assertEquals(null, ShadowDialog.getLatestDialog());

@@ -417,10 +417,11 @@ public class ResultFragmentTest extends EntryTestBase {
         assertFalse(asked("MDICT_REF") || askedWith("MDICT_DICT", "VS1"));
     }
 
-    /** Lets the answers still on their way come in. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor("the late answers", () -> System.currentTimeMillis() > end);
+    /** Sends word twice from the search box before either search is answered. */
+    private void sendTwice(String word) {
+        search(word.substring(0, 1));
+        EventBus.getDefault().postSticky(new GetKeyWord(word));
+        EventBus.getDefault().postSticky(new GetKeyWord(word));
     }
 
     @Test
@@ -459,13 +460,11 @@ public class ResultFragmentTest extends EntryTestBase {
 
     @Test
     public void theSameWordSentTwiceBeforeItsAnswersListsEachStandardOnce() {
-        search("W");
-        EventBus.getDefault().postSticky(new GetKeyWord("Washington"));
-        EventBus.getDefault().postSticky(new GetKeyWord("Washington"));
+        sendTwice("Washington");
         View standard = page(StandardFragment.class);
         TabLayout bodies = standard.findViewById(R.id.tab_standard);
         waitFor("the three bodies", () -> bodies.getTabCount() == 3);
-        settle();
+        settle(500);
         assertEquals(3, bodies.getTabCount());
         bodies.getTabAt(tabs(bodies).indexOf("新华社")).select();
         assertEquals(2, count(standard.findViewById(R.id.list_standard)));
@@ -473,13 +472,11 @@ public class ResultFragmentTest extends EntryTestBase {
 
     @Test
     public void theSameCyrillicWordSentTwiceIsTransliteratedWhole() {
-        search("В");
-        EventBus.getDefault().postSticky(new GetKeyWord("Вашингтон"));
-        EventBus.getDefault().postSticky(new GetKeyWord("Вашингтон"));
+        sendTwice("Вашингтон");
         View other = page(OtherFragment.class);
         waitFor("Cyrillic to Latin", () -> text(other, R.id.transfer_content_a).equals("Vašington")
                 && text(other, R.id.transfer_content_b).equals("Vashington"));
-        settle();
+        settle(500);
         assertEquals("Vašington", text(other, R.id.transfer_content_a));
     }
 
