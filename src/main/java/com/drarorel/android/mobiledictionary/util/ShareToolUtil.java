@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -134,16 +135,18 @@ public class ShareToolUtil implements PlatformActionListener, Handler.Callback {
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
+        new Handler(Looper.getMainLooper(), this).sendEmptyMessage(MSG_SHARE_CANCEL);
     }
 
     @Override
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-
+        new Handler(Looper.getMainLooper(), this).sendEmptyMessage(MSG_SHARE_COMPLETE);
     }
 
     @Override
     public void onError(Platform arg0, int what, Throwable arg2) {
         arg2.printStackTrace();
+        new Handler(Looper.getMainLooper(), this).sendEmptyMessage(MSG_SHARE_ERROR);
     }
 
 
