@@ -129,6 +129,7 @@ public class Trans_VoiceDialogUtil {
                         beginLestion();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         begin.setText("按住请讲");
                         mIat.stopListening();
                         break;
