@@ -470,6 +470,21 @@ public class HomeFragmentTest extends StandInTest {
     }
 
     @Test
+    public void aHoldThatTheSystemCancelsEndsLikeARelease() {
+        System.setProperty("standin.speech", "华盛顿");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        click(R.id.tv_voice);
+        waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
+        TextView begin = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.begin);
+        long now = SystemClock.uptimeMillis();
+        begin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("松开结束", begin.getText().toString());
+        begin.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals("按住请讲", begin.getText().toString());
+    }
+
+    @Test
     public void aPhotosWordsGoInAtTheCursor() {
         System.setProperty("standin.camera", "盛");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
