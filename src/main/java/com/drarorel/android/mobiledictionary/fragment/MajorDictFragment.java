@@ -259,14 +259,22 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		hasMajor = true;
 		if (keyWord != null)
 		{
-			poolDatas.clear();
-			poolListDatas.clear();
-			entryIndex = 0;
-			noData.setVisibility(View.GONE);
-			getCurrentOrder();
-			getCurrentData(keyWord);
+			reloadFromFirstEntry();
 		}
 
+	}
+
+	/**
+	 * Empties the list and asks again from the first entry, in the current order.
+	 */
+	private void reloadFromFirstEntry()
+	{
+		poolDatas.clear();
+		poolListDatas.clear();
+		entryIndex = 0;
+		noData.setVisibility(View.GONE);
+		getCurrentOrder();
+		getCurrentData(keyWord);
 	}
 
 
@@ -361,12 +369,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 						mPopWindow.dismiss();
 					}
 					currentOrderType = ALL_ORDER;
-					poolDatas.clear();
-					poolListDatas.clear();
-					entryIndex = 0;
-					noData.setVisibility(View.GONE);
-					getCurrentOrder();
-					getCurrentData(keyWord);
+					reloadFromFirstEntry();
 
 				}
 			}
@@ -384,12 +387,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 						mPopWindow.dismiss();
 					}
 					currentOrderType = TIME_ORDER;
-					poolDatas.clear();
-					poolListDatas.clear();
-					entryIndex = 0;
-					noData.setVisibility(View.GONE);
-					getCurrentOrder();
-					getCurrentData(keyWord);
+					reloadFromFirstEntry();
 				}
 			}
 		});
@@ -406,12 +404,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 						mPopWindow.dismiss();
 					}
 					currentOrderType = SIZE_ORDER;
-					poolDatas.clear();
-					poolListDatas.clear();
-					entryIndex = 0;
-					noData.setVisibility(View.GONE);
-					getCurrentOrder();
-					getCurrentData(keyWord);
+					reloadFromFirstEntry();
 				}
 			}
 		});
