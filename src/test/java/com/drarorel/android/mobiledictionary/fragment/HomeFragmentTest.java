@@ -457,12 +457,7 @@ public class HomeFragmentTest extends StandInTest {
 
     @Test
     public void spokenWordsGoIntoTheBoxWithTheirPunctuationHandled() {
-        System.setProperty("standin.speech", "华盛顿，Washington.");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        open();
-        click(R.id.tv_voice);
-        waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog voice = ShadowDialog.getLatestDialog();
+        Dialog voice = openVoiceDialog("华盛顿，Washington.");
         holdToTalk(voice);
         assertEquals("华盛顿，Washington.", ((TextView) voice.findViewById(R.id.iat_text)).getText().toString());
         voice.findViewById(R.id.search).performClick();
@@ -471,17 +466,22 @@ public class HomeFragmentTest extends StandInTest {
 
     @Test
     public void aHoldThatTheSystemCancelsEndsLikeARelease() {
-        System.setProperty("standin.speech", "华盛顿");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        open();
-        click(R.id.tv_voice);
-        waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
-        TextView begin = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.begin);
+        TextView begin = (TextView) openVoiceDialog("华盛顿").findViewById(R.id.begin);
         long now = SystemClock.uptimeMillis();
         begin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals("松开结束", begin.getText().toString());
         begin.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals("按住请讲", begin.getText().toString());
+    }
+
+    /** Opens the voice dialog from the search bar, with the microphone allowed and the given words spoken. */
+    private Dialog openVoiceDialog(String speech) {
+        System.setProperty("standin.speech", speech);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        click(R.id.tv_voice);
+        waitFor("the voice dialog", () -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
