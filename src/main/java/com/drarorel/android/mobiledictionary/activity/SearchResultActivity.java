@@ -248,7 +248,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     LogSuperUtil.i("Tag", "count="+ journalListBean.Count);
                     ArrayList<JournalListBean.JournalBean> journalBeanArrayList = journalListBean.Rows;
                     if (journalBeanArrayList != null && journalBeanArrayList.size() > 0) {
-                        ProjectsBean dicList = (ProjectsBean) GsonUtils.parse2Class(journalBeanArrayList.get(0).Cells, ProjectsBean.class);
+                        ProjectsBean dicList = GsonUtils.parse2Class(journalBeanArrayList.get(0).Cells, ProjectsBean.class);
                         dicList.itemId = journalBeanArrayList.get(0).Id.replace("#", "").replace("$", "");
                         dicList.itemtype = journalBeanArrayList.get(0).Type;
                         currentItem = dicList;
@@ -508,7 +508,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<JournalListBean.JournalBean> journalBeanArrayList = journalListBean.Rows;
                     if (journalBeanArrayList != null) {
                         for (JournalListBean.JournalBean journalBean : journalBeanArrayList) {
-                            dicLists.add((LangBean) GsonUtils.parse2Class(journalBean.Cells, LangBean.class));
+                            dicLists.add(GsonUtils.parse2Class(journalBean.Cells, LangBean.class));
                         }
                     }
                     if (dicLists.size() > 0) {
@@ -548,7 +548,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<JournalListBean.JournalBean> journalBeanArrayList = journalListBean.Rows;
                     if (journalBeanArrayList != null) {
                         for (JournalListBean.JournalBean journalBean : journalBeanArrayList) {
-                            ProjectsBean dicList = (ProjectsBean) GsonUtils.parse2Class(journalBean.Cells, ProjectsBean.class);
+                            ProjectsBean dicList = GsonUtils.parse2Class(journalBean.Cells, ProjectsBean.class);
                             dicList.itemId = journalBean.Id;
                             dicList.itemtype = journalBean.Type;
                             dicLists.add(dicList);

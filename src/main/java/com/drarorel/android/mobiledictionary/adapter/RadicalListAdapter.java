@@ -88,7 +88,7 @@ public class RadicalListAdapter extends BaseAdapter {
         childMoreArr = new ArrayList<String>();
         if (list != null && list.get(position).getContent() != null) {
             for (int i = 0; i < list.get(position).getContent().size(); i++) {
-                childArr.add(((HzbsBean) list.get(position).getContent().get(i)).HT_BS);
+                childArr.add(list.get(position).getContent().get(i).HT_BS);
             }
         }
         int listSize = list.get(position).getContent() != null ? list.get(position).getContent().size() : 0;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.bean.StrokesOrderListBean;
-import com.drarorel.android.mobiledictionary.odatabean.HzBean;
 import com.drarorel.android.mobiledictionary.view.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -115,14 +114,14 @@ public class StrokesOrderDetailAdapter extends BaseAdapter {
             // child gets 50 and childMore gets 23. With 50 or fewer, childMore stays empty.
             if (list.get(position).getContent().size() > 50) {
                 for (int i = 0; i < 50; i++) {
-                    childArr.add(((HzBean) list.get(position).getContent().get(i)).CHARACTER);
+                    childArr.add(list.get(position).getContent().get(i).CHARACTER);
                 }
                 for (int i = 50; i < list.get(position).getContent().size(); i++) {
-                    childMoreArr.add(((HzBean) list.get(position).getContent().get(i)).CHARACTER);
+                    childMoreArr.add(list.get(position).getContent().get(i).CHARACTER);
                 }
             } else {
                 for (int i = 0; i < list.get(position).getContent().size(); i++) {
-                    childArr.add(((HzBean) list.get(position).getContent().get(i)).CHARACTER);
+                    childArr.add(list.get(position).getContent().get(i).CHARACTER);
                 }
             }
         }

@@ -52,9 +52,9 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
         tv_google = (TextView) view.findViewById(R.id.tv_google);
         tv_baidu = (TextView) view.findViewById(R.id.tv_baidu);
         tv_youdao = (TextView) view.findViewById(R.id.tv_youdao);
-        view_google = (View) view.findViewById(R.id.view_google);
-        view_baidu = (View) view.findViewById(R.id.view_baidu);
-        view_youdao = (View) view.findViewById(R.id.view_youdao);
+        view_google = view.findViewById(R.id.view_google);
+        view_baidu = view.findViewById(R.id.view_baidu);
+        view_youdao = view.findViewById(R.id.view_youdao);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager_translate);
 
         return view;

@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void initView() {
         mTvDetail = (TextView) findViewById(R.id.tv_account_balance_detail_wx_pay_entry);
         mTvResult = (TextView) findViewById(R.id.tv_result_wx_pay_entry);
-        person_footprint_backv = (View) findViewById(R.id.person_footprint_backv);
+        person_footprint_backv = findViewById(R.id.person_footprint_backv);
         person_footprint_backv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
