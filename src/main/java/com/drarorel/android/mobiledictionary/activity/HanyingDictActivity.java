@@ -101,7 +101,7 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<BrowsingHistoryBean> list = new ArrayList<>();
     private boolean isRegister = false;
     private ArrayList<HanyingDictBean> hanyingDictBeans = new ArrayList<>();
-    private int order = 1;
+    private int order = QIAN;
     private static final int QIAN = 1;
     private static final int ZHONG = 2;
     private static final int HOU = 3;

@@ -98,7 +98,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
     private ProjectsBean currentItem;
     private HanyuZuciAdapter zuciAdapter;
     private RadioButton qian, zhong, hou;
-    private int order = 1;
+    private int order = QIAN;
     private int zuciRequest;
     private String itemId;
     private String keyword;

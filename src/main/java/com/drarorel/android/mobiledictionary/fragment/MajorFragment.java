@@ -130,10 +130,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
     private LanguageListAdapter languageListAdapter;
     private int detailCount = 0;
     /**
-     * Chooses where the keyword sits in the collocation filter. 1 puts it before the wildcards, 2
-     * between them and 3 after them.
+     * Chooses where the keyword sits in the collocation filter. QIAN puts it before the wildcards,
+     * ZHONG between them and HOU after them.
      */
-    private int order = 1;
+    private int order = QIAN;
 
     private TextView zuciDapei, moreDapei;
 
@@ -1639,13 +1639,13 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         dapeiBeans = requestBeans;
         String filter = "";
         switch (order) {
-            case 1:
+            case QIAN:
                 filter = "LANG = '" + quoteLiteral(lang) + "' and  S0 = '" + quoteLiteral(keyword) + "?*'";
                 break;
-            case 2:
+            case ZHONG:
                 filter = "LANG = '" + quoteLiteral(lang) + "' and  S0 = '*?" + quoteLiteral(keyword) + "?*'";
                 break;
-            case 3:
+            case HOU:
                 filter = "LANG = '" + quoteLiteral(lang) + "' and  S0 = '*?" + quoteLiteral(keyword) + "'";
                 break;
         }
@@ -1904,19 +1904,19 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         // newly chosen order reloads.
         qian.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (qian.isChecked()) {
-                order = 1;
+                order = QIAN;
                 getDapeiData();
             }
         });
         zhong.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (zhong.isChecked()) {
-                order = 2;
+                order = ZHONG;
                 getDapeiData();
             }
         });
         hou.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (hou.isChecked()) {
-                order = 3;
+                order = HOU;
                 getDapeiData();
             }
         });
