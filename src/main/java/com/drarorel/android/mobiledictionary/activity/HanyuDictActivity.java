@@ -193,7 +193,8 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
         // screen instead of starting input.
         editText.setFocusable(false);
         editText.setFocusableInTouchMode(false);
-        // order starts at QIAN (1), so the checked button matches the query sent at 168.
+        // order starts at QIAN (1), so the checked button matches the query sent by getZuciData
+        // above.
         qian.setChecked(true);
         adapter = new HanyuDictAdapter(mContext, hanyuDictBeans);
         hanyuDictLv.setAdapter(adapter);
@@ -218,7 +219,8 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                 break;
         }
         // A new list is made on every call and stored in the field only when the response of the
-        // most recently started query arrives, so the item click at 247 matches the list shown.
+        // most recently started query arrives, so the item click in initListener matches the list
+        // shown.
         final int request = ++zuciRequest;
         final ArrayList<ProjectsBean> beans = new ArrayList<>();
         HomeODataUtil.getHanyu(where, 20, new BaseODataUtil.ODataCallback() {
@@ -235,8 +237,8 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                     if (rows != null) {
                         for (JournalListBean.JournalBean bean : rows) {
                             ProjectsBean projectsBean = GsonUtils.parse2Class(bean.Cells, ProjectsBean.class);
-                            // '#' and '$' are stripped here as they are from the intent extras at
-                            // 159. This lets itemIds from different sources compare equal.
+                            // '#' and '$' are stripped here as they are from the intent extras in
+                            // initData. This lets itemIds from different sources compare equal.
                             projectsBean.itemId = bean.Id.replace("#","").replace("$","");
                             projectsBean.itemtype = bean.Type;
                             projectsBeans.add(projectsBean);
@@ -371,7 +373,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
 
                         headWordTv.setText(Html.fromHtml(projectsBean.HEADWORD));
                         // These fields replace their "" defaults only when non-empty. Empty values
-                        // reach the body at 367 as the string "null".
+                        // reach the browsing-history body below as the string "null".
                         if (!projectsBean.HEADWORD.isEmpty()) {
                             headword = projectsBean.HEADWORD;
                             checkLanguage();
@@ -401,7 +403,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                                     .replace("</>", "")
                                     .replace("<>", ""));
                             LogSuperUtil.l("DictTest", cleaned);
-                            // UTF-8 here matches the encoding passed to setInput at 449.
+                            // UTF-8 here matches the encoding passed to setInput in getHanyuEntryData.
                             currentInputStream = new ByteArrayInputStream(cleaned.getBytes("UTF-8"));
                             getHanyuEntryData(currentInputStream);
                         } catch (UnsupportedEncodingException e) {
@@ -650,8 +652,8 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                 eventType = xmlPullParser.next();
             }
             LogSuperUtil.i("hanyuDict", "搞定 == " + stringBuilder.toString());
-            // A new adapter is needed because hanyuDictBeans was reassigned at 451. The adapter
-            // created in initData still holds the old list.
+            // A new adapter is needed because hanyuDictBeans was reassigned at the top of this
+            // method. The adapter created in initData still holds the old list.
             adapter = new HanyuDictAdapter(mContext, hanyuDictBeans);
             hanyuDictLv.setAdapter(adapter);
             new Handler().postDelayed(() -> adapter.notifyDataSetChanged(), 100);

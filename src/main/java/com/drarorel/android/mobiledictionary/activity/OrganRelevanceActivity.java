@@ -137,8 +137,8 @@ public class OrganRelevanceActivity extends BaseActivity implements View.OnClick
                 OrganBean bean = listData.get(position);
                 //标记为最后勾选的机构
                 OrganDBDao dao = new OrganDBDao(mContext);
-                // time serves as the record key for the DAO calls here, in the delete at 224 and
-                // in the match at 330.
+                // time serves as the record key for the DAO calls here, in the swipe menu's delete
+                // and in the match in check_RelevanOrgan.
                 dao.updateLastChecked(bean.time, "1");
                 //刷新界面数据（上面2个按钮取消勾选,关联机构状态改变）
                 bt_location_check.setSelected(false);

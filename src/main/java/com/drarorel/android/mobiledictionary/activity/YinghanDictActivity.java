@@ -150,8 +150,8 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
 
-        // '#' and '$' are stripped here and from every row Id at 207 and 326, so these ids compare
-        // equal to the parsed ones. For example "#abc$" becomes "abc".
+        // '#' and '$' are stripped here and from every row Id in getZuciData and getTitleData, so
+        // these ids compare equal to the parsed ones. For example "#abc$" becomes "abc".
         if (getIntent().getStringExtra("itemId") != null)
             itemId = getIntent().getStringExtra("itemId").replace("#", "").replace("$", "");
 
@@ -181,8 +181,8 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
             bookMarkTitle.setVisibility(View.GONE);
         }
 
-        // Without focus, a tap reaches the click listener at 251 at once, and that listener
-        // finishes this screen.
+        // Without focus, a tap reaches the click listener from initListener at once, and that
+        // listener finishes this screen.
         editText.setFocusable(false);
         editText.setFocusableInTouchMode(false);
         qian.setChecked(true);
