@@ -169,7 +169,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
                 params.setUrl("http://sharesdk.cn");
                 params.setText("这个是文本");
                 params.setImageUrl("http://m.dictionary.example/weibo_share.png");
-                params.setShareType(4);
+                params.setShareType(Platform.SHARE_WEBPAGE);
                 Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
                 if (!weChat.isClientValid()) {
                     CommonUtil.show(mContext, "请安装微信客户端");
@@ -206,7 +206,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
                 sparams.setUrl("http://sharesdk.cn");
                 sparams.setText("这个是文本");
                 sparams.setImageUrl("http://m.dictionary.example/weibo_share.png");
-                sparams.setShareType(4);
+                sparams.setShareType(Platform.SHARE_WEBPAGE);
                 Platform Moments = ShareSDK.getPlatform(WechatMoments.NAME);
                 if (!Moments.isClientValid()) {
                     CommonUtil.show(mContext, "请安装微信客户端");

@@ -739,7 +739,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 // (U+3000) before the snapshot. This matches the preview text in showShareDialog.
                 sp.setText(currentItem.LANG + " " + currentItem.HEADWORD + "\u3000" + currentItem.SNAPSHOT);
                 sp.setImageUrl("http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg");
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
 
                 Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
                 // When isClientValid is false, only a toast is shown. The dialog is dismissed
@@ -789,7 +789,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 // 分享文本
                 sp_fx.setText("这个是文本");
                 sp_fx.setImageUrl("http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg");
-                sp_fx.setShareType(4);
+                sp_fx.setShareType(Platform.SHARE_WEBPAGE);
 
                 Platform pyq = ShareSDK.getPlatform(WechatMoments.NAME);
                 if (!pyq.isClientValid()) {

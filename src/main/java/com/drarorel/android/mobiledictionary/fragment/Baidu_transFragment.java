@@ -569,7 +569,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void deniedOnce(String perm) {
                 // A toast duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(mContext, "您禁止了相机的权限", 0).show();
+                Toast.makeText(mContext, "您禁止了相机的权限", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -598,7 +598,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void deniedOnce(String perm) {
-                Toast.makeText(mContext, "您禁止了录音机的权限", 0).show();
+                Toast.makeText(mContext, "您禁止了录音机的权限", Toast.LENGTH_SHORT).show();
             }
 
             @Override
