@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import standin.StandInServer;
 
-/** J1: the start, SplashActivity into MainActivity, with and without a cached login. */
+/** The start: SplashActivity into MainActivity, with and without a cached login. */
 public class LaunchTest extends StandInTest {
 
     private final AtomicReference<LoginEvent> loginEvent = new AtomicReference<>();

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 
-/** J46 update, J47 share, J49 help: the About screen (更多) of the Person page. */
+/** Update, share and help: the About screen (更多) of the Person page. */
 public class AbortProductActivityTest extends AccountTest {
 
     private static AbortProductActivity about(boolean mayInstall) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import de.greenrobot.event.EventBus;
 
 /**
- * J36: WeChat login from the Person page with a WeChat user signed in on the device, binding the
+ * WeChat login from the Person page with a WeChat user signed in on the device, binding the
  * WeChat id to a new account or an existing one.
  */
 public class BindAccountActivityTest extends AccountTest {

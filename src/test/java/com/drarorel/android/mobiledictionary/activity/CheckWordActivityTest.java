@@ -41,7 +41,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** J12: looking a character up by pinyin, radical, stroke count and stroke order. */
+/** Looking a character up by pinyin, radical, stroke count and stroke order. */
 public class CheckWordActivityTest extends StandInTest {
 
     private CheckWordActivity activity;

@@ -24,9 +24,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * J6 (Chinese, Chinese-English and English-Chinese entries with their word formations), J7 (person
- * and place names) and J8 (abbreviations and the special glossary), opened as the result lists
- * open them.
+ * Chinese, Chinese-English and English-Chinese entries with their word formations, person and
+ * place names, abbreviations and the special glossary, opened as the result lists open them.
  */
 public class EntryActivityTest extends EntryTestBase {
 

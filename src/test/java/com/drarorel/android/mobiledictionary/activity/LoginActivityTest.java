@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import de.greenrobot.event.EventBus;
 
 /**
- * J35 log in and J41 log out from the Person page, J36 third-party login up to the sign-in service,
- * J39 forgot password.
+ * Log in and log out from the Person page, third-party login up to the sign-in service, forgot
+ * password.
  */
 public class LoginActivityTest extends AccountTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import de.greenrobot.event.EventBus;
 
-/** J40 change password from the Person page: a wrong old password, then the right one, then log in with the new one. */
+/** Change password from the Person page: a wrong old password, then the right one, then log in with the new one. */
 public class ModifyPasswordActivityTest extends AccountTest {
 
     private static void change(ModifyPasswordActivity modify, String old, String neu, String again) {

@@ -8,7 +8,7 @@ import com.drarorel.android.mobiledictionary.base.DicApplication;
 
 import org.junit.Test;
 
-/** J48 feedback (Person page, 更多, 意见反馈): empty text is refused, a suggestion reaches the server under its user. */
+/** Feedback (Person page, 更多, 意见反馈): empty text is refused, a suggestion reaches the server under its user. */
 public class OpinionActivityTest extends AccountTest {
 
     @Test

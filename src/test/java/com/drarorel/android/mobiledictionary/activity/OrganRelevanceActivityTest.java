@@ -41,7 +41,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 
 /**
- * J42 associate with an institution from the Person page (a guest logs in first): by a saved
+ * Associate with an institution from the Person page (a guest logs in first): by a saved
  * account, by position, by IP address.
  */
 @Config(qualifiers = "zh-rCN")

@@ -20,7 +20,7 @@ import com.drarorel.android.mobiledictionary.fragment.OrdinaryRegisterFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J37 register by phone (from the Person page) with the SMS code, J38 register with user name and e-mail, the agreement. */
+/** Register by phone (from the Person page) with the SMS code, register with user name and e-mail, the agreement. */
 public class RegisterActivityTest extends AccountTest {
 
     /** The register screen as the login screen's "register" link opens it. */

@@ -36,8 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J5 (an entry with its subject areas and tabs), J22 (its literature), J23 (bookmark it), J25
- * (share it), with the tabs the entry screen joins and the paths the code handles when the entry
+ * An entry with its subject areas and tabs, its literature, bookmarking and sharing it, with the tabs the entry screen joins and the paths the code handles when the entry
  * or a request is missing.
  */
 public class SearchResultActivityTest extends EntryTestBase {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J45 settings (opened from the Person page): the switches, clearing the cache, left or right hand. */
+/** Settings (opened from the Person page): the switches, clearing the cache, left or right hand. */
 public class SettingActivityTest extends AccountTest {
 
     private static final int[] TOGGLES = {R.id.tbn_message, R.id.tbn_clear_persondata, R.id.tbn_keeplight,

@@ -27,8 +27,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * J17 (an entry's reference sources, one in full, its pictures), J18 (example sentences of a
- * translation) and J19 (all collocations), each started from the 专业 tab of an entry.
+ * An entry's reference sources (one in full, its pictures), example sentences of a translation
+ * and all collocations, each started from the 专业 tab of an entry.
  */
 public class SourceActivityTest extends EntryTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 (jump to a subject area of an entry) and J21 (put my subject areas first, from the Person page). */
+/** Jump to a subject area of an entry, and put my subject areas first (from the Person page). */
 public class SubjectAreaTest extends EntryTestBase {
 
     private SearchResultActivity activity;

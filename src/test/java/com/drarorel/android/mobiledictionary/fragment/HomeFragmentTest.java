@@ -50,7 +50,7 @@ import java.util.List;
 import baidu.ocr.ui.camera.CameraActivity;
 import de.greenrobot.event.EventBus;
 
-/** J1, J2, J10-J16: the Home page of MainActivity, its search box, histories and inputs. */
+/** The Home page of MainActivity, its search box, histories and inputs. */
 public class HomeFragmentTest extends StandInTest {
 
     private MainActivity main;

@@ -52,9 +52,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /**
- * The Learning page of MainActivity: J24 dictionary bookmarks by word and by time (letter bar,
- * open, delete one, delete all), J34 translation marks, J50 the academic app; a guest, empty
- * lists and failed requests.
+ * The Learning page of MainActivity: dictionary bookmarks by word and by time (letter bar, open,
+ * delete one, delete all), translation marks, the academic app; a guest, empty lists and failed
+ * requests.
  */
 public class LearningFragmentTest extends StandInTest {
 

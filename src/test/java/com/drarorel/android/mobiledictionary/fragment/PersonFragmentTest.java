@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 import zxing.activity.CaptureActivity;
 
 /**
- * J44 scan a QR code from the Person page, and the page's institution line. The page's other jobs
+ * Scan a QR code from the Person page, and the page's institution line. The page's other jobs
  * are tested with the screens that it opens (their tests in activity/ start from this page).
  */
 public class PersonFragmentTest extends StandInTest {

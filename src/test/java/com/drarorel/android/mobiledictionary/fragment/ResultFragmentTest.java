@@ -49,12 +49,12 @@ import java.util.Set;
 import de.greenrobot.event.EventBus;
 
 /**
- * The search results (ResultFragment and its pages): J2's result list with paging, J3's pages per
- * dictionary, J4 the language filter, J9 the query history an opened result records, J51
- * acronyms, J52 homophones, J53 transliteration, J54 standards, J55 the pool with its filters; then
- * a search without results, failed requests and no network. Home, which hosts ResultFragment, joins
- * later: here a plain activity hosts it, and the keyword arrives as Home sends it, in the sticky
- * GetAcronymEvent and GetKeyWord posted on each change of the search box.
+ * The search results (ResultFragment and its pages): the result list with paging, the pages per
+ * dictionary, the language filter, the query history an opened result records, acronyms,
+ * homophones, transliteration, standards, the pool with its filters; then a search without
+ * results, failed requests and no network. A plain activity hosts ResultFragment here, and the
+ * keyword arrives as Home sends it, in the sticky GetAcronymEvent and GetKeyWord posted on each
+ * change of the search box.
  */
 public class ResultFragmentTest extends EntryTestBase {
 

@@ -50,7 +50,7 @@ import baidu.ocr.ui.camera.CameraActivity;
 import de.greenrobot.event.EventBus;
 import standin.StandInServer;
 
-/** J26-J33: the Translate page of MainActivity with its three engines, history and bookmarks. */
+/** The Translate page of MainActivity with its three engines, history and bookmarks. */
 public class TranslateFragmentTest extends StandInTest {
 
     private static final String REFUSED = "没有权限翻译此内容,请确认您的权限";
