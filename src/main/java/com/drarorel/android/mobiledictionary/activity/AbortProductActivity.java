@@ -153,7 +153,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
                 toActivity(OpinionActivity.class);
                 break;
             case R.id.rl_share:// 分享
-                showDeleteDialog(mContext);
+                showShareDialog(mContext);
                 break;
             case R.id.rl_version://版本更新
                 checkIsAndroidO();
@@ -283,7 +283,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    public void showDeleteDialog(Context context) {
+    public void showShareDialog(Context context) {
         View view = View.inflate(context, R.layout.abortpro_share_dialog, null);
         ImageView weixin = view.findViewById(R.id.iv_weixin);
         ImageView pengyouquan = view.findViewById(R.id.pengyouquan);
@@ -297,8 +297,8 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.height = -2;
-        params.width = -1;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -349,8 +349,8 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
      */
     private void checkIsAndroidO() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = this.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = this.getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 //请求更新版本信息Xml
                 LogSuperUtil.i("Tag", "Thread==="+Thread.currentThread().getName());
                 boolean serviceRunning = CommonUtil.isServiceRunning("com.drarorel.android.mobiledictionary.service.OkDownloadService", mContext);
@@ -381,7 +381,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
                     //安卓O以上的安装权限//请求安装未知应用来源的权限
                     ActivityCompat.requestPermissions(AbortProductActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10010);
                     //Android7.0以上先判断是否有悬浮窗权限
-                    if (Build.VERSION.SDK_INT >= 24 && !Settings.canDrawOverlays(getApplicationContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Settings.canDrawOverlays(getApplicationContext())) {
                         startActivityForResult(new Intent(
                                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()))
@@ -393,7 +393,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
             //安卓O以下的安装权限//请求安装未知应用来源的权限
             ActivityCompat.requestPermissions(AbortProductActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10010);
             //Android7.0以上先判断是否有悬浮窗权限
-            if (Build.VERSION.SDK_INT >= 24 && !Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Settings.canDrawOverlays(getApplicationContext())) {
                 startActivityForResult(new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()))
@@ -447,7 +447,7 @@ public class AbortProductActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 10){
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getApplicationContext())) {
                 checkIsAndroidO();
             } else {
                 CommonUtil.show(mContext, "权限获取失败");

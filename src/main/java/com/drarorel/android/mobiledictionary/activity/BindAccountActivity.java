@@ -111,13 +111,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             case R.id.unbind_logon:
                 // 这个页面是用于未绑定账号的用户在应用第三方登录按钮登录后触发这个页面的，
                 //可以选择不绑定，直接使用第三方登录自动绑定账户并登录
-                String mac = MacUtil.getCliendid(mContext);
+                String clientId = MacUtil.getCliendid(mContext);
                 // 获取版本号
                 String  version=PackageInfoUtil.getVersionName();
 
                 // Binds the third-party identity automatically and logs in with one request. The
                 // device id and version name go along with it.
-                LoginRequestUtil.thirdAutoBindLogin(thirduserid,thirdname,clienttype, mac , version,new OkHttpUtil.MyOkHttpCallBack() {
+                LoginRequestUtil.thirdAutoBindLogin(thirduserid,thirdname,clienttype, clientId , version,new OkHttpUtil.MyOkHttpCallBack() {
                     @Override
                     public void onSucc(String result) {
                         LogSuperUtil.i("Tag", "result=" + result);

@@ -110,7 +110,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable editable) {
                 // The bind button is enabled only while the password is non-empty.
-                isClickable(!(TextUtils.isEmpty(editable)));
+                setBindEnabled(!(TextUtils.isEmpty(editable)));
             }
 
 
@@ -122,7 +122,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
         iv_password_clear.setOnClickListener(this);
         bind = (Button) findViewById(R.id.bind);
         // The button starts disabled until a password is typed.
-        isClickable(false); //按钮不可点击
+        setBindEnabled(false); //按钮不可点击
         // The password field starts unfocusable, so a tap reaches onClick as a click. That lets an
         // empty username be flagged first.
         etPassword.setFocusable(false);
@@ -183,8 +183,8 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
     /**
      * Sets the bind button's enabled state and returns nothing.
      */
-    private void isClickable(boolean result) {
-        bind.setEnabled(result);
+    private void setBindEnabled(boolean enabled) {
+        bind.setEnabled(enabled);
     }
 
     /**

@@ -680,9 +680,9 @@ public class HanyingDictActivity extends BaseActivity implements View.OnClickLis
                                             for (int i = 0; i < array.length(); i++) {
                                                 JSONObject object = (JSONObject) array.get(i);
                                                 Gson gson = new Gson();
-                                                DicBookMarkBean searchHistoryBean = gson.fromJson(object.toString(), DicBookMarkBean.class);
-                                                if (searchHistoryBean != null) {
-                                                    collecltList.add(searchHistoryBean);
+                                                DicBookMarkBean bookMarkBean = gson.fromJson(object.toString(), DicBookMarkBean.class);
+                                                if (bookMarkBean != null) {
+                                                    collecltList.add(bookMarkBean);
                                                 }
 
                                             }

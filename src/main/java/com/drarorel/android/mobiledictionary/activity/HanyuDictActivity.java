@@ -462,8 +462,8 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                         list.addAll(DicApplication.browsingHistoryBeanDao.loadAll());
                         boolean isHistoryExist = false;
                         // A stored entry with the same itemid is deleted and the new one inserted,
-                        // which re-timestamps the entry. Otherwise the entry is inserted once at
-                        // 411.
+                        // which re-timestamps the entry. Otherwise the entry is inserted once
+                        // below.
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).itemid.equals(browsingHistoryBean.itemid)){
                                 DicApplication.browsingHistoryBeanDao.deleteByKey(list.get(i).ID);
@@ -819,15 +819,15 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
 
                             if(jsonObject.has("data")){
 
-                                JSONObject dataArray = jsonObject.getJSONObject("data");
-                                if(dataArray.has("total")){
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                if(data.has("total")){
 
-                                    count = dataArray.getInt("total");
+                                    count = data.getInt("total");
                                     LogSuperUtil.i("Tag",count + "");
                                     if(count != 0){
-                                        if(dataArray.has("rows")){
+                                        if(data.has("rows")){
 
-                                            JSONArray rowArray = dataArray.getJSONArray("rows");
+                                            JSONArray rowArray = data.getJSONArray("rows");
                                             for (int i = 0; i < rowArray.length(); i++) {
                                                 JSONObject singleCollectObj = (JSONObject) rowArray.get(i);
                                                 DicBookMarkBean singleCollect = new Gson().fromJson(singleCollectObj.toString(), DicBookMarkBean.class);

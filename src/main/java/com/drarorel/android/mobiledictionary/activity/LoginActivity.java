@@ -285,10 +285,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         plat.showUser(null);
     }
 
-    // 8: user info action
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == 8) {
+        if (i == Platform.ACTION_USER_INFOR) {
             Message msg = new Message();
             msg.what = MSG_AUTH_COMPLETE;
             msg.obj = new Object[]{platform, hashMap};
@@ -298,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == 8) {
+        if (i == Platform.ACTION_USER_INFOR) {
             handlerThirdLogin.sendEmptyMessage(MSG_AUTH_ERROR);
         }
         String error = throwable == null ? null : throwable.getMessage();
@@ -308,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCancel(Platform platform, int i) {
-        if (i == 8) {
+        if (i == Platform.ACTION_USER_INFOR) {
             handlerThirdLogin.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
         thirdProgressDialog.dismiss();
@@ -339,9 +338,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String versionName= PackageInfoUtil.getVersionName();
                     PlatformDb db = platform.getDb();
                     String platName = platform.getName();//区分第三方登录类型
-                    String thirdusername = db.getUserId();
+                    String thirduserid = db.getUserId();
                     String headurl = db.getUserIcon();
-                    String thirdname = db.getUserName();
+                    String thirdusername = db.getUserName();
                     LogSuperUtil.i("Tag", "res=" + res.values() +"icon="+headurl);
                     String thirdType="";
                     if (platName.equals("QQ")) {
@@ -351,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else if (platName.equals("SinaWeibo")) {
                         thirdType="sina";
                     }
-                    loginByThird(thirdusername,thirdType,clientId,versionName,headurl,thirdname);
+                    loginByThird(thirduserid,thirdType,clientId,versionName,headurl,thirdusername);
                 }
                 break;
             }

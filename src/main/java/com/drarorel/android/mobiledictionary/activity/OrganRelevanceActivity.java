@@ -88,7 +88,6 @@ public class OrganRelevanceActivity extends BaseActivity implements View.OnClick
         bt_location_check = (Button) findViewById(R.id.bt_location_check);
         bt_ip_check = (Button) findViewById(R.id.bt_ip_check);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_add_relate = (TextView) findViewById(R.id.tv_add_relate);
         location_name = (TextView) findViewById(R.id.location_name);
         ip_name = (TextView) findViewById(R.id.ip_name);

@@ -335,7 +335,7 @@ public class QuickChooseActivity extends Activity implements
 				}
 				classOneClick = true;
 			} else {
-				List<MenuData> menuData = new ArrayList<MenuData>();
+				List<MenuData> menuData;
 				if (views.contains(view3)) {
 					views.remove(view3);
 					views.remove(view4);
@@ -376,7 +376,6 @@ public class QuickChooseActivity extends Activity implements
 			// A null child list means the item is a leaf, so it is returned directly. dict_c is
 			// not checked here.
 			if (list == null) {
-				adapter = mListView2Adapter;
 				setResultDate((MenuData) adapter.getItem((Integer) v.getTag()));
 				mViewPager.getAdapter().notifyDataSetChanged();
 				// 延时切换mViewPager页面
@@ -421,7 +420,6 @@ public class QuickChooseActivity extends Activity implements
 			MenuData menu = (MenuData) mAdapter.getItem((Integer) v.getTag());
 			list = menuDataManager.getTripleColumnData(menu.id);
 			if (list == null) {
-				mAdapter = mListView3Adapter;
 				setResultDate((MenuData) mAdapter.getItem((Integer) v.getTag()));
 				mViewPager.getAdapter().notifyDataSetChanged();
 				mViewPager.postDelayed(new Runnable() {

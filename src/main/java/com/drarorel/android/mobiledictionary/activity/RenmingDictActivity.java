@@ -604,28 +604,28 @@ public class RenmingDictActivity extends BaseActivity implements
 		try {
 			xmlPullParser.setInput(is, "UTF-8");
 			int eventType = xmlPullParser.getEventType();
-			ArrayList<LanguageClassTwo.Diaoyong> languageClassTwos = null;
-			LanguageClassTwo lc = new LanguageClassTwo();
-			LanguageClassTwo.Diaoyong languageClassTwo = null;
+			ArrayList<LanguageClassTwo.Diaoyong> diaoyongs = null;
+			LanguageClassTwo classTwo = new LanguageClassTwo();
+			LanguageClassTwo.Diaoyong diaoyong = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					languageClassTwos = new ArrayList<LanguageClassTwo.Diaoyong>();
+					diaoyongs = new ArrayList<LanguageClassTwo.Diaoyong>();
 					break;
 				case XmlPullParser.START_TAG:
 					if (xmlPullParser.getName().contains("释义")) {
-						languageClassTwo = lc.new Diaoyong();
-						languageClassTwo.diaoyong = xmlPullParser.nextText();
+						diaoyong = classTwo.new Diaoyong();
+						diaoyong.diaoyong = xmlPullParser.nextText();
 					} else if (xmlPullParser.getName().contains("admin")
-							&& languageClassTwo != null) {
-						languageClassTwo.type1 = xmlPullParser.nextText();
+							&& diaoyong != null) {
+						diaoyong.type1 = xmlPullParser.nextText();
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if (xmlPullParser.getName().equals("义项")
-							&& languageClassTwos != null
-							&& languageClassTwo != null) {
-						languageClassTwos.add(languageClassTwo);
+							&& diaoyongs != null
+							&& diaoyong != null) {
+						diaoyongs.add(diaoyong);
 					}
 					break;
 				default:
@@ -635,9 +635,9 @@ public class RenmingDictActivity extends BaseActivity implements
 				eventType = xmlPullParser.next();
 			}
 			// The adapter is set even for an empty list, and the header is hidden in that case.
-			adapter = new RenmingXhsListViewAdapter(mContext, languageClassTwos);
+			adapter = new RenmingXhsListViewAdapter(mContext, diaoyongs);
 			xhsLv.setAdapter(adapter);
-			if (languageClassTwos != null && languageClassTwos.size() > 0) {
+			if (diaoyongs != null && diaoyongs.size() > 0) {
 				xhsTitle.setVisibility(View.VISIBLE);
 			} else {
 				xhsTitle.setVisibility(View.GONE);
@@ -1074,9 +1074,9 @@ public class RenmingDictActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (NetUtil.hasNetWork(mContext)) {
-			LanguageClassTwo.Diaoyong languageClassTwo = (LanguageClassTwo.Diaoyong) parent
+			LanguageClassTwo.Diaoyong diaoyong = (LanguageClassTwo.Diaoyong) parent
 					.getItemAtPosition(position);
-			openDict(languageClassTwo.type1);
+			openDict(diaoyong.type1);
 		} else {
 			CommonUtil.show(mContext, "网络未连接");
 		}

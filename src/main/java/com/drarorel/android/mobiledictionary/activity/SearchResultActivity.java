@@ -248,26 +248,26 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     LogSuperUtil.i("Tag", "count="+ journalListBean.Count);
                     ArrayList<JournalListBean.JournalBean> journalBeanArrayList = journalListBean.Rows;
                     if (journalBeanArrayList != null && journalBeanArrayList.size() > 0) {
-                        ProjectsBean dicList = GsonUtils.parse2Class(journalBeanArrayList.get(0).Cells, ProjectsBean.class);
-                        dicList.itemId = journalBeanArrayList.get(0).Id.replace("#", "").replace("$", "");
-                        dicList.itemtype = journalBeanArrayList.get(0).Type;
-                        currentItem = dicList;
-                        dicLists.add(dicList);
+                        ProjectsBean entry = GsonUtils.parse2Class(journalBeanArrayList.get(0).Cells, ProjectsBean.class);
+                        entry.itemId = journalBeanArrayList.get(0).Id.replace("#", "").replace("$", "");
+                        entry.itemtype = journalBeanArrayList.get(0).Type;
+                        currentItem = entry;
+                        dicLists.add(entry);
 
-                        prodDiv = dicList.PROD_DIV;
+                        prodDiv = entry.PROD_DIV;
                         // A field is only overwritten when the row has a non-empty value. An empty
                         // column keeps the "" default or the value from an earlier lookup.
-                        if (!dicList.HEADWORD.isEmpty()) {
-                            headword = dicList.HEADWORD;
+                        if (!entry.HEADWORD.isEmpty()) {
+                            headword = entry.HEADWORD;
                         }
-                        if (!dicList.LANG.isEmpty()) {
-                            lang = dicList.LANG;
+                        if (!entry.LANG.isEmpty()) {
+                            lang = entry.LANG;
                         }
-                        if (!dicList.SNAPSHOT.isEmpty()) {
-                            kuaizhao = dicList.SNAPSHOT;
+                        if (!entry.SNAPSHOT.isEmpty()) {
+                            kuaizhao = entry.SNAPSHOT;
                         }
-                        if (!dicList.SENSE_LANG.isEmpty()) {
-                            senseLang = dicList.SENSE_LANG;
+                        if (!entry.SENSE_LANG.isEmpty()) {
+                            senseLang = entry.SENSE_LANG;
                         }
                     }
                     if (dicLists.size() > 0) {
@@ -548,13 +548,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<JournalListBean.JournalBean> journalBeanArrayList = journalListBean.Rows;
                     if (journalBeanArrayList != null) {
                         for (JournalListBean.JournalBean journalBean : journalBeanArrayList) {
-                            ProjectsBean dicList = GsonUtils.parse2Class(journalBean.Cells, ProjectsBean.class);
-                            dicList.itemId = journalBean.Id;
-                            dicList.itemtype = journalBean.Type;
-                            dicLists.add(dicList);
+                            ProjectsBean entry = GsonUtils.parse2Class(journalBean.Cells, ProjectsBean.class);
+                            entry.itemId = journalBean.Id;
+                            entry.itemtype = journalBean.Type;
+                            dicLists.add(entry);
                         }
                     }
-                    for (ProjectsBean dicList : dicLists) {
+                    for (ProjectsBean entry : dicLists) {
                     }
 
                 }

@@ -157,9 +157,8 @@ public class SourceDetailActivity extends BaseActivity implements View.OnClickLi
         }
         content.setText(Html.fromHtml(sb.toString(),new MImageGetter(getApplicationContext(), content),null));
         ref.setText(Html.fromHtml("<font color = '#b9b9b9'> " +r.REF + " </font>"));
-        String ss = r.IDX_PATH ;
         // ";;" in the path becomes " > ", so "A;;B" shows as "A > B".
-        idxPath.setText(Html.fromHtml(("<font color = '#b9b9b9'> " +ss + " </font>").replace(";;"," > ")));
+        idxPath.setText(Html.fromHtml(("<font color = '#b9b9b9'> " +r.IDX_PATH + " </font>").replace(";;"," > ")));
         // Taps on image spans in the content go to handler, which opens the gallery.
         content.setMovementMethod(LinkMovementMethodExt.getInstance(handler,ImageSpan.class));
     }
@@ -181,8 +180,7 @@ public class SourceDetailActivity extends BaseActivity implements View.OnClickLi
         }
         content.setText(sb.toString());
         ref.setText(Html.fromHtml("<font color = '#b9b9b9'> " + r.REF + " </font>"));
-        String s = r.IDX_PATH ;
-        idxPath.setText(Html.fromHtml(("<font color = '#b9b9b9'> " +s + " </font>").replace(";;"," > ")));
+        idxPath.setText(Html.fromHtml(("<font color = '#b9b9b9'> " +r.IDX_PATH + " </font>").replace(";;"," > ")));
     }
 
     /**

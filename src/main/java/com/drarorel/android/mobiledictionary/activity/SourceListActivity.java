@@ -51,7 +51,7 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
     private ListView listView;
     private String laiyuan;
     private ArrayList<RefBean> list;
-    private int n = 0;
+    private int refIndex = 0;
 
     private TextView title;
     private ImageView back;
@@ -112,7 +112,7 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
     private void getListData() {
         // Resetting the counter and both lists lets a re-sort start from the first id instead of
         // appending to the previous results.
-        n = 0;
+        refIndex = 0;
         requestGen++;
         beans.clear();
         list.clear();
@@ -125,11 +125,11 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
             // "#a;b$" into ["a", "b"]. An empty string still yields one empty id, so one request
             // is always made.
             diaoyongs = Arrays.asList(laiyuan.replace("#", "").replace("$", "").split(";"));
-            getRefData(diaoyongs.get(n));
+            getRefData(diaoyongs.get(refIndex));
         } else {
             // Time order reads the same format from the "time" extra instead of "laiyuan".
             diaoyongs = Arrays.asList(time.replace("#", "").replace("$", "").split(";"));
-            getRefData(diaoyongs.get(n));
+            getRefData(diaoyongs.get(refIndex));
         }
     }
 
@@ -145,7 +145,7 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
                 }
                 LogSuperUtil.i("Tag", "data="+data);
                 JournalListBean journal = GsonUtils.fromJson(data, JournalListBean.class);
-                RefBean refBean = new RefBean();
+                RefBean refBean;
                 if (journal != null) {
                     int count = journal.Count;
                     ArrayList<JournalListBean.JournalBean> rowsBeanData = journal.Rows;
@@ -160,9 +160,9 @@ public class SourceListActivity extends BaseActivity implements AdapterView.OnIt
                 }
                 // The next request is sent only from this callback, so the rows in list keep
                 // the order of the ids.
-                n++;
-                if (n < diaoyongs.size()) {
-                    getRefData(diaoyongs.get(n));
+                refIndex++;
+                if (refIndex < diaoyongs.size()) {
+                    getRefData(diaoyongs.get(refIndex));
                 } else {
                     setRefDetailData(list);
                 }

@@ -214,9 +214,9 @@ public class SplashActivity extends BaseActivity {
                             CommonUtil.show(mContext, "登录成功！");
                             //保存用户名信息
                             LoginDataUtils.putRecord(mContext, "username", loginBean.username);
-                            String gson = new Gson().toJson(loginBean);
+                            String loginData = new Gson().toJson(loginBean);
                             //把登录成功的返回信息存入sp中
-                            LoginDataUtils.saveLoginDataCache(mContext, gson);
+                            LoginDataUtils.saveLoginDataCache(mContext, loginData);
                             LoginDataUtils.init(loginBean.usertoken, loginBean.username);
                             triggerLoginEvent(loginBean);
                             OrganRelevanceRequestUtil.getOrganRelevance(new OkHttpUtil.MyOkHttpCallBack() {

@@ -249,7 +249,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                     }
                     // Each empty field is sent as the four-letter string "null", not as a JSON
                     // null.
-                    String paramsMap = JsonUtil.toJson(
+                    String bodyString = JsonUtil.toJson(
                             "language", lang.isEmpty() ? "null" : lang,
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
@@ -260,7 +260,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                     // Logged-in users get their history posted to the server and the bookmark
                     // state queried. Otherwise the visit is stored only in the local table.
                     if (LoginDataUtils.isLoginState()) {
-                        DicHistoryRequestUtil.postUserBrowsingHistory(paramsMap, new OkHttpUtil.MyOkHttpCallBack() {
+                        DicHistoryRequestUtil.postUserBrowsingHistory(bodyString, new OkHttpUtil.MyOkHttpCallBack() {
                             @Override
                             public void onSucc(String s) {
                                 Message message = handler_data.obtainMessage();

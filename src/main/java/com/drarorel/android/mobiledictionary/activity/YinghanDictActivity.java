@@ -397,7 +397,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                         try {
                             // The listed fragments are stripped first, then removeHtml cuts "[ i
                             // ... .]" runs. Only the result is handed to the pull parser.
-                            String jsonBody = removeHtml(result.ENTRY.replace("<地域惯用法>[美国]</地域惯用法>", "")
+                            String cleaned = removeHtml(result.ENTRY.replace("<地域惯用法>[美国]</地域惯用法>", "")
                                     .replace(" < sup > ", "").replace(" < / sup > ",
                                             "")
                                     .replace(" < img", "").replace("bmp\"/>", "")
@@ -407,11 +407,11 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                                     .replace("</sub>", "")
                                     .replace("</>", "")
                                     .replace("<>", ""));
-                            LogSuperUtil.l("DictTest", jsonBody);
+                            LogSuperUtil.l("DictTest", cleaned);
                             // Encoded as UTF-8 to match the encoding given to parser.setInput.
                             // UTF-8 is a required charset in Java, so the catch below is not
                             // expected to run.
-                            currentInputStream = new ByteArrayInputStream(jsonBody.getBytes("UTF-8"));
+                            currentInputStream = new ByteArrayInputStream(cleaned.getBytes("UTF-8"));
                             getYinghanEntryData(currentInputStream);
 
                         } catch (UnsupportedEncodingException e) {
@@ -474,16 +474,16 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                         // bean. The entry is inserted plainly only when no row matched.
                         list.clear();
                         list.addAll(DicApplication.browsingHistoryBeanDao.loadAll());
-                        boolean b = false;
+                        boolean isExist = false;
                         for (int i = 0; i < list.size(); i++) {
 
                             if (list.get(i).itemid.equals(bean.itemid)) {
                                 DicApplication.browsingHistoryBeanDao.deleteByKey(list.get(i).ID);
                                 DicApplication.browsingHistoryBeanDao.insert(bean);
-                                b = true;
+                                isExist = true;
                             }
                         } // 不存在的话就插入一条数据
-                        if (b == false) {
+                        if (isExist == false) {
 
                             DicApplication.browsingHistoryBeanDao.insert(bean);
                             LogSuperUtil.i("DictTest", "添加浏览记录  " + keyword);
@@ -533,11 +533,11 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private YinghanDictBean yinghanDictBeans = new YinghanDictBean();
+    private YinghanDictBean yinghanDictBean = new YinghanDictBean();
 
     /**
      * Pull-parses 子条目 > 义项组 > 义项, reading child texts into the current 义项. Elements that appear
-     * before a 子条目 start are ignored because students is still null.
+     * before a 子条目 start are ignored because entryBean is still null.
      */
     private void getYinghanEntryData(InputStream currentInputStream) {
         StringBuilder strBuilder = new StringBuilder();
@@ -546,7 +546,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
         try {
             parser.setInput(currentInputStream, "UTF-8");
             int eventType = parser.getEventType();
-            YinghanDictBean students = null;
+            YinghanDictBean entryBean = null;
             YinghanDictBean.Yixiang yixiang = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -555,39 +555,39 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case XmlPullParser.START_TAG:
 
-                        // students is created only once. 义项组 elements under later 子条目 elements are
+                        // entryBean is created only once. 义项组 elements under later 子条目 elements are
                         // appended to the same bean.
-                        if (parser.getName().equals("子条目") && students == null) {
-                            students = new YinghanDictBean();
+                        if (parser.getName().equals("子条目") && entryBean == null) {
+                            entryBean = new YinghanDictBean();
                             if (parser.getAttributeCount() > 0)
-                                students.zhuyin = parser.getAttributeValue(0);
-                            students.yixiangzus = new ArrayList<YinghanDictBean.Yixiangzu>();
-                        } else if (parser.getName().equals("注释") && students != null) {
-                        } else if (parser.getName().equals("义项组") && students != null) {
+                                entryBean.zhuyin = parser.getAttributeValue(0);
+                            entryBean.yixiangzus = new ArrayList<YinghanDictBean.Yixiangzu>();
+                        } else if (parser.getName().equals("注释") && entryBean != null) {
+                        } else if (parser.getName().equals("义项组") && entryBean != null) {
                             // admins is replaced with each 义项组, so only the last group's admin
                             // entries remain.
-                            students.yixiangzu = students.new Yixiangzu();
-                            students.admins = new ArrayList<YinghanDictBean.Admin>();
-                            students.yixiangzu.yixiangs = new ArrayList<YinghanDictBean.Yixiang>();
-                        } else if (parser.getName().equals("义项") && students != null) {
-                            yixiang = students.new Yixiang();
-                        } else if (parser.getName().equals("释义") && yixiang != null && students != null) {
+                            entryBean.yixiangzu = entryBean.new Yixiangzu();
+                            entryBean.admins = new ArrayList<YinghanDictBean.Admin>();
+                            entryBean.yixiangzu.yixiangs = new ArrayList<YinghanDictBean.Yixiang>();
+                        } else if (parser.getName().equals("义项") && entryBean != null) {
+                            yixiang = entryBean.new Yixiang();
+                        } else if (parser.getName().equals("释义") && yixiang != null && entryBean != null) {
                             // nextText consumes the element's text and end tag, so END_TAG below
                             // never sees 释义 and the other text elements.
                             yixiang.shiyi = parser.nextText();
-                        } else if (parser.getName().equals("完整形式") && yixiang != null && students != null) {
+                        } else if (parser.getName().equals("完整形式") && yixiang != null && entryBean != null) {
                             yixiang.wanzheng = parser.nextText();
-                        } else if (parser.getName().equals("专业") && yixiang != null && students != null) {
+                        } else if (parser.getName().equals("专业") && yixiang != null && entryBean != null) {
                             yixiang.zhuanye = parser.nextText();
-                        } else if (parser.getName().equals("词类") && students != null) {
-                            students.yixiangzu.cilei = parser.nextText();
-                        } else if (parser.getName().equals("admin") && students != null) {
-                            YinghanDictBean.Admin admin = students.new Admin();
+                        } else if (parser.getName().equals("词类") && entryBean != null) {
+                            entryBean.yixiangzu.cilei = parser.nextText();
+                        } else if (parser.getName().equals("admin") && entryBean != null) {
+                            YinghanDictBean.Admin admin = entryBean.new Admin();
                             admin.type = parser.nextText();
-                            students.admins.add(admin);
-                        } else if (parser.getName().equals("义项号") && yixiang != null && students != null) {
+                            entryBean.admins.add(admin);
+                        } else if (parser.getName().equals("义项号") && yixiang != null && entryBean != null) {
                             yixiang.yixianghao = parser.nextText();
-                        } else if (parser.getName().equals("例") && yixiang != null && students != null) {
+                        } else if (parser.getName().equals("例") && yixiang != null && entryBean != null) {
                             yixiang.lizi = parser.nextText();
                         }
                         break;
@@ -595,12 +595,12 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                         LogSuperUtil.i("yinghanDict", parser.getName());
                         // Closing tags commit the current object to its parent. The 子条目 end
                         // publishes the bean to the field the adapter uses.
-                        if (parser.getName().equals("义项") && students != null && students.yixiangzu.yixiangs != null) {
-                            students.yixiangzu.yixiangs.add(yixiang);
-                        } else if (parser.getName().equals("义项组") && students != null) {
-                            students.yixiangzus.add(students.yixiangzu);
-                        } else if (parser.getName().equals("子条目") && students != null) {
-                            yinghanDictBeans = students;
+                        if (parser.getName().equals("义项") && entryBean != null && entryBean.yixiangzu.yixiangs != null) {
+                            entryBean.yixiangzu.yixiangs.add(yixiang);
+                        } else if (parser.getName().equals("义项组") && entryBean != null) {
+                            entryBean.yixiangzus.add(entryBean.yixiangzu);
+                        } else if (parser.getName().equals("子条目") && entryBean != null) {
+                            yinghanDictBean = entryBean;
                         }
                         break;
                 }
@@ -609,9 +609,9 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
             LogSuperUtil.i("yinghanDict", "搞定 == " + strBuilder.toString());
             // The list appears only if at least one 义项组 was collected. The adapter is notified
             // once more 100 ms later.
-            if (yinghanDictBeans != null && yinghanDictBeans.yixiangzus != null && yinghanDictBeans.yixiangzus.size() > 0) {
+            if (yinghanDictBean != null && yinghanDictBean.yixiangzus != null && yinghanDictBean.yixiangzus.size() > 0) {
                 titleLl.setVisibility(View.VISIBLE);
-                adapter = new YinghanDictAdapter(mContext, yinghanDictBeans);
+                adapter = new YinghanDictAdapter(mContext, yinghanDictBean);
                 yinghanDictLv.setAdapter(adapter);
                 new Handler().postDelayed(() -> {
                     adapter.notifyDataSetChanged();
@@ -662,8 +662,8 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
      * Looks up the language by CODE. "zh" and "en" get no label, and any other code shows
      * "[NAME_ABB]", with the last row winning.
      */
-    private void getTitleLangData(String title) {
-        String filter = "CODE = '" + quoteLiteral(title) + "'";
+    private void getTitleLangData(String langCode) {
+        String filter = "CODE = '" + quoteLiteral(langCode) + "'";
         HomeODataUtil.getLang(filter, 128, new BaseODataUtil.ODataCallback() {
 
             @SuppressLint("SetTextI18n")
@@ -859,14 +859,14 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
      * sent.
      */
     private void cancelCollectItem() {
-        int itemid = 0;
+        int collectId = 0;
         for (int i = 0; i < collecltList.size(); i++) {
             if (collecltList.get(i).itemid.equals(currentItem.itemId)) {
-                itemid = collecltList.get(i).id;
+                collectId = collecltList.get(i).id;
                 break;
             }
         }
-        UserCollectRequestUtil.deleteSingleDicCollect(itemid, new OkHttpUtil.MyOkHttpCallBack() {
+        UserCollectRequestUtil.deleteSingleDicCollect(collectId, new OkHttpUtil.MyOkHttpCallBack() {
 
             @Override
             public void onSucc(String data) {
