@@ -172,7 +172,7 @@ public class BaikeFragment extends BaseFragment {
             int eventType = parser.getEventType();
             LanguageClassTwo.Diaoyong diaoyong;
             ArrayList<LanguageClassTwo.Diaoyong> diaoyongList = null;
-            LanguageClassTwo findOutAddress = new LanguageClassTwo();
+            LanguageClassTwo languageClassTwo = new LanguageClassTwo();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
@@ -187,7 +187,7 @@ public class BaikeFragment extends BaseFragment {
                                 diaoyongList = new ArrayList<>();
                             } else if (parser.getName().equals("admin")) {
                                 if (diaoyongList != null) {//均不为空的情况下
-                                    diaoyong = findOutAddress.new Diaoyong();
+                                    diaoyong = languageClassTwo.new Diaoyong();
                                     if (parser.getAttributeCount() > 0) {
                                         diaoyong.type0 = parser.getAttributeValue(0);
                                         if (parser.getAttributeCount() > 1) {
@@ -252,16 +252,16 @@ public class BaikeFragment extends BaseFragment {
             @Override
             public void onSucc(String response) {
                 JournalListBean bean = GsonUtils.fromJson(response, JournalListBean.class);
-                RefBean projectsBean = new RefBean();
+                RefBean refBean = new RefBean();
                 if (bean != null) {
                     int count = bean.Count;
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
                     if (rows != null) {
                         for (JournalListBean.JournalBean fb : rows) {
-                            projectsBean = GsonUtils.parse2Class(fb.Cells, RefBean.class);
-                            projectsBean.itemId = fb.Id;
-                            projectsBean.itemtype = fb.Type;
-                            list.add(projectsBean);
+                            refBean = GsonUtils.parse2Class(fb.Cells, RefBean.class);
+                            refBean.itemId = fb.Id;
+                            refBean.itemtype = fb.Type;
+                            list.add(refBean);
                         }
                     }
 
@@ -278,12 +278,12 @@ public class BaikeFragment extends BaseFragment {
                         // Single mode builds its row from the last parsed row, or from an empty
                         // RefBean when the response had no rows.
                         String desTag = "";
-                        if (projectsBean.ENTRY.length() > 0) {
+                        if (refBean.ENTRY.length() > 0) {
                             LogSuperUtil.i("Tag", "百科有entry");
                             // strip all markup tags from the entry
-                            int startPosition = projectsBean.ENTRY.indexOf("<");
-                            int lastPosition = projectsBean.ENTRY.indexOf(">", startPosition);
-                            StringBuilder stringBuilder = new StringBuilder(projectsBean.ENTRY);
+                            int startPosition = refBean.ENTRY.indexOf("<");
+                            int lastPosition = refBean.ENTRY.indexOf(">", startPosition);
+                            StringBuilder stringBuilder = new StringBuilder(refBean.ENTRY);
                             // Repeatedly deletes the first "<" through the first ">". For example,
                             // "a<b>c</b>d" becomes "acd".
                             while (startPosition != -1 && lastPosition != -1) {
@@ -298,17 +298,17 @@ public class BaikeFragment extends BaseFragment {
                             // non-empty ones. ENTRY_2 is cut to its first 30 chars, and double
                             // quotes are stripped so the markup's attribute quoting is not broken
                             // by field text.
-                            desTag = "<font color = '#64A1D0'> " + projectsBean.ENTRY_11 + " " + "</font>"
-                                    + (projectsBean.ENTRY_11.length() > 0 ? "　" : "")
-                                    + projectsBean.ENTRY_13 + (projectsBean.ENTRY_13.length() > 0 ? "　" : "")
-                                    + projectsBean.ENTRY_14 + (projectsBean.ENTRY_14.length() > 0 ? "　" : "")
-                                    + projectsBean.ENTRY_15 + (projectsBean.ENTRY_15.length() > 0 ? "　" : "")
-                                    + (projectsBean.ENTRY_2.length() > 30 ? projectsBean.ENTRY_2.substring(0, 30) : projectsBean.ENTRY_2);
+                            desTag = "<font color = '#64A1D0'> " + refBean.ENTRY_11 + " " + "</font>"
+                                    + (refBean.ENTRY_11.length() > 0 ? "　" : "")
+                                    + refBean.ENTRY_13 + (refBean.ENTRY_13.length() > 0 ? "　" : "")
+                                    + refBean.ENTRY_14 + (refBean.ENTRY_14.length() > 0 ? "　" : "")
+                                    + refBean.ENTRY_15 + (refBean.ENTRY_15.length() > 0 ? "　" : "")
+                                    + (refBean.ENTRY_2.length() > 30 ? refBean.ENTRY_2.substring(0, 30) : refBean.ENTRY_2);
                             desTag = desTag.replace("\"", "");
                         }
                         // IDX_PATH levels are joined for display, e.g. "A;;B" becomes "A > B".
-                        BaikeBean baikeBean = new BaikeBean(desTag, projectsBean.IDX_PATH.replace(";;", " > "),
-                                projectsBean.REF, projectsBean.IDX_TYPE, projectsBean.ENTRY_ID, projectsBean.itemId);
+                        BaikeBean baikeBean = new BaikeBean(desTag, refBean.IDX_PATH.replace(";;", " > "),
+                                refBean.REF, refBean.IDX_TYPE, refBean.ENTRY_ID, refBean.itemId);
                         beans.add(baikeBean);
                         initListData();
                     }

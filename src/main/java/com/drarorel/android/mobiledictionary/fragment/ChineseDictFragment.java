@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -339,7 +340,7 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
         mPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         mPopWindow.setFocusable(true);
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopWindow.setOutsideTouchable(true);
 
         anchorView.getLocationOnScreen(new int[2]);
@@ -390,7 +391,7 @@ public class ChineseDictFragment extends BaseFragment implements AdapterView.OnI
         selectWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         selectWindow.setFocusable(true);
-        selectWindow.setBackgroundDrawable(new ColorDrawable(0));
+        selectWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         selectWindow.setOutsideTouchable(true);
 
         anchorView.getLocationOnScreen(new int[2]);

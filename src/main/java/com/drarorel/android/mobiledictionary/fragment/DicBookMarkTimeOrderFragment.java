@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,7 +193,7 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
         mPopWindow = new PopupWindow(showView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setFocusable(true);// 加了这个popupwindow可以点返回键消失
         // The background must be set before outside touches can close the popup.
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0));// 要为popupwindow设置一个背景才有效
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 要为popupwindow设置一个背景才有效
         mPopWindow.setOutsideTouchable(true);
         // 计算坐标
         int[] location = new int[2];
@@ -435,11 +436,11 @@ public class DicBookMarkTimeOrderFragment extends BaseFragment implements AbPull
                                         } else {
                                             noData.setVisibility(View.GONE);
                                             if (object.has("rows")) {
-                                                JSONArray rawArray = object.getJSONArray("rows");
-                                                for (int i = 0; i < rawArray.length(); i++) {
-                                                    JSONObject raw = (JSONObject) rawArray.get(i);
+                                                JSONArray rows = object.getJSONArray("rows");
+                                                for (int i = 0; i < rows.length(); i++) {
+                                                    JSONObject row = (JSONObject) rows.get(i);
                                                     // Rows that Gson maps to null are skipped.
-                                                    DicBookMarkBean bean = new Gson().fromJson(raw.toString(), DicBookMarkBean.class);
+                                                    DicBookMarkBean bean = new Gson().fromJson(row.toString(), DicBookMarkBean.class);
 
                                                     if (bean != null) {
                                                         // 移除已存在的相同词条，避免重复

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -406,7 +407,7 @@ public class DicBookMarkWordOrderFragment extends BaseFragment implements View.O
 		mPopWindow.setFocusable(true);
 		// A transparent background is set with outside touch so that a tap outside the popup
 		// dismisses it.
-		mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);

@@ -177,8 +177,8 @@ public class FastRegisterFragment extends BaseFragment implements View.OnClickLi
                         boolean realResult = object.getBoolean("result");
                         if (realResult) {
                             if (object.has("isExist")) {
-                                boolean s = object.getBoolean("isExist");
-                                if (s) {
+                                boolean isExist = object.getBoolean("isExist");
+                                if (isExist) {
                                     CommonUtil.show(mContext, "已经注册过");
                                 }else{
                                     getcode.setClickable(false);

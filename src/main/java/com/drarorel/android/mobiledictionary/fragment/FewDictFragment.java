@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class FewDictFragment extends BaseFragment implements AdapterView.OnItemC
         //设置点击外部消失
         mPopWindow.setFocusable(true);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A background drawable is needed for outside touches to dismiss the popup on older
         // platform versions.
         mPopWindow.setBackgroundDrawable(dw);

@@ -534,7 +534,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int mScreenWidth = outMetrics.widthPixels;
         int mScreenHeight = outMetrics.heightPixels;
         float density = outMetrics.density;//获取屏幕密度
-        int densityDPI = outMetrics.densityDpi;
         // Converts pixels to dp, truncating toward zero. For example, 1080 x 1920 px at density
         // 3.0 gives 360 x 640 dp, which feeds the animation offsets in onClick.
         screenWidth = (int) (mScreenWidth / density);// 屏幕宽度(dp)

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -261,7 +262,7 @@ public class JsDictFragment extends BaseFragment implements AdapterView.OnItemCl
         mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
         // Gravity 0 places the popup by absolute screen coordinates: its left edge is at the
         // button's right edge, level with the button's top.
-        mPopWindow.showAtLocation(v, 0, location[0] + v.getWidth(), location[1]);
+        mPopWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth(), location[1]);
     }
 
     /**

@@ -260,14 +260,14 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
         // '>' after it until either is missing; a<b>c<i>d becomes acd. The ### and $$$ markers are then
         // removed.
         if (poolDatas.get(index).ENTRY != null && poolDatas.get(index).ENTRY.length() > 0) {
-            int i = poolDatas.get(index).ENTRY.indexOf("<");
-            int j = poolDatas.get(index).ENTRY.indexOf(">", i);
+            int tagStart = poolDatas.get(index).ENTRY.indexOf("<");
+            int tagEnd = poolDatas.get(index).ENTRY.indexOf(">", tagStart);
 
             StringBuilder sB = new StringBuilder(poolDatas.get(index).ENTRY);
-            while (i != -1 && j != -1) {
-                sB.delete(i, j + 1);
-                i = sB.indexOf("<");
-                j = sB.indexOf(">", i);
+            while (tagStart != -1 && tagEnd != -1) {
+                sB.delete(tagStart, tagEnd + 1);
+                tagStart = sB.indexOf("<");
+                tagEnd = sB.indexOf(">", tagStart);
             }
             name = sB.toString().replace("###", "").replace("$$$", "");
         } else {
@@ -363,15 +363,15 @@ public class KangxiFragment extends BaseFragment implements AdapterView.OnItemCl
             q.setId(CommonUtil.getCurrentTimeAsSecond());
             list.clear();
             list.addAll(DicApplication.queryHistoryBeanDao.loadAll());
-            boolean b = false;
+            boolean isExist = false;
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).word.equals(q.word)) {
                     DicApplication.queryHistoryBeanDao.deleteByKey(list.get(j).id);
                     DicApplication.queryHistoryBeanDao.insert(q);
-                    b = true;
+                    isExist = true;
                 }
             }
-            if (!b) {
+            if (!isExist) {
                 DicApplication.queryHistoryBeanDao.insert(q);
                 LogSuperUtil.i("kangxi", "添加查询记录  " + keyWord);
             }

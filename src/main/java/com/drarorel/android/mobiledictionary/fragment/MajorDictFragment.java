@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -415,7 +416,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		// 使其聚集
 		mPopWindow.setFocusable(true);
 		// 设置允许在外点击消失
-		mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopWindow.setOutsideTouchable(true);
 		// 获得位置
 		int[] location = new int[2];
@@ -470,7 +471,7 @@ public class MajorDictFragment extends BaseFragment implements AdapterView.OnIte
 		// 使其聚集
 		selectOneWindow.setFocusable(true);
 		// 设置允许在外点击消失
-		selectOneWindow.setBackgroundDrawable(new ColorDrawable(0));
+		selectOneWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		selectOneWindow.setOutsideTouchable(true);
 		// 获得位置
 		int[] location = new int[2];

@@ -450,13 +450,13 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         }
                         ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                         if (rowses != null) {
-                            for (JournalListBean.JournalBean rows : rowses) {
-                                PoolBean poolBean = GsonUtils.parse2Class(rows.Cells, PoolBean.class);
+                            for (JournalListBean.JournalBean row : rowses) {
+                                PoolBean poolBean = GsonUtils.parse2Class(row.Cells, PoolBean.class);
                                 // '#' and '$' act as italic markers in this data, since
                                 // getLanguageEntry turns <i> and </i> into them. They are dropped
                                 // from ids here.
-                                poolBean.itemId = rows.Id.replace("#", "").replace("$", "");
-                                poolBean.itemtype = rows.Type;
+                                poolBean.itemId = row.Id.replace("#", "").replace("$", "");
+                                poolBean.itemtype = row.Type;
                                 dictDatas.add(poolBean);
                             }
                             // Rows from earlier calls stay in dictDatas until a radio button or
@@ -494,10 +494,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         }
                         ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                         if (rowses != null) {
-                            for (JournalListBean.JournalBean rows : rowses) {
-                                PoolBean poolBean = GsonUtils.parse2Class(rows.Cells, PoolBean.class);
-                                poolBean.itemId = rows.Id.replace("#", "").replace("$", "");
-                                poolBean.itemtype = rows.Type;
+                            for (JournalListBean.JournalBean row : rowses) {
+                                PoolBean poolBean = GsonUtils.parse2Class(row.Cells, PoolBean.class);
+                                poolBean.itemId = row.Id.replace("#", "").replace("$", "");
+                                poolBean.itemtype = row.Type;
                                 dictDatas.add(poolBean);
                             }
                             if (dictDatas.size() > 0) {
@@ -540,10 +540,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         }
                         ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                         if (rowses != null) {
-                            for (JournalListBean.JournalBean rows : rowses) {
-                                PoolBean poolBean = GsonUtils.parse2Class(rows.Cells, PoolBean.class);
-                                poolBean.itemId = rows.Id.replace("#", "").replace("$", "");
-                                poolBean.itemtype = rows.Type;
+                            for (JournalListBean.JournalBean row : rowses) {
+                                PoolBean poolBean = GsonUtils.parse2Class(row.Cells, PoolBean.class);
+                                poolBean.itemId = row.Id.replace("#", "").replace("$", "");
+                                poolBean.itemtype = row.Type;
                                 dictDatas.add(poolBean);
                             }
                             if (dictDatas.size() > 0) {
@@ -577,10 +577,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                         }
                         ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                         if (rowses != null) {
-                            for (JournalListBean.JournalBean rows : rowses) {
-                                PoolBean poolBean = GsonUtils.parse2Class(rows.Cells, PoolBean.class);
-                                poolBean.itemId = rows.Id.replace("#", "").replace("$", "");
-                                poolBean.itemtype = rows.Type;
+                            for (JournalListBean.JournalBean row : rowses) {
+                                PoolBean poolBean = GsonUtils.parse2Class(row.Cells, PoolBean.class);
+                                poolBean.itemId = row.Id.replace("#", "").replace("$", "");
+                                poolBean.itemtype = row.Type;
                                 dictDatas.add(poolBean);
                             }
                             if (dictDatas.size() > 0) {
@@ -814,10 +814,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                     int count = journalListBean.Count;
                     ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                     if (rowses != null) {
-                        for (JournalListBean.JournalBean rows : rowses) {
-                            ProjectsBean projectsBean = GsonUtils.parse2Class(rows.Cells, ProjectsBean.class);
-                            projectsBean.itemId = rows.Id;
-                            projectsBean.itemtype = rows.Type;
+                        for (JournalListBean.JournalBean row : rowses) {
+                            ProjectsBean projectsBean = GsonUtils.parse2Class(row.Cells, ProjectsBean.class);
+                            projectsBean.itemId = row.Id;
+                            projectsBean.itemtype = row.Type;
                             beans.add(projectsBean);
                         }
                     }
@@ -854,10 +854,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
      * for level 5. Each child stores the current id of its parent level.
      */
     private void readXMLForMajorList(InputStream inputStream) {
-        int a = 100;
-        int b = 1000;
-        int c = 10000;
-        int d = 100000;
+        int level2Id = 100;
+        int level3Id = 1000;
+        int level4Id = 10000;
+        int level5Id = 100000;
         StringBuilder stringBuilder = new StringBuilder();
         XmlPullParser pullParser = Xml.newPullParser();
         try {
@@ -882,12 +882,12 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                         if (pullParser.getAttributeName(i).equals("领域") || pullParser.getAttributeName(i).equals("标题")) {
                                             // An element with both a 领域 and a 标题 attribute
                                             // produces two entries with the same id.
-                                            menuDatas.add(new MenuData(a, pullParser.getAttributeValue(i), 0));
+                                            menuDatas.add(new MenuData(level2Id, pullParser.getAttributeValue(i), 0));
                                             // majorListString items read
                                             // "id,title,flag,parentId;". flag is the last
                                             // attribute's value when that attribute is named
                                             // DICT_C, otherwise "Y". Example: "100,Title,Y,0;".
-                                            stringBuilder.append(a).append(",").append(pullParser.getAttributeValue(i)).append(",")
+                                            stringBuilder.append(level2Id).append(",").append(pullParser.getAttributeValue(i)).append(",")
                                                     .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(0).append(";");
 
                                         }
@@ -900,9 +900,9 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                 if (pullParser.getAttributeCount() > 0) {
                                     for (int i = 0; i < pullParser.getAttributeCount(); i++) {
                                         if (pullParser.getAttributeName(i).equals("领域") || pullParser.getAttributeName(i).equals("标题")) {
-                                            menuDatas.add(new MenuData(b, pullParser.getAttributeValue(i), a));
-                                            stringBuilder.append(b).append(",").append(pullParser.getAttributeValue(i)).append(",")
-                                                    .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(a).append(";");
+                                            menuDatas.add(new MenuData(level3Id, pullParser.getAttributeValue(i), level2Id));
+                                            stringBuilder.append(level3Id).append(",").append(pullParser.getAttributeValue(i)).append(",")
+                                                    .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(level2Id).append(";");
 
                                         }
                                     }
@@ -914,9 +914,9 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                 if (pullParser.getAttributeCount() > 0) {
                                     for (int i = 0; i < pullParser.getAttributeCount(); i++) {
                                         if (pullParser.getAttributeName(i).equals("领域") || pullParser.getAttributeName(i).equals("标题")) {
-                                            menuDatas.add(new MenuData(c, pullParser.getAttributeValue(i), b));
-                                            stringBuilder.append(c).append(",").append(pullParser.getAttributeValue(i)).append(",")
-                                                    .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(b).append(";");
+                                            menuDatas.add(new MenuData(level4Id, pullParser.getAttributeValue(i), level3Id));
+                                            stringBuilder.append(level4Id).append(",").append(pullParser.getAttributeValue(i)).append(",")
+                                                    .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(level3Id).append(";");
 
                                         }
                                     }
@@ -928,9 +928,9 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                 if (pullParser.getAttributeCount() > 0) {
                                     for (int i = 0; i < pullParser.getAttributeCount(); i++) {
                                         if (pullParser.getAttributeName(i).equals("领域") || pullParser.getAttributeName(i).equals("标题")) {
-                                            menuDatas.add(new MenuData(d, pullParser.getAttributeValue(i), c));
-                                            stringBuilder.append(d).append(",").append(pullParser.getAttributeValue(i)).append(",")
-                                                    .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(c).append(";");
+                                            menuDatas.add(new MenuData(level5Id, pullParser.getAttributeValue(i), level4Id));
+                                            stringBuilder.append(level5Id).append(",").append(pullParser.getAttributeValue(i)).append(",")
+                                                    .append(pullParser.getAttributeName(pullParser.getAttributeCount() - 1).equals("DICT_C") ? pullParser.getAttributeValue(pullParser.getAttributeCount() - 1) : "Y").append(",").append(level4Id).append(";");
 
                                         }
                                     }
@@ -949,22 +949,22 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                                 // Ids stay apart only while each level has fewer entries than the
                                 // gap to the next base. For example, the 901st level-2 entry would
                                 // reach 1000.
-                                a++;
+                                level2Id++;
                             }
 
                         } else if (pullParser.getName().equals("子条目3级")) {
                             if (menuDatas != null) {
-                                b++;
+                                level3Id++;
                             }
 
                         } else if (pullParser.getName().equals("子条目4级")) {
                             if (menuDatas != null) {
-                                c++;
+                                level4Id++;
                             }
 
                         } else if (pullParser.getName().equals("子条目5级")) {
                             if (menuDatas != null) {
-                                d++;
+                                level5Id++;
                             }
                         }
                         break;
@@ -1661,10 +1661,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                     if (journalListBean.Count > 0) {
                         ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                         if (rowses != null) {
-                            for (JournalListBean.JournalBean rows : rowses) {
-                                ProjectsBean projectsBean = GsonUtils.parse2Class(rows.Cells, ProjectsBean.class);
-                                projectsBean.itemId = rows.Id;
-                                projectsBean.itemtype = rows.Type;
+                            for (JournalListBean.JournalBean row : rowses) {
+                                ProjectsBean projectsBean = GsonUtils.parse2Class(row.Cells, ProjectsBean.class);
+                                projectsBean.itemId = row.Id;
+                                projectsBean.itemtype = row.Type;
                                 DapeiBean bean = new DapeiBean();
                                 bean.itemId = projectsBean.itemId;
                                 bean.headword = projectsBean.HEADWORD.replace("#", "").replace("$", "");
@@ -1764,10 +1764,10 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
                     int count = journalListBean.Count;
                     ArrayList<JournalListBean.JournalBean> rowses = journalListBean.Rows;
                     if (rowses != null) {
-                        for (JournalListBean.JournalBean rows : rowses) {
-                            RefBean refBean = GsonUtils.parse2Class(rows.Cells, RefBean.class);
-                            refBean.itemId = rows.Id;
-                            refBean.itemtype = rows.Type;
+                        for (JournalListBean.JournalBean row : rowses) {
+                            RefBean refBean = GsonUtils.parse2Class(row.Cells, RefBean.class);
+                            refBean.itemId = row.Id;
+                            refBean.itemtype = row.Type;
                             beans.add(refBean);
                         }
                     }

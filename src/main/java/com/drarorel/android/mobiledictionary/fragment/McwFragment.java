@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -312,7 +313,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 		// 设置PopupWindow弹出窗体可点击
 		mPopWindow.setFocusable(true);
 		// 设置允许在外点击消失
-		mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置表弹窗点击外边消失
 		mPopWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
@@ -361,7 +362,7 @@ public class McwFragment extends BaseFragment implements AdapterView.OnItemClick
 		// 设置PopupWindow弹出窗体可点击
 		selectWindow.setFocusable(true);
 		// 设置允许在外点击消失
-		selectWindow.setBackgroundDrawable(new ColorDrawable(0));
+		selectWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置表弹窗点击外边消失
 		selectWindow.setOutsideTouchable(true);
 		int[] location = new int[2];

@@ -419,25 +419,25 @@ public class MeaningFragment extends BaseFragment implements View.OnClickListene
             });
         } else {
             //如果没有登陆记录到数据库
-            QueryHistoryBean user = new QueryHistoryBean();
-            user.setWord(keyWords);
+            QueryHistoryBean queryHistoryBean = new QueryHistoryBean();
+            queryHistoryBean.setWord(keyWords);
             // The key is the current time in seconds.
-            user.setId(CommonUtil.getCurrentTimeAsSecond());
+            queryHistoryBean.setId(CommonUtil.getCurrentTimeAsSecond());
             list.clear();
             list.addAll(DicApplication.queryHistoryBeanDao.loadAll());
-            boolean isExit = false;
+            boolean isExist = false;
             // An existing record with the same word is deleted and the new one inserted, so a
             // repeat search moves the word to the current time instead of adding a second entry.
             for (int j = 0; j < list.size(); j++) {
-                if (list.get(j).word.equals(user.word)) {
+                if (list.get(j).word.equals(queryHistoryBean.word)) {
                     DicApplication.queryHistoryBeanDao.deleteByKey(list.get(j).id);
-                    DicApplication.queryHistoryBeanDao.insert(user);
-                    isExit = true;
+                    DicApplication.queryHistoryBeanDao.insert(queryHistoryBean);
+                    isExist = true;
                 }
             }
             // A word not seen before is inserted once.
-            if (!isExit) {
-                DicApplication.queryHistoryBeanDao.insert(user);
+            if (!isExist) {
+                DicApplication.queryHistoryBeanDao.insert(queryHistoryBean);
                 LogSuperUtil.i("Tag", "添加查询记录  " + keyWords);
             }
             // Posted sticky, so a history view that registers later still receives the refresh.

@@ -212,7 +212,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             rl_login.setVisibility(View.INVISIBLE);
             tv_username.setVisibility(View.VISIBLE);
             refreshRelevance(true);
-            String sign = mLoginBean.username;//用户名
+            String username = mLoginBean.username;//用户名
 
             //第三方登录 展示明文 普通登录展示密文
             String thirdname = mLoginBean.thirdname;//第三方返回用户名
@@ -223,12 +223,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 //加载第三方用户头像
                 GlideImageLoaderFactory.builder(mContext).loadLogo(iv_url, iv);
                 //显示第三方用户的名字
-                tv_username.setText(sign);
+                tv_username.setText(username);
             } else {
                 // Masks the middle four digits of any 11-digit run, e.g. "13812345678" becomes
                 // "138****5678". A name with no such run is shown unchanged.
-                String decodedString = sign.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                tv_username.setText(decodedString);
+                String maskedName = username.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                tv_username.setText(maskedName);
                 iv.setImageResource(R.drawable.person_img_login);
                 refreshAvatar();
             }
@@ -316,8 +316,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     // A reply without "result" only logs and shows no toast. A body that is not
                     // JSON is only printed.
                     if (jsonObject.has("result")) {
-                        boolean boo = jsonObject.getBoolean("result");
-                        if (boo) {
+                        boolean success = jsonObject.getBoolean("result");
+                        if (success) {
                             CommonUtil.show(mContext, "退出登录成功");
                         } else {
                             CommonUtil.show(mContext, "退出登录失败");

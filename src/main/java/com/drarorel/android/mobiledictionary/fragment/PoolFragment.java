@@ -465,12 +465,12 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
      * 获取到entry内容
      */
     private void getPoolEntryData(final int index) {
-        String e;
+        String entryText;
         // With no ENTRY, the row text is built from ENTRY_11 (coloured), ENTRY_13, ENTRY_14 and
         // ENTRY_15, each followed by a full-width space only when non-empty, then ENTRY_2 cut to
         // 30 characters (45 characters keep the first 30). All of these fields must be non-null.
         if (poolDatas.get(index).ENTRY == null || poolDatas.get(index).ENTRY.length() <= 0) {
-            e = "<font color = '#64A1D0'> " + poolDatas.get(index).ENTRY_11.replace("###", "").replace("$$$", "")
+            entryText = "<font color = '#64A1D0'> " + poolDatas.get(index).ENTRY_11.replace("###", "").replace("$$$", "")
                     .replace("；", ";") + " </font>" + (poolDatas.get(index).ENTRY_11.length() > 0 ? "　" : "") +
                     poolDatas.get(index).ENTRY_13.replace("#", "").replace("$", "") +
                     (poolDatas.get(index).ENTRY_13.length() > 0 ? "　" : "") +
@@ -480,23 +480,23 @@ public class PoolFragment extends BaseFragment implements AdapterView.OnItemClic
                             poolDatas.get(index).ENTRY_2);
             // The font tag uses single quotes, so removing double quotes leaves the colour markup
             // intact.
-            e = e.replace("\"", "");
+            entryText = entryText.replace("\"", "");
         } else {
-            e = poolDatas.get(index).ENTRY;
-            int a = e.indexOf("<");
-            int b = e.indexOf(">", a);
-            StringBuilder sb = new StringBuilder(e);
+            entryText = poolDatas.get(index).ENTRY;
+            int tagStart = entryText.indexOf("<");
+            int tagEnd = entryText.indexOf(">", tagStart);
+            StringBuilder sb = new StringBuilder(entryText);
             //去掉标签
-            while (a != -1 && b != -1) {
-                sb.delete(a, b + 1);
-                a = sb.indexOf("<");
-                b = sb.indexOf(">", a);
+            while (tagStart != -1 && tagEnd != -1) {
+                sb.delete(tagStart, tagEnd + 1);
+                tagStart = sb.indexOf("<");
+                tagEnd = sb.indexOf(">", tagStart);
             }
-            e = sb.toString();
-            e = e.replace("###", "").replace("$$$", "");
+            entryText = sb.toString();
+            entryText = entryText.replace("###", "").replace("$$$", "");
         }
         // IDX_PATH levels are separated by ";;" and are shown as " > ", so "A;;B" becomes "A > B".
-        poolListDatas.add(new PoolListBean(e, poolDatas.get(index).IDX_PATH.replace(";;", " > "),
+        poolListDatas.add(new PoolListBean(entryText, poolDatas.get(index).IDX_PATH.replace(";;", " > "),
                 poolDatas.get(index).REF, poolDatas.get(index).IDX_TYPE,
                 poolDatas.get(index).ENTRY_ID, poolDatas.get(index).itemId));
         // The field is advanced, not the parameter, so the next call always picks up where this

@@ -166,7 +166,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * num is never reset, so only the first scheduled run can reload anything. That run reloads
-     * only if arrayList is empty 2 s later. getDetailDate has just put the header row into it, so
+     * only if arrayList is empty 2 s later. getDetailData has just put the header row into it, so
      * this needs a reset in between.
      */
     private void refreshData() {
@@ -250,7 +250,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                         if (radicalIndex < currentRadicals.size()){
                             getHzF2Data(currentRadicals.get(radicalIndex),pageIndex*128,catalag);
                         }else {
-                            getDate();
+                            getData();
                         }
                     }
                 }
@@ -365,13 +365,13 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                         if (haveNext) {
                             getHzData(currentRadical, pageIndex * 128, catalag);
                         } else {
-                            getDate();
-                            // Reset after getDate, so a later reload starts from page 0.
+                            getData();
+                            // Reset after getData, so a later reload starts from page 0.
                             pageIndex = 0;
                         }
 
                     } else {
-                        // An empty first page shows the no-data text and stops the chain. getDate
+                        // An empty first page shows the no-data text and stops the chain. getData
                         // is never reached.
                         noData.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
      * character count for the section titles. Each HT_SY_BH must parse as an integer, or parseInt
      * throws.
      */
-    private void getDate() {
+    private void getData() {
         radicalIndex = 0;
         titleIndex = 0;
         titles.clear();
@@ -481,7 +481,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                             // section starts from the first part again.
                             radicalIndex = 0;
                             if (titleIndex < titles.size()) {
-                                // The label uses the count from getDate, not the rows returned
+                                // The label uses the count from getData, not the rows returned
                                 // here. Stroke value 3 with 12 collected characters reads "+3画
                                 // [12]".
                                 RadicalDetailBean bean1 = new RadicalDetailBean("+" + titles.get(titleIndex) + "画" + " [" + map.get(String.valueOf(titles.get(titleIndex))) + "]", detailList);
@@ -494,7 +494,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                                 if (titleIndex < titles.size()) {
                                     getHzDetailData(titles.get(titleIndex), map, currentRadicals.get(radicalIndex), qureName);
                                 } else {
-                                    getDetailDate();
+                                    getDetailData();
                                 }
                             }
                         }
@@ -511,7 +511,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
                         if (titleIndex < titles.size()) {
                             getHzDetailData(titles.get(titleIndex), map, currentRadical, qureName);
                         } else {
-                            getDetailDate();
+                            getDetailData();
                         }
                     }
                 }
@@ -532,7 +532,7 @@ public class RadicalDetailFragment extends BaseFragment implements View.OnClickL
      * Runs once all sections are built. The header section goes in at position 0 with an empty
      * title and holds the radical's own characters.
      */
-    private void getDetailDate() {
+    private void getDetailData() {
         noData.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         for (int m = 0; m < detailListHead.size(); m++) {

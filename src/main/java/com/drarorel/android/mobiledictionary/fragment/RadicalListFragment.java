@@ -90,7 +90,7 @@ public class RadicalListFragment extends BaseFragment {
 
     /**
      * Loads one page of 128 rows at the given offset. n counts pages, so three pages (skip 0, 128,
-     * 256) are fetched before getDate runs.
+     * 256) are fetched before getData runs.
      */
     private void getBsListData(int skip) {
         HomeODataUtil.getHzbs("", skip, 128, new BaseODataUtil.ODataCallback() {
@@ -129,7 +129,7 @@ public class RadicalListFragment extends BaseFragment {
                 if (n < 3) {// load the next page of 128 rows
                     getBsListData(n * 128);
                 } else {
-                    getDate();
+                    getData();
                 }
             }
 
@@ -147,7 +147,7 @@ public class RadicalListFragment extends BaseFragment {
      * Counts how many first-pass rows share each BH and collects the distinct BH values as
      * ascending integers. Every BH must parse as an int, or parseInt throws.
      */
-    private void getDate() {
+    private void getData() {
         list = new ArrayList<>();
         titles = new ArrayList<>();
 
@@ -227,18 +227,18 @@ public class RadicalListFragment extends BaseFragment {
                 if (m < 18) {
                     getBsDetailData(m, map);
                 } else {
-                    getDetailDate();
+                    getDetailData();
                 }
             }
 
             @Override
             public void onFail(String msg) {
-                getDetailDate();
+                getDetailData();
             }
         });
     }
 
-    private void getDetailDate() {
+    private void getDetailData() {
         progressBar.setVisibility(View.GONE);
         if (arrayList == null || arrayList.size() <= 0) {
             noData.setVisibility(View.VISIBLE);

@@ -348,21 +348,16 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                             }
                             for (ProjectsBean resultBean : projects) {
                                 if (resultBean != null) {
-                                    String HeadWord = resultBean.HEADWORD;
-                                    String word_index = resultBean.LANG;
+                                    String lang = resultBean.LANG;
                                     String snapshot = resultBean.SNAPSHOT;
                                     String itemId = resultBean.itemId;
-                                    String keyWord = resultBean.SENSE_LANG;
+                                    String senseLang = resultBean.SENSE_LANG;
                                     String pron = resultBean.PRON;
                                     String abbr = resultBean.ABBR;
                                     String prod_div = resultBean.PROD_DIV;
 
-                                    if (!resultBean.HEADWORD.isEmpty()) {
-                                        HeadWord = "<" + resultBean.HEADWORD + ">";
-                                    }
-
                                     if (!resultBean.LANG.isEmpty()) {
-                                        word_index = resultBean.LANG;
+                                        lang = resultBean.LANG;
                                     }
 
                                     if (!resultBean.SNAPSHOT.isEmpty()) {
@@ -371,7 +366,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
                                     // The title shown is HEADWORD with every "#" and "$" removed
                                     // and span markup cut out: "#apple$" becomes "apple".
-                                    results.add(new RecommendListBean(removeHtml(resultBean.HEADWORD.replace("#", "").replace("$", "")), snapshot, itemId, word_index, keyWord, pron, abbr, prod_div));
+                                    results.add(new RecommendListBean(removeHtml(resultBean.HEADWORD.replace("#", "").replace("$", "")), snapshot, itemId, lang, senseLang, pron, abbr, prod_div));
                                 }
                             }
                             defaultList.addAll(results);
@@ -639,24 +634,24 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     //打开词典
     private void openDict() {
-        String abbr = results.get(currentPosition).prod_div;
-        LogSuperUtil.i("DictTest", abbr);
+        String prodDiv = results.get(currentPosition).prod_div;
+        LogSuperUtil.i("DictTest", prodDiv);
         Intent intent;
-        if (abbr.contains("新冠")) {
+        if (prodDiv.contains("新冠")) {
             intent = new Intent(mContext, XgDictActivity.class);
-        } else if (abbr.contains("人名")) {
+        } else if (prodDiv.contains("人名")) {
             intent = new Intent(mContext, RenmingDictActivity.class);
             intent.putExtra("source", RENMING);
-        } else if (abbr.contains("地名")) {
+        } else if (prodDiv.contains("地名")) {
             intent = new Intent(mContext, RenmingDictActivity.class);
             intent.putExtra("source", DIMING);
-        } else if (abbr.contains("缩略")) {
+        } else if (prodDiv.contains("缩略")) {
             intent = new Intent(mContext, AbbrDictActivity.class);
-        } else if (abbr.contains("汉语")) {
+        } else if (prodDiv.contains("汉语")) {
             intent = new Intent(mContext, HanyuDictActivity.class);
-        } else if (abbr.contains("汉英")) {
+        } else if (prodDiv.contains("汉英")) {
             intent = new Intent(mContext, HanyingDictActivity.class);
-        } else if (abbr.contains("英汉")) {
+        } else if (prodDiv.contains("英汉")) {
             intent = new Intent(mContext, YinghanDictActivity.class);
         } else {
             intent = new Intent(mContext, SearchResultActivity.class);

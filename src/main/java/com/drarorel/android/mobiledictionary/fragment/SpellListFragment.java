@@ -92,10 +92,10 @@ public class SpellListFragment extends BaseFragment {
                         ArrayList<JournalListBean.JournalBean> rows = journalListBeans.Rows;
                         if (rows != null) {
                             for (JournalListBean.JournalBean journalBean : rows) {
-                                HzpyBean hzpyList = GsonUtils.parse2Class(journalBean.Cells, HzpyBean.class);
-                                hzpyList.itemId = journalBean.Id;
-                                hzpyList.itemtype = journalBean.Type;
-                                dataList.add(hzpyList);
+                                HzpyBean hzpyBean = GsonUtils.parse2Class(journalBean.Cells, HzpyBean.class);
+                                hzpyBean.itemId = journalBean.Id;
+                                hzpyBean.itemtype = journalBean.Type;
+                                dataList.add(hzpyBean);
                             }
                         }
 
@@ -106,7 +106,7 @@ public class SpellListFragment extends BaseFragment {
                         if (pageNo < 4) {
                             getSpellData(pageNo * 128);
                         } else {
-                            getDate();
+                            getData();
                         }
 
                     } else {
@@ -127,7 +127,7 @@ public class SpellListFragment extends BaseFragment {
     }
 
     //数据处理
-    private void getDate() {
+    private void getData() {
         list = new ArrayList<>();
         titles = new ArrayList<>();
 
@@ -174,10 +174,10 @@ public class SpellListFragment extends BaseFragment {
                         ArrayList<JournalListBean.JournalBean> rows = journalListBeans.Rows;
                         if (rows != null) {
                             for (JournalListBean.JournalBean journalBean : rows) {
-                                HzpyBean hzpyList = GsonUtils.parse2Class(journalBean.Cells, HzpyBean.class);
-                                hzpyList.itemId = journalBean.Id;
-                                hzpyList.itemtype = journalBean.Type;
-                                detailList.add(hzpyList);
+                                HzpyBean hzpyBean = GsonUtils.parse2Class(journalBean.Cells, HzpyBean.class);
+                                hzpyBean.itemId = journalBean.Id;
+                                hzpyBean.itemtype = journalBean.Type;
+                                detailList.add(hzpyBean);
                             }
                             if (titles.size() != 0) {
                                 // The header count comes from the first pass over at most 512
@@ -191,16 +191,16 @@ public class SpellListFragment extends BaseFragment {
                         // Advances only when the response has Count > 0.
                         titleIndex++;
 
-                        // At most the first 23 sorted titles are fetched. getDetailDate runs
+                        // At most the first 23 sorted titles are fetched. getDetailData runs
                         // when titleIndex reaches 23 or the titles run out.
                         if (titleIndex < 23) {
                             if (titles.size() > titleIndex) {
                                 getPyDetailData(titles.get(titleIndex), map);
                             } else {
-                                getDetailDate();
+                                getDetailData();
                             }
                         } else {
-                            getDetailDate();
+                            getDetailData();
                         }
 
                     } else {
@@ -216,7 +216,7 @@ public class SpellListFragment extends BaseFragment {
                 if (titleIndex < 23 && titles.size() > titleIndex) {
                     getPyDetailData(titles.get(titleIndex), map);
                 } else {
-                    getDetailDate();
+                    getDetailData();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class SpellListFragment extends BaseFragment {
     /**
      * Hides both indicators and binds every collected section in title order.
      */
-    private void getDetailDate() {
+    private void getDetailData() {
         noData.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         adapter = new SpellListAdapter(context, arrayList);

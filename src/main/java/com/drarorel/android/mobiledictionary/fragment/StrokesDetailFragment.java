@@ -198,8 +198,8 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
                     allCheck.setChecked(false);
                 }else {
                     // Non-short-circuit | evaluates all three calls. The result equals ||.
-                    boolean a = secondCheck.isChecked() | thirdCheck.isChecked() | allCheck.isChecked();
-                    if (!a){
+                    boolean anyOtherChecked = secondCheck.isChecked() | thirdCheck.isChecked() | allCheck.isChecked();
+                    if (!anyOtherChecked){
                         firstCheck.setChecked(true);
                     }
                 }
@@ -212,8 +212,8 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
                 if (b){
                     allCheck.setChecked(false);
                 }else {
-                    boolean a = firstCheck.isChecked() | thirdCheck.isChecked() | allCheck.isChecked();
-                    if (!a){
+                    boolean anyOtherChecked = firstCheck.isChecked() | thirdCheck.isChecked() | allCheck.isChecked();
+                    if (!anyOtherChecked){
                         secondCheck.setChecked(true);
                     }
                 }
@@ -226,8 +226,8 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
                 if (b){
                     allCheck.setChecked(false);
                 }else {
-                    boolean a = secondCheck.isChecked() | firstCheck.isChecked() | allCheck.isChecked();
-                    if (!a){
+                    boolean anyOtherChecked = secondCheck.isChecked() | firstCheck.isChecked() | allCheck.isChecked();
+                    if (!anyOtherChecked){
                         thirdCheck.setChecked(true);
                     }
                 }
@@ -256,7 +256,7 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
                 getClassCheck();
                 break;
             case R.id.fourth_check_text:
-                // arrayList stays null until the first getDate call.
+                // arrayList stays null until the first getData call.
                 if (arrayList != null) {
                     arrayList.clear();
                 }
@@ -286,8 +286,8 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
             secondCheck.setChecked(false);
             thirdCheck.setChecked(false);
         }else {
-            boolean a = secondCheck.isChecked() | firstCheck.isChecked() | thirdCheck.isChecked();
-            if (!a){
+            boolean anyOtherChecked = secondCheck.isChecked() | firstCheck.isChecked() | thirdCheck.isChecked();
+            if (!anyOtherChecked){
                 allCheck.setChecked(true);
             }
         }
@@ -326,12 +326,12 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
                 }
                 pageNo ++;
                 // Float division gives ceil(num / 128) pages. e.g. num = 300 gives 2.34, so
-                // offsets 0, 128 and 256 are fetched before getDate. Integer division would give 2
+                // offsets 0, 128 and 256 are fetched before getData. Integer division would give 2
                 // and skip the last page. With num <= 128 only one page is fetched.
                 if (pageNo < num * 1.0 / 128) {
                     getHzData(bh, pageNo * 128, num, checkClass);
                 } else {
-                    getDate();
+                    getData();
                 }
             }
 
@@ -350,7 +350,7 @@ public class StrokesDetailFragment extends BaseFragment implements View.OnClickL
      * Splits dataList by the first character of BS, '1' to '5'. Rows starting with anything else
      * are left out. Sections keep the 1–5 order, and empty ones are omitted.
      */
-    private void getDate() {
+    private void getData() {
         // one to five are reused and cleared on each call, so beans from an earlier call lose
         // their content. The adapter is rebuilt below.
         arrayList = new ArrayList<>();

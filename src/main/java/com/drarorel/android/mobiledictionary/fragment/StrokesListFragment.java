@@ -88,7 +88,7 @@ public class StrokesListFragment extends BaseFragment {
      * Counts the loaded rows per BH and builds one row per distinct value. Example: BH values "3",
      * "3", "10" give rows 3 (NUM 2) and 10 (NUM 1).
      */
-    private void getDate() {
+    private void getData() {
         bhList = new ArrayList<>();
         for (int k = 0; k < dataList.size(); k++) {
             bhList.add(dataList.get(k).BH);
@@ -157,7 +157,7 @@ public class StrokesListFragment extends BaseFragment {
                         if (pageIndex < 164) {
                             getHzData(pageIndex * 128);
                         } else {
-                            getDate();
+                            getData();
                         }
 
                     } else {

@@ -153,7 +153,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
                         if (notLoadEnd) {
                             getBsHz(strokeCode, queryText, pageIndex * 128);
                         } else {
-                            getDate(queryText);
+                            getData(queryText);
                             // Reset so the next search starts from the first page again.
                             pageIndex = 0;
                         }
@@ -181,7 +181,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
      * Counts the loaded characters per BH and sorts the distinct counts numerically. It then
      * starts the per-count detail requests at titleIndex.
      */
-    private void getDate(String queryText) {
+    private void getData(String queryText) {
         titles.clear();
         bhList = new ArrayList<>();
         for (int l = 0; l < hzList.size(); l++) {
@@ -267,7 +267,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
                         getHzDetailData(titles.get(titleIndex), map, strokeCode, detailPageIndex * 128, queryText);
                     } else {
                         // Only after the last stroke count is the list shown.
-                        getDetailDate();
+                        getDetailData();
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class StrokesOrderFragment extends BaseFragment implements View.OnClickLi
     /**
      * Rebinds the list to the finished sections and hides the progress indicator.
      */
-    private void getDetailDate() {
+    private void getDetailData() {
         noData.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         adapter = new StrokesOrderDetailAdapter(mContext, arrayList);

@@ -84,7 +84,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
 
-    private void triggerLoginEvent() {
+    private void postGooglePopEvent() {
         // Sticky, so a subscriber that registers later still receives it.
         EventBus.getDefault().postSticky(new GooglePopEvent());
     }
