@@ -57,7 +57,7 @@ public class RxPermissions {
             public void call(final Subscriber<? super Permission> subscriber) {
                 final List<String> missing = new ArrayList<>();
                 for (String name : permissions) {
-                    if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED) {
                         subscriber.onNext(new Permission(name, true, false));
                     } else {
                         missing.add(name);
@@ -94,14 +94,14 @@ public class RxPermissions {
         private static final int REQUEST = 42;
         private Subscriber<? super Permission> waiting;
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         void ask(String[] permissions, Subscriber<? super Permission> subscriber) {
             waiting = subscriber;
             requestPermissions(permissions, REQUEST);
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode != REQUEST || waiting == null) {
                 return;

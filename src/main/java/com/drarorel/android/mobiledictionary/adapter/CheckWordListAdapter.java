@@ -122,26 +122,24 @@ public class CheckWordListAdapter extends BaseAdapter{
 		
 		// The checked state overrides the visibility set above. A checked row hides all three
 		// views; an unchecked one restores them from isSelect and the 50-entry rule.
-		final ViewHolder viewHolder = holder;
-
 		//判断"直接使用"的cb状态
 		if (getIsCheck().get(position)) {
 			//选择"直接使用"后,收起展开按钮消失
-			viewHolder.child.setVisibility(View.GONE);
-			viewHolder.childMore.setVisibility(View.GONE);
-			viewHolder.moreChild.setVisibility(View.GONE);
+			holder.child.setVisibility(View.GONE);
+			holder.childMore.setVisibility(View.GONE);
+			holder.moreChild.setVisibility(View.GONE);
 		}else{
-			viewHolder.child.setVisibility(View.VISIBLE);
+			holder.child.setVisibility(View.VISIBLE);
 			//重新恢复"直接使用"前的显示
 			if (isSelect.get(position)) {
-				viewHolder.childMore.setVisibility(View.VISIBLE);
+				holder.childMore.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.childMore.setVisibility(View.GONE);
+				holder.childMore.setVisibility(View.GONE);
 			}
 			if(list.get(position).getContent()!=null && list.get(position).getContent().size()>50){
-				viewHolder.moreChild.setVisibility(View.VISIBLE);
+				holder.moreChild.setVisibility(View.VISIBLE);
 			}else{
-				viewHolder.moreChild.setVisibility(View.GONE);
+				holder.moreChild.setVisibility(View.GONE);
 			}
 		}
 		// New child adapters and listeners on every bind, since the holder's grids are reused
@@ -151,15 +149,15 @@ public class CheckWordListAdapter extends BaseAdapter{
 
 	
 		//不同列表项点击适配器重新定义
-		viewHolder.child.setAdapter(checkWordChildGridViewAdapter);
-		viewHolder.child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		holder.child.setAdapter(checkWordChildGridViewAdapter);
+		holder.child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
 		
-		viewHolder.childMore.setAdapter(checkWordChildMoreGridViewAdapter);
-		viewHolder.childMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		holder.childMore.setAdapter(checkWordChildMoreGridViewAdapter);
+		holder.childMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -168,21 +166,21 @@ public class CheckWordListAdapter extends BaseAdapter{
 		
 		//点击"收起"事件
 		
-		viewHolder.moreChild.setOnClickListener(new View.OnClickListener() {
+		holder.moreChild.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The direct view changes are transient, because notifyDataSetChanged rebinds the
 				// row from isSelect. Storing false leaves childMore hidden with text 开; storing
 				// true leaves it shown with 收.
 				if (isSelect.get(position)) {
-					viewHolder.moreChild.setText("收");
+					holder.moreChild.setText("收");
 					isSelect.put(position, false);
-					viewHolder.childMore.setVisibility(View.VISIBLE);
+					holder.childMore.setVisibility(View.VISIBLE);
 					notifyDataSetChanged();
 				} else {
-					viewHolder.moreChild.setText("开");
+					holder.moreChild.setText("开");
 					isSelect.put(position, true);
-					viewHolder.childMore.setVisibility(View.GONE);
+					holder.childMore.setVisibility(View.GONE);
 					notifyDataSetChanged();
 				}
 			}
@@ -196,23 +194,23 @@ public class CheckWordListAdapter extends BaseAdapter{
 				// own checked state on click.
 				if (getIsCheck().get(position)) {
 						isCheck.put(position, false);
-						viewHolder.child.setVisibility(View.VISIBLE);
+						holder.child.setVisibility(View.VISIBLE);
 						if (isSelect.get(position)) {
-							viewHolder.childMore.setVisibility(View.VISIBLE);
+							holder.childMore.setVisibility(View.VISIBLE);
 						} else {
-							viewHolder.childMore.setVisibility(View.GONE);
+							holder.childMore.setVisibility(View.GONE);
 						}
 						if(list.get(position).getContent()!=null && list.get(position).getContent().size()>50){
-							viewHolder.moreChild.setVisibility(View.VISIBLE);
+							holder.moreChild.setVisibility(View.VISIBLE);
 						}else{
-							viewHolder.moreChild.setVisibility(View.GONE);
+							holder.moreChild.setVisibility(View.GONE);
 						}
 					setIsCheck(isCheck);
 				} else {
 					isCheck.put(position, true);
-					viewHolder.child.setVisibility(View.GONE);
-					viewHolder.childMore.setVisibility(View.GONE);
-					viewHolder.moreChild.setVisibility(View.GONE);
+					holder.child.setVisibility(View.GONE);
+					holder.childMore.setVisibility(View.GONE);
+					holder.moreChild.setVisibility(View.GONE);
 					setIsCheck(isCheck);
 				}
 

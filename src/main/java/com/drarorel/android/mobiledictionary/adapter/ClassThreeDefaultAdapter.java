@@ -17,16 +17,16 @@ import java.util.List;
 
 public class ClassThreeDefaultAdapter extends BaseAdapter {
     private Context mContext;
-    private ClassThreeDefaultBean classTwo;
+    private ClassThreeDefaultBean bean;
     private ArrayList<LanguageClassTwo.Diaoyong> defaultLists;
     private ArrayList<LanguageClassTwo.Diaoyong> timeLists;
-    private List<String> defaultSize;
+    private List<String> sources;
 
-    public ClassThreeDefaultAdapter(Context mContext, ClassThreeDefaultBean classTwo) {
+    public ClassThreeDefaultAdapter(Context mContext, ClassThreeDefaultBean bean) {
         this.mContext = mContext;
-        this.classTwo = classTwo;
-        this.defaultLists = classTwo.defaultList;
-        this.timeLists = classTwo.timeList;
+        this.bean = bean;
+        this.defaultLists = bean.defaultList;
+        this.timeLists = bean.timeList;
     }
 
     /**
@@ -41,7 +41,7 @@ public class ClassThreeDefaultAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int pos) {
-        return classTwo;
+        return bean;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class ClassThreeDefaultAdapter extends BaseAdapter {
         if (defaultLists.get(i).type1 != null && defaultLists.get(i).type1.length() > 0) {
             viewHolder.textView.setText(defaultLists.get(i).type1+"条参考源");
         } else if (defaultLists.get(i).diaoyong != null && defaultLists.get(i).diaoyong.length() > 0) {
-            defaultSize = Arrays.asList(defaultLists.get(i).diaoyong.replace("#", "").replace("$", "").split(";"));
-            viewHolder.textView.setText(defaultSize.size()+"条参考源");
+            sources = Arrays.asList(defaultLists.get(i).diaoyong.replace("#", "").replace("$", "").split(";"));
+            viewHolder.textView.setText(sources.size()+"条参考源");
 
         }
 

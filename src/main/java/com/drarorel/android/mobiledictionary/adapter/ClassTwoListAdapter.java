@@ -50,7 +50,7 @@ public class ClassTwoListAdapter extends BaseAdapter {
     private ArrayList<LanguageClassTwo.Diaoyong> timeList = new ArrayList<>();
     private List<String> defaultDiaoyong;
 
-    private String recommendList;
+    private String recommendSource;
     private int counter = 0;
 
     private String currentDataList;
@@ -95,7 +95,7 @@ public class ClassTwoListAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.item_language_class_two_list, null);
             holder = new ViewHolder();
             holder.classThreeDefault = (HorizontalListView) convertView.findViewById(R.id.class_three_default);
-            holder.classThreeListView = (TabLayout) convertView.findViewById(R.id.class_three_titles);
+            holder.classThreeTabs = (TabLayout) convertView.findViewById(R.id.class_three_titles);
             holder.classThreeRecommendListView = (HorizontalListView) convertView.findViewById(R.id.class_three_recommend);
             holder.languageList = (ScrollListView) convertView.findViewById(R.id.language_list);
             holder.title = (TextView) convertView.findViewById(R.id.item_title);
@@ -104,22 +104,22 @@ public class ClassTwoListAdapter extends BaseAdapter {
         holder.title.setText(classTwos.get(position).lingyu);
         // The tab strip is shown only when the row has at least one third-level class.
         if (classTwos.get(position).classThrees != null && classTwos.get(position).classThrees.size() > 0) {
-            holder.classThreeListView.setVisibility(View.VISIBLE);
+            holder.classThreeTabs.setVisibility(View.VISIBLE);
         } else {
-            holder.classThreeListView.setVisibility(View.GONE);
+            holder.classThreeTabs.setVisibility(View.GONE);
         }
         if (classTwos.get(position).classThrees != null && classTwos.get(position).classThrees.size() > 0) {
-            holder.classThreeListView.setOnTabSelectedListener(null);
-            holder.classThreeListView.removeAllTabs();
+            holder.classThreeTabs.setOnTabSelectedListener(null);
+            holder.classThreeTabs.removeAllTabs();
             for (int i = 0; i < classTwos.get(position).classThrees.size(); i++) {
                 // Tabs are added only while the count is below the number of classThrees. Tabs left
                 // from an earlier row are removed first, so each row gets exactly its own tabs.
-                if (holder.classThreeListView.getTabCount() < classTwos.get(position).classThrees.size()) {
-                    holder.classThreeListView.addTab(holder.classThreeListView.newTab().setText(classTwos.get(position).classThrees.get(i).lingyu));
+                if (holder.classThreeTabs.getTabCount() < classTwos.get(position).classThrees.size()) {
+                    holder.classThreeTabs.addTab(holder.classThreeTabs.newTab().setText(classTwos.get(position).classThrees.get(i).lingyu));
                 }
             }
             int currentTabSelect = this.currentTabSelect < classTwos.get(position).classThrees.size() ? this.currentTabSelect : 0;
-            holder.classThreeListView.getTabAt(currentTabSelect).select();
+            holder.classThreeTabs.getTabAt(currentTabSelect).select();
             // Each list's adapter is replaced only when its source list is non-null and non-empty.
             // Otherwise the view keeps the adapter it already had.
             if (classTwos.get(position).classThrees.get(currentTabSelect).recommends != null && classTwos.get(position).classThrees.get(currentTabSelect).recommends.size() > 0) {
@@ -202,7 +202,7 @@ public class ClassTwoListAdapter extends BaseAdapter {
         // The tab is matched to a third-level class by comparing tab text with lingyu, and the
         // first match wins. If nothing matches, index 0 is shown and currentTabSelect keeps its
         // old value.
-        holder.classThreeListView.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        holder.classThreeTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // This local hides the field of the same name, so the field is not updated here.
@@ -263,17 +263,17 @@ public class ClassTwoListAdapter extends BaseAdapter {
         });
 
         // Recommended items use a threshold of 20 after stripping '#' and '$'. The long branch
-        // passes the stripped text. openDict passes recommendList unstripped.
+        // passes the stripped text. openDict passes recommendSource unstripped.
         holder.classThreeRecommendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LanguageClassTwo.Diaoyong diaoyong = (LanguageClassTwo.Diaoyong) parent.getItemAtPosition(position);
-                recommendList = diaoyong.diaoyong;
-                if (recommendList.length() > 0) {
-                    if (recommendList.replace("#", "").replace("$", "").length() > 20) {
+                recommendSource = diaoyong.diaoyong;
+                if (recommendSource.length() > 0) {
+                    if (recommendSource.replace("#", "").replace("$", "").length() > 20) {
                         Intent startSourceList = new Intent(mContext, SourceListActivity.class);
                         startSourceList.putExtra("from", "recommend");
-                        startSourceList.putExtra("laiyuan", recommendList.replace("#", "").replace("$", ""));
+                        startSourceList.putExtra("laiyuan", recommendSource.replace("#", "").replace("$", ""));
                         mContext.startActivity(startSourceList);
                     } else {
                         currentPosition = position;
@@ -293,7 +293,7 @@ public class ClassTwoListAdapter extends BaseAdapter {
     private void openDict() {
         if (currentDataList.equals("recommendList")) {
             Intent startSourceDetail = new Intent(mContext, SourceDetailActivity.class);
-            startSourceDetail.putExtra("laiyuan", recommendList);
+            startSourceDetail.putExtra("laiyuan", recommendSource);
             mContext.startActivity(startSourceDetail);
         } else if (currentDataList.equals("defaultList")) {
             Intent startSourceDetail = new Intent(mContext, SourceDetailActivity.class);
@@ -307,7 +307,7 @@ public class ClassTwoListAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        private TabLayout classThreeListView;
+        private TabLayout classThreeTabs;
         private ScrollListView languageList;
         private TextView title;
         private HorizontalListView classThreeRecommendListView;
@@ -329,9 +329,9 @@ public class ClassTwoListAdapter extends BaseAdapter {
             JSONObject json;
             switch (msg.what) {
                 case 0:
-                    String str0 = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        json = new JSONObject(str0);
+                        json = new JSONObject(response);
                         if (json.has("result")) {
                             if (json.getBoolean("result")) {
                                 if (json.has("pass")) {

@@ -3,6 +3,7 @@ package com.drarorel.android.mobiledictionary.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,27 +16,27 @@ import java.util.List;
 public class GridViewAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MajorCustomBean> strList;
-    private int hidePosition = -1;
+    private List<MajorCustomBean> majors;
+    private int hidePosition = AdapterView.INVALID_POSITION;
     private int hideDelete = 1;
 
     public GridViewAdapter(Context context, List<MajorCustomBean> list) {
         this.context = context;
-        this.strList = list;
+        this.majors = list;
     }
 
     public List<MajorCustomBean> GetListData () {
-        return strList;
+        return majors;
     }
 
     @Override
     public int getCount() {
-        return strList.size();
+        return majors.size();
     }
 
     @Override
     public MajorCustomBean getItem(int i) {
-        return strList.get(i);
+        return majors.get(i);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class GridViewAdapter extends BaseAdapter {
         // will land.
         if (position != hidePosition) {
 
-            holder.textView.setText(strList.get(position).name );
+            holder.textView.setText(majors.get(position).name );
             holder.textView.setVisibility(View.VISIBLE);
             holder.delete.setVisibility(View.VISIBLE);
 
@@ -125,13 +126,13 @@ public class GridViewAdapter extends BaseAdapter {
     //显示放下的item
     public void showHideView() {
 
-        hidePosition = -1;
+        hidePosition = AdapterView.INVALID_POSITION;
         notifyDataSetChanged();
     }
 
     //删除Item
     public void removeView(int pos) {
-        strList.remove(pos);
+        majors.remove(pos);
         notifyDataSetChanged();
     }
 
@@ -144,8 +145,8 @@ public class GridViewAdapter extends BaseAdapter {
             // Inserting after destPos comes first, so draggedPos, which is lower, still points at
             // the original. For example, [A,B,C,D] with 0→2 becomes [A,B,C,A,D] and then
             // [B,C,A,D].
-            strList.add(destPos + 1, getItem(draggedPos));
-            strList.remove(draggedPos);
+            majors.add(destPos + 1, getItem(draggedPos));
+            majors.remove(draggedPos);
         }
 
         // 从后向前拖动，其他item依次后移
@@ -155,8 +156,8 @@ public class GridViewAdapter extends BaseAdapter {
             // Inserting before draggedPos shifts the original up by one, so removal uses
             // draggedPos+1. For example, [A,B,C,D] with 3→1 becomes [A,D,B,C,D] and then
             // [A,D,B,C].
-            strList.add(destPos, getItem(draggedPos));
-            strList.remove(draggedPos + 1);
+            majors.add(destPos, getItem(draggedPos));
+            majors.remove(draggedPos + 1);
         }
 
         // The moved item is kept hidden at its new index until showHideView is called.

@@ -192,12 +192,10 @@ public class LanguageDialogGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Takes the caller's lists by reference; the fresh lists made first are replaced at once. No
-     * rebind happens here, so the checks show at the next getView.
+     * Takes the caller's lists by reference. No rebind happens here, so the checks show at the
+     * next getView.
      */
     public void setAdapterData(ArrayList<String> languages, ArrayList<Integer> positions){
-        this.languages = new ArrayList<>();
-        this.positions = new ArrayList<>();
         this.languages = languages;
         this.positions = positions;
     }

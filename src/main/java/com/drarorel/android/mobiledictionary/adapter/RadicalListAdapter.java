@@ -91,7 +91,6 @@ public class RadicalListAdapter extends BaseAdapter {
                 childArr.add(list.get(position).getContent().get(i).HT_BS);
             }
         }
-        int listSize = list.get(position).getContent() != null ? list.get(position).getContent().size() : 0;
         if (isSelect.get(position)) {
             viewHolder.childMore.setVisibility(View.VISIBLE);
         } else {
@@ -109,7 +108,6 @@ public class RadicalListAdapter extends BaseAdapter {
             } else {
                 viewHolder.childMore.setVisibility(View.GONE);
             }
-            int count = list.get(position).getContent() != null ? list.get(position).getContent().size() : 0;
         }
         // A fresh child adapter is created on each bind, so a recycled row never shows another
         // position's radicals.

@@ -31,11 +31,11 @@ public class StrokesOrderGridViewAdapter extends BaseAdapter {
      */
     private int hideDelete = 1;
 
-    public StrokesOrderGridViewAdapter(Context context, List<String> str1) {
+    public StrokesOrderGridViewAdapter(Context context, List<String> strokes) {
 
         this.context = context;
 
-        this.strList = str1;
+        this.strList = strokes;
     }
 
     /**

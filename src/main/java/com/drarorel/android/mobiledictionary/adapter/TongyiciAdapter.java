@@ -52,7 +52,6 @@ public class TongyiciAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
 
-        StringBuilder builder = new StringBuilder();
         String[] str;
         if (datas.get(position).tongyici != null && datas.get(position).tongyici.length() > 0) {
             viewHolder.tongyici.setText(datas.get(position).tongyici);

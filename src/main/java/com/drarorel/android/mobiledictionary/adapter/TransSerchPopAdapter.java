@@ -20,9 +20,9 @@ public class TransSerchPopAdapter extends BaseAdapter {
     private List<SortModel> filterDateList;
     private Context mContext;
 
-    public TransSerchPopAdapter(Context context, List<SortModel> date) {
+    public TransSerchPopAdapter(Context context, List<SortModel> data) {
         this.mContext = context;
-        this.filterDateList = date;
+        this.filterDateList = data;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class TransSerchPopAdapter extends BaseAdapter {
      * This swaps the backing list without redrawing. The caller must call notifyDataSetChanged for
      * the new entries to appear.
      */
-    public void setList(List<SortModel> date) {
-        this.filterDateList = date;
+    public void setList(List<SortModel> data) {
+        this.filterDateList = data;
     }
 
     class ViewHolder {

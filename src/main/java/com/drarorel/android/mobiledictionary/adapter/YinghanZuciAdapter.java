@@ -53,11 +53,11 @@ public class YinghanZuciAdapter extends BaseAdapter {
         // The row text is parsed as HTML. HEADWORD is shown in bold, and any markup inside
         // HEADWORD, PRON or SNAPSHOT is interpreted as well. A null field is concatenated as the
         // text "null".
-        String b = "<b>" + datas.get(position).HEADWORD + "</b>";
+        String boldHeadword = "<b>" + datas.get(position).HEADWORD + "</b>";
         // The trailing full-width space separates PRON from SNAPSHOT.
         String PRON = datas.get(position).PRON + "　";
         String SNAPSHOT = datas.get(position).SNAPSHOT;
-        String head = b + PRON + SNAPSHOT;
+        String head = boldHeadword + PRON + SNAPSHOT;
         holder.head.setText(Html.fromHtml(head));
 
         return convertView;

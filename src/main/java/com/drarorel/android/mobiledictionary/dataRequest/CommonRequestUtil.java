@@ -16,12 +16,12 @@ public class CommonRequestUtil {
 
     /**
      * 提交用户建议
-     * @param suss
+     * @param content
      * @param myOkHttpCallBack
      */
-    public static void inserSuggestion(String suss,MyOkHttpCallBack myOkHttpCallBack){
+    public static void inserSuggestion(String content,MyOkHttpCallBack myOkHttpCallBack){
         String url="http://mdict.dictionary.example/crfdmngr/app/user/suggestion/insert";
-        String body=JsonUtil.toJson("content",suss);
+        String body=JsonUtil.toJson("content",content);
         OkHttpUtil.getInstance().post(url,body,myOkHttpCallBack);
     }
 
@@ -45,9 +45,9 @@ public class CommonRequestUtil {
     /**
      * 获取词典开通权限
      */
-    public static void getDicOpenPermission(String type,MyOkHttpCallBack myOkHttpCallBack){
+    public static void getDicOpenPermission(String body,MyOkHttpCallBack myOkHttpCallBack){
         String url="http://mdict.dictionary.example/crfdmngr/app/chkauthority";
-        OkHttpUtil.getInstance().post(url,type,myOkHttpCallBack);
+        OkHttpUtil.getInstance().post(url,body,myOkHttpCallBack);
     }
 
 

@@ -44,11 +44,11 @@ public class DicHistoryRequestUtil {
 
     /**
      * 根据id删除无痕检索
-     * @param idlid
+     * @param id
      * @param myOkHttpCallBack
      */
-    public static void clearUserQueryHistory(long idlid, MyOkHttpCallBack myOkHttpCallBack){
-        String url="http://mdict.dictionary.example/crfdmngr/app/user/noninsearchrecord/deletebyid/"+idlid;
+    public static void clearUserQueryHistory(long id, MyOkHttpCallBack myOkHttpCallBack){
+        String url="http://mdict.dictionary.example/crfdmngr/app/user/noninsearchrecord/deletebyid/"+id;
         String body=JsonUtil.toJson();
         OkHttpUtil.getInstance().post(url,body,myOkHttpCallBack);
     }
@@ -89,11 +89,11 @@ public class DicHistoryRequestUtil {
 
     /**
      * 根据id删除无痕浏览记录
-     * @param idlid
+     * @param id
      * @param myOkHttpCallBack
      */
-    public static void clearUserBrowsingHistory(int idlid, MyOkHttpCallBack myOkHttpCallBack){
-        String url="http://mdict.dictionary.example/crfdmngr/app/user/noninbrowserecord/deletebyid/"+idlid;
+    public static void clearUserBrowsingHistory(int id, MyOkHttpCallBack myOkHttpCallBack){
+        String url="http://mdict.dictionary.example/crfdmngr/app/user/noninbrowserecord/deletebyid/"+id;
         String body=JsonUtil.toJson();
         OkHttpUtil.getInstance().post(url,body,myOkHttpCallBack);
     }

@@ -68,17 +68,17 @@ public class OrganDBDao{
 	}
 
 
-	public void updateLastChecked(String orgname, String lastChecked) {//保存上次登陆的组织机构
+	public void updateLastChecked(String time, String lastChecked) {//保存上次登陆的组织机构
 		// First every row is reset to 0. The second update then sets the flag only on rows
 		// matching its filter, so at most those rows keep a set value.
 		String sql1 = "update " + TABLE_NAME + " set lastChecked =0" ;
 		SQLiteDatabase database = mOrganDBHelper.getWritableDatabase();
 		database.execSQL(sql1);
-		// The second argument, named orgname, is compared against the time column, not the orgname
+		// The second argument, time, is compared against the time column, not the orgname
 		// column.
 		database.execSQL("update " + TABLE_NAME + " set lastChecked = ? where time =?", new String[] {
 				lastChecked,
-				orgname,
+				time,
 		});
 		database.close();
 	}

@@ -78,9 +78,9 @@ public class TransHistoryContentDBDao {
 		SQLiteDatabase database = mDbHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			TransHistoryBean organBean = new TransHistoryBean();
-			fillData(organBean, cursor);
-			transHistoryBeens.add(organBean);
+			TransHistoryBean transHistoryBean = new TransHistoryBean();
+			fillData(transHistoryBean, cursor);
+			transHistoryBeens.add(transHistoryBean);
 		}
 		cursor.close();
 		database.close();
@@ -89,7 +89,6 @@ public class TransHistoryContentDBDao {
 
 	public boolean isExist(String fromLanguage,String fromtrans,String toLanguage,
 						   String totrans,String type) {
-		ArrayList<TransHistoryBean> transHistoryBeans = new ArrayList<>();
 		String sql = "select * from " + TABLE_NAME + " where fromlanguage =? and fromtrans =? and tolanguage =? and totrans =? and type =?";
 		SQLiteDatabase database = mDbHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, new String[] {

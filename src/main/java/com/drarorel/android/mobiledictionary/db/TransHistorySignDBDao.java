@@ -100,7 +100,6 @@ public class TransHistorySignDBDao {
      * 本地是否存在对应的翻译记录
      */
     public boolean isExist(String fromLanguage, String fromTrans, String toLanguage, String toTrans, String type) {
-        List<TransHistoryBean> transHistoryBeans = new ArrayList<>();
         String sql = "select * from " + TABLE_NAME + " where " + COLUMN_FROMLANGUAGE + " =? and " + COLUMN_FROMTRANS + " =? and " + COLUMN_TOLANGUAGE + " =? and " + COLUMN_TOTRANS + " =? and " + COLUMN_TYPE + " =?";
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{fromLanguage, fromTrans, toLanguage, toTrans, type});

@@ -134,8 +134,7 @@ public class DownloadService extends Service {
                             // Completion is seen only when the product is exactly 100, i.e.
                             // progress reached 1.0.
                             float p = progress * 100;
-                            double p1 = p;
-                            if (p1 == 100) {
+                            if (p == 100) {
                                 Log.i("Tag", "total :" + total);
                                 // The saved total is what the length check at the start compares
                                 // against on the next run.
@@ -144,7 +143,7 @@ public class DownloadService extends Service {
 
                             //自动下载时，下载完成后直接安装
                             if (autoDownLoad) {
-                                if (p1 == 100) {
+                                if (p == 100) {
                                     handler.sendEmptyMessage(2);
                                 }
                             } else {
@@ -198,18 +197,18 @@ public class DownloadService extends Service {
 
             notificationIntent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                File name = new File(FileUtil.getApkDir(), APK_NAME);
+                File apkFile = new File(FileUtil.getApkDir(), APK_NAME);
                 Uri apkUri =
-                        FileProvider.getUriForFile(getApplicationContext(), "com.drarorel.android.mobiledictionary.fileProvider", name);//在AndroidManifest中的android:authorities值
+                        FileProvider.getUriForFile(getApplicationContext(), "com.drarorel.android.mobiledictionary.fileProvider", apkFile);//在AndroidManifest中的android:authorities值
                 notificationIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK); //设置允许intent 访问 uri 指定的资源
                 notificationIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 Log.i("Tag", "7.0....");
             } else {
                 Log.i("Tag", "6.0....");
-                File name = new File(FileUtil.getApkDir(), APK_NAME);
+                File apkFile = new File(FileUtil.getApkDir(), APK_NAME);
                 notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                notificationIntent.setDataAndType(Uri.fromFile(name), "application/vnd.android.package-archive");
+                notificationIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             }
             // If the signature check fails, tapping the notification fires an empty intent instead
             // of opening the installer.

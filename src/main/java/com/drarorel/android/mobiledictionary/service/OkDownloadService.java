@@ -175,7 +175,7 @@ public class OkDownloadService extends Service {
                 manager.cancel(100);
 
             intentAppInfo = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 File file = new File(FileUtil.getApkDir(), APK_NAME);
                 Uri apkUri =
                         FileProvider.getUriForFile(getApplicationContext(),
@@ -196,7 +196,7 @@ public class OkDownloadService extends Service {
         if (intentAppInfo == null) {
             intentAppInfo = new Intent();
         }
-        PendingIntent pIntentlogin = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 intentAppInfo, PendingIntent.FLAG_ONE_SHOT);
 
         String id = "newversion";
@@ -205,7 +205,7 @@ public class OkDownloadService extends Service {
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_launcher))
-                .setContentIntent(pIntentlogin)
+                .setContentIntent(contentIntent)
                 .setTicker("词典正在下载...")
                 .setWhen(System.currentTimeMillis())
                 .setContentText(pro)

@@ -207,31 +207,31 @@ public class TipManager{
      * Maps sy to a builder: 1 toast, 2 Ok/Cancel dialog, 4 Ok dialog, 7 two-line dialog. Any other
      * number returns null. Uses mContext and mMsg as last set.
      */
-    private Tip getTip(int tip,IListener listener){
-        Tip mTip = null;
-        switch (tip){
+    private Tip getTip(int style,IListener listener){
+        Tip tip = null;
+        switch (style){
             case 1:
                 TipBuilder builder = new ToastTipBuild();
                 builder.setWindow(mContext,listener,mMsg);
-                mTip = new Direct(builder).constructor();
+                tip = new Direct(builder).constructor();
                 break;
             case 2:
                 TipBuilder builder2 = new Style2TipBuild();
                 builder2.setWindow(mContext,listener,mMsg);
-                mTip = new Direct(builder2).constructor();
+                tip = new Direct(builder2).constructor();
                 break;
             case 4:
                 TipBuilder builder4 = new Style4TipBuild();
                 builder4.setWindow(mContext,listener,mMsg);
-                mTip = new Direct(builder4).constructor();
+                tip = new Direct(builder4).constructor();
                 break;
             case 7:
                 TipBuilder builder7 = new Style7TipBuild();
                 builder7.setWindow(mContext,listener,mMsg);
-                mTip = new Direct(builder7).constructor();
+                tip = new Direct(builder7).constructor();
                 break;
         }
-        return mTip;
+        return tip;
     }
 
     public void getTips(){

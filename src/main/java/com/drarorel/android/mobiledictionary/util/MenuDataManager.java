@@ -10,9 +10,9 @@ import java.util.List;
 
 public class MenuDataManager {
 
-    public static List<MenuData> position;
+    public static List<MenuData> topLevelMenus;
 
-    public static HashMap<Integer, ArrayList<MenuData>> positions;
+    public static HashMap<Integer, ArrayList<MenuData>> childMenusByFlag;
 
     public String majorString;
     public MenuDataManager(String majorString) {
@@ -22,19 +22,19 @@ public class MenuDataManager {
     public List<MenuData> getTripleColumnData(int index){
         // The data is static and built once, so a later instance's majorString is ignored until
         // clearData runs.
-        if (position == null) initPositions(majorString);
+        if (topLevelMenus == null) initPositions(majorString);
 
         if(index == 0){
-            return position;
+            return topLevelMenus;
         }
 
         // Returns null when no entry has this flag.
-        return positions.get(index);
+        return childMenusByFlag.get(index);
     }
 
     public static void clearData(){
-        // Only position is reset. positions is replaced on the next rebuild.
-        position = null;
+        // Only topLevelMenus is reset. childMenusByFlag is replaced on the next rebuild.
+        topLevelMenus = null;
     }
 
     @SuppressLint("UseSparseArrays")
@@ -43,8 +43,8 @@ public class MenuDataManager {
         // Math at index 0 and Alg under index 3. Fewer than four fields, or a non-numeric id or
         // flag, throws.
         String[] majorArray = majorString.split(";");
-        position = new ArrayList<>();
-        positions = new HashMap<>();
+        topLevelMenus = new ArrayList<>();
+        childMenusByFlag = new HashMap<>();
         for (int i = 0;i < majorArray.length;i++){
             String[] s = majorArray[i].split(",");
             MenuData menuData = new MenuData();
@@ -53,14 +53,14 @@ public class MenuDataManager {
             menuData.dict_c = s[2];
             menuData.flag = Integer.parseInt(s[3].trim());
             if (menuData.flag == 0){
-                position.add(menuData);
+                topLevelMenus.add(menuData);
             }else {
-                if (positions.get(menuData.flag) == null){
+                if (childMenusByFlag.get(menuData.flag) == null){
                     ArrayList<MenuData> menuDatas = new ArrayList<>();
                     menuDatas.add(menuData);
-                    positions.put(menuData.flag,menuDatas);
+                    childMenusByFlag.put(menuData.flag,menuDatas);
                 }else {
-                    positions.get(menuData.flag).add(menuData);
+                    childMenusByFlag.get(menuData.flag).add(menuData);
                 }
             }
         }

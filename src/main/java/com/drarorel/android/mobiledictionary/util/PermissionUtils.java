@@ -18,13 +18,13 @@ public class PermissionUtils {
      * 请求打开权限，结果通过 handler_data 发送：what 为 0 表示成功，1 表示失败
      *
      * @param fileName     文件id与文件名
-     * @param filed        prod
+     * @param prod         prod
      * @param typeId       typeid
      * @param context
      * @param handler_data Handler
      */
     public static void getDicOpenPermission(String fileName,
-                                            String filed,
+                                            String prod,
                                             String typeId,
                                             Context context,
 
@@ -33,11 +33,11 @@ public class PermissionUtils {
         // login is active, "0" otherwise. fileName is sent as both fileid and filename.
         String object ;//服务端参数
         if (OrganUtil.isLoginState(context)) {//true表示已经是机构登录了
-            object = JsonUtil.toJson("prod", filed, "typeid",
+            object = JsonUtil.toJson("prod", prod, "typeid",
                     typeId, "fileid", fileName,
                     "filename", fileName, "isbind", "1", "clientid", MacUtil.getMac(context));
         } else {//false表示还未机构登录
-            object = JsonUtil.toJson("prod", filed, "typeid",
+            object = JsonUtil.toJson("prod", prod, "typeid",
                     typeId, "fileid", fileName,
                     "filename", fileName, "isbind", "0", "clientid", MacUtil.getMac(context));
         }
@@ -71,7 +71,7 @@ public class PermissionUtils {
      * 同上，但需先登录；文件名中的 # 与 $ 会被去掉，未登录时 what 为 2
      */
     public static void getRefOpenPermission(String fileName,
-                                            String filed,
+                                            String prod,
                                             String typeId,
                                             Context context,
 
@@ -83,7 +83,7 @@ public class PermissionUtils {
             String isBind = OrganUtil.isLoginState(context) ? "1" : "0";//1表示已经是机构登录了
             String ClientId = MacUtil.getMac(context);
             // replace removes every '#' and '$', not only the first, e.g. "a#b$c#" becomes "abc".
-            object = JsonUtil.toJson("prod", filed, "typeid",
+            object = JsonUtil.toJson("prod", prod, "typeid",
                     typeId, "fileid", fileName.replace("#","").replace("$",""),
                     "filename", fileName.replace("#","").replace("$",""), "isbind", isBind, "clientid", ClientId);
             LogSuperUtil.i("Tag","json "+object);

@@ -53,8 +53,8 @@ public class SPUtil {
 		return sp.getBoolean(key, false);
 	}
 
-	public boolean getBoolean(String key, boolean false1) {
-		return sp.getBoolean(key, false1);
+	public boolean getBoolean(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
 	}
 
 	public void putString(String key, String value) {

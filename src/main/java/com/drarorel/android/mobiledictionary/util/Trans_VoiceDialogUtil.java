@@ -279,11 +279,11 @@ public class Trans_VoiceDialogUtil {
             mIat.setParameter( SpeechConstant.TRS_SRC, "its" );
         }
 
-        String lag = mSharedPreferences.getString("iat_language_preference",
+        String language = mSharedPreferences.getString("iat_language_preference",
                 "mandarin");
         // Any value other than "en_us" is treated as a Chinese accent, e.g. the default
         // "mandarin".
-        if (lag.equals("en_us")) {
+        if (language.equals("en_us")) {
             // 设置语言
             mIat.setParameter(SpeechConstant.LANGUAGE, "en_us");
             mIat.setParameter(SpeechConstant.ACCENT, null);
@@ -296,7 +296,7 @@ public class Trans_VoiceDialogUtil {
             // 设置语言
             mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             // 设置语言区域
-            mIat.setParameter(SpeechConstant.ACCENT, lag);
+            mIat.setParameter(SpeechConstant.ACCENT, language);
 
             if (mTranslateEnable) {
                 mIat.setParameter( SpeechConstant.ORI_LANG, "cn" );

@@ -2,6 +2,7 @@ package com.drarorel.android.mobiledictionary.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -66,7 +67,7 @@ public class SideBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             choose = -1;
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             if (textView != null) {
                 textView.setVisibility(View.GONE);
             }
