@@ -2,6 +2,7 @@ package com.drarorel.android.mobiledictionary.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -461,7 +462,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
                 String to = tv_to.getText().toString().trim();
                 String fromtrans = et_search.getText().toString().trim();
                 String totrans = tv_toTrans.getText().toString().trim();
-                String CurrContent = MD5.md5(fromtrans);
+                String md5 = MD5.md5(fromtrans);
                 String modifid = "";
                 // Only a result that differs from the unedited engine result is saved, flagged
                 // "1". An unchanged result saves nothing and shows no message.
@@ -472,7 +473,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
                     modifid = "1";
 
                     if (LoginDataUtils.isLoginState()) {
-                        saveLoginHistory("bd", clientid, from, to, modifid, fromtrans, CurrContent, totrans);
+                        saveLoginHistory("bd", clientid, from, to, modifid, fromtrans, md5, totrans);
                     } else {
                         saveNoLoginHistory(modifid);
                     }
@@ -520,7 +521,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
                     String totrack = tv_to.getText().toString().trim();
                     String fromtrans_toTrans = et_search.getText().toString().trim();
                     String totrans_toTrans = tv_toTrans.getText().toString().trim();
-                    String CurrContent2 = MD5.md5(fromtrans_toTrans);
+                    String signMd5 = MD5.md5(fromtrans_toTrans);
                     String modifid1 = "";
                     if (!TextUtils.isEmpty(fromtrans_toTrans) && !TextUtils.isEmpty(totrans_toTrans)) {
 
@@ -536,7 +537,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
                         if (LoginDataUtils.isLoginState()) {
                             if (!TextUtils.isEmpty(fromtrans_toTrans) && !TextUtils.isEmpty(totrans_toTrans)) {
-                                saveSignHistory("bd", fromtrack, totrack, modifid1, fromtrans_toTrans, CurrContent2, totrans_toTrans);
+                                saveSignHistory("bd", fromtrack, totrack, modifid1, fromtrans_toTrans, signMd5, totrans_toTrans);
                             }
 
                         } else {
@@ -613,16 +614,15 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         dialogUtil.showDialog(mContext, new Trans_VoiceDialogUtil.VoiceDialogListener() {
             @Override
             public void searchClick(View searchView, String strResult) {
-                String message = strResult;
-                if (!TextUtils.isEmpty(message)) {
+                if (!TextUtils.isEmpty(strResult)) {
                     int index = et_search.getSelectionStart();
                     Editable edit = et_search.getEditableText();//获取EditText的文字
                     if (index < 0 || index >= edit.length()) {
                         // Recognised speech has its punctuation adjusted before insertion. "。",
                         // "," and "." are removed, and "，" becomes ":".
-                        edit.append(message.replace("。", "").replace("，", ":").replace(",", "").replace(".", ""));
+                        edit.append(strResult.replace("。", "").replace("，", ":").replace(",", "").replace(".", ""));
                     } else {
-                        edit.insert(index, message.replace("。", "").replace("，", ":").replace(",", "").replace(".", ""));//光标所在位置插入文字
+                        edit.insert(index, strResult.replace("。", "").replace("，", ":").replace(",", "").replace(".", ""));//光标所在位置插入文字
                     }
                 } else {
                     // An empty recognition result inserts nothing and only shows a message.
@@ -640,7 +640,6 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         float density = dm.density;
-        int densityDPI = dm.densityDpi;
 
         screenWidth = (int) (width / density);
         screenHeight = (int) (height / density);
@@ -652,7 +651,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         // The branch depends on the result code, not the request code. Code 0 carries the chosen
         // "name" and the "tag" of the side that opened the picker.
         switch (resultCode) {
-            case 0:
+            case Activity.RESULT_CANCELED:
                 Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     String result = bundle.getString("name");
@@ -676,8 +675,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String response = (String) msg.obj;
-            int classID = msg.what;
-            if (classID == 1) {
+            if (msg.what == 1) {
                 praseTransData(response);
             }
         }
@@ -924,7 +922,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
     private void saveNoLoginHistory(String modifid) {
 
         String fromlang = tv_from.getText().toString();//源语言
-        String totrans = tv_to.getText().toString();//目的语言
+        String toLang = tv_to.getText().toString();//目的语言
 
         String trans = et_search.getText().toString();//源语种翻译
         String totrans_ = tv_toTrans.getText().toString();//目的语种翻译
@@ -935,7 +933,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
         bean2.fromLanguage = fromlang;
         bean2.fromTrans = trans;
-        bean2.toLanguage = totrans;
+        bean2.toLanguage = toLang;
         bean2.toTrans = totrans_;
         bean2.type = "baidu";
         bean2.time = currentDate;
@@ -969,7 +967,7 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
      */
     private void saveNoLoginSignHistory(String modify) {
         String fromlang = tv_from.getText().toString();//源语言
-        String totrans = tv_to.getText().toString();//目的语言
+        String toLang = tv_to.getText().toString();//目的语言
 
         String trans = et_search.getText().toString();//源语种翻译
         String totrans_ = tv_toTrans.getText().toString();//目的语种翻译
@@ -979,14 +977,14 @@ public class Baidu_transFragment extends BaseFragment implements View.OnClickLis
 
         bean2.fromLanguage = fromlang;
         bean2.fromTrans = trans;
-        bean2.toLanguage = totrans;
+        bean2.toLanguage = toLang;
         bean2.toTrans = totrans_;
         bean2.type = "baidu";
         bean2.time = currentDate;
         bean2.delid = "";
         bean2.modified = modify;
-        TransHistorySignDBDao transHistoryContentDBDao = new TransHistorySignDBDao(mContext);
-        transHistoryContentDBDao.updateTransHistoryContentBean(bean2);
+        TransHistorySignDBDao transHistorySignDBDao = new TransHistorySignDBDao(mContext);
+        transHistorySignDBDao.updateTransHistoryContentBean(bean2);
     }
 
     /**

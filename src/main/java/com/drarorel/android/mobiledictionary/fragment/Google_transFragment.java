@@ -1,6 +1,7 @@
 package com.drarorel.android.mobiledictionary.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -545,7 +546,7 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
             case R.id.save_modifid:
 
                 String from_Language = tv_from.getText().toString().trim();
-                String contenthash = MacUtil.getCliendid(mContext);
+                String clientId = MacUtil.getCliendid(mContext);
                 String to_Language = tv_to.getText().toString().trim();
                 String from_tra = et_search.getText().toString().trim();
                 String to_tra = tv_toTrans.getText().toString().trim();
@@ -559,7 +560,7 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
                     LogSuperUtil.i("Tag", "已经修改" );
                     if (LoginDataUtils.isLoginState()) {
                         //保存已经翻译的到历史记录
-                        saveLoginHistory("gg",contenthash,from_Language,to_Language,"1",from_tra,md5,to_tra);
+                        saveLoginHistory("gg",clientId,from_Language,to_Language,"1",from_tra,md5,to_tra);
                         CommonUtil.show(mContext, "保存成功");
                     } else {
                         saveNoLoginHistory("1");
@@ -788,7 +789,6 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         float density = metrics.density;
-        int densityDpi = metrics.densityDpi;
 
         // Converts pixels to dp by dividing by density, truncating. A 1080-pixel width at density
         // 3.0 gives 360 dp.
@@ -803,7 +803,7 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 0 with extras is handled. The "tag" extra routes the chosen name to the
         // source or target label, matching the tags set when the dialogs were opened.
-        if (resultCode == 0 && data != null) {
+        if (resultCode == Activity.RESULT_CANCELED && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 // 接受Result
@@ -837,12 +837,12 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
     /*
      * 谷歌检测语言，翻译
      * */
-    private void search(String str_to, String from,String to) {
-        String google_url = translateString(str_to, from, to);
+    private void search(String sourceText, String from,String to) {
+        String google_url = translateString(sourceText, from, to);
         TranslateRequestUtil.getGoogle_Trans(google_url, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String result) {
-                String mes = null;
+                String sourceLangName = null;
                 String detectedSource="";
                 String toTrans = null;
                 LogSuperUtil.i("trans", "translate1=" + result);
@@ -869,12 +869,12 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
                     // than null, so the labels and the saved common list never receive null.
                     if (!TextUtils.isEmpty(detectedSource)) {
                         if (GoogleLanguageUtil.getLangByCode(detectedSource) == null) {
-                            mes = "中文";
+                            sourceLangName = "中文";
                         } else {
-                            mes = GoogleLanguageUtil.getLangByCode(detectedSource).getName();
+                            sourceLangName = GoogleLanguageUtil.getLangByCode(detectedSource).getName();
                         }
                     } else {
-                        mes = tv_from.getText().toString();
+                        sourceLangName = tv_from.getText().toString();
                     }
 
                     if (!TextUtils.isEmpty(toTrans)) {
@@ -885,14 +885,14 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
                         // The source label is replaced by the detected language before the
                         // common-language lists are updated. The detected name is therefore what
                         // moves to the front of googlefrom_tranc.
-                        tv_from.setText(mes);
+                        tv_from.setText(sourceLangName);
 
                         String name0 = tv_from.getText().toString();
                         saveCommonLang(name0,"googlefrom_tranc");
                         String name1 = tv_to.getText().toString();
                         saveCommonLang(name1,"googleto_tranc");
 
-                        String contenthash = MacUtil.getCliendid(mContext);
+                        String clientId = MacUtil.getCliendid(mContext);
 
                         // Records the machine output so that save_modifid and tv_mark can tell
                         // later whether the user edited the translation. modified is "0" when the
@@ -904,7 +904,7 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
                         LogSuperUtil.i("Tag", "md5=" + md5);
                         if (LoginDataUtils.isLoginState()) {
                             //保存已经翻译的到历史记录
-                            saveLoginHistory("gg",contenthash,mes,to_name,"0",text,md5,toTrans);
+                            saveLoginHistory("gg",clientId,sourceLangName,to_name,"0",text,md5,toTrans);
                         } else {
                             saveNoLoginHistory("0");
 
@@ -1005,18 +1005,18 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
      * 未登录状态保存历史
      * */
     private void saveNoLoginHistory(String modified) {
-        String caidian = tv_from.getText().toString();
-        String caidian2 = tv_to.getText().toString();
+        String fromLang = tv_from.getText().toString();
+        String toLang = tv_to.getText().toString();
         String content = et_search.getText().toString();
         String zdtrans = tv_toTrans.getText().toString();
-        String key = DateUtil.getCurrDayAsFormat1();
+        String currentDate = DateUtil.getCurrDayAsFormat1();
         TransHistoryBean transHistoryBean = new TransHistoryBean();
-        transHistoryBean.fromLanguage = caidian;
+        transHistoryBean.fromLanguage = fromLang;
         transHistoryBean.fromTrans = content;
-        transHistoryBean.toLanguage = caidian2;
+        transHistoryBean.toLanguage = toLang;
         transHistoryBean.toTrans = zdtrans;
         transHistoryBean.type = "google";
-        transHistoryBean.time = key;
+        transHistoryBean.time = currentDate;
         transHistoryBean.delid = "";
         transHistoryBean.modified = modified;
         TransHistoryContentDBDao transHistoryContentDBDao = new TransHistoryContentDBDao(mContext);
@@ -1042,26 +1042,26 @@ public class Google_transFragment extends BaseFragment implements View.OnClickLi
 
     }
     private void saveNoLoginSignHistory(String modified) {
-        String caidian = tv_from.getText().toString();
-        String caidian2 = tv_to.getText().toString();
+        String fromLang = tv_from.getText().toString();
+        String toLang = tv_to.getText().toString();
         String content = et_search.getText().toString();
         String zdtrans = tv_toTrans.getText().toString();
-        String key = DateUtil.getCurrDayAsFormat1();
+        String currentDate = DateUtil.getCurrDayAsFormat1();
         TransHistoryBean transHistoryBean = new TransHistoryBean();
-        transHistoryBean.fromLanguage = caidian;
+        transHistoryBean.fromLanguage = fromLang;
         transHistoryBean.fromTrans = content;
-        transHistoryBean.toLanguage = caidian2;
+        transHistoryBean.toLanguage = toLang;
         transHistoryBean.toTrans = zdtrans;
         transHistoryBean.type = "google";
-        transHistoryBean.time = key;
+        transHistoryBean.time = currentDate;
         transHistoryBean.delid = "";
         transHistoryBean.modified = modified;
         TransHistorySignDBDao transHistorySignDBDao = new TransHistorySignDBDao(mContext);
         transHistorySignDBDao.updateTransHistoryContentBean(transHistoryBean);
     }
 
-    private void saveSignHistory(String b_contenthash, String b_fromLanguage, String b_toLanguage, String modified, String fromTrans, String b_p_md5, String toTrans) {
-        TranslateRequestUtil.insertSignLangHistory(b_contenthash, b_fromLanguage,b_toLanguage,modified,  fromTrans, b_p_md5, toTrans, new OkHttpUtil.MyOkHttpCallBack() {
+    private void saveSignHistory(String type, String b_fromLanguage, String b_toLanguage, String modified, String fromTrans, String b_p_md5, String toTrans) {
+        TranslateRequestUtil.insertSignLangHistory(type, b_fromLanguage,b_toLanguage,modified,  fromTrans, b_p_md5, toTrans, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String result) {
                 LogSuperUtil.i("Tag", "加入书签成功" + result);

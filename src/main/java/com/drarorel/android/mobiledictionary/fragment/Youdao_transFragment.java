@@ -1,5 +1,6 @@
 package com.drarorel.android.mobiledictionary.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -374,8 +375,8 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		String top = "";
-		String acss = "";
-		String acto = "";
+		String signModified = "";
+		String modified = "";
 		String fromLang = "";
 		String toLang = "";
 		String wantTonslateContent = "";
@@ -392,10 +393,10 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 					from_youdao = "自动检测,中文,英文";
 					TranslateSPUtils.putString(mContext, "youdaofrom_tranc", "自动检测,中文,英文");
 				}
-				String[] aa = from_youdao.split(",");
+				String[] fromNames = from_youdao.split(",");
 				nomalList_From.clear();
-				for (int i = 0; i < aa.length; i++) {
-					nomalList_From.add(aa[i]);
+				for (int i = 0; i < fromNames.length; i++) {
+					nomalList_From.add(fromNames[i]);
 				}
 				for (int i = 0; i <nomalList_From.size() ; i++) {
 					LogSuperUtil.i("Tag","常用语言源语言"+nomalList_From.get(i));
@@ -420,10 +421,10 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 					to_youdao = "自动检测,中文,英文";
 					TranslateSPUtils.putString(mContext, "youdaoto_tranc", "自动检测,中文,英文");
 				}
-				String[] bb = to_youdao.split(",");
+				String[] toNames = to_youdao.split(",");
 				nomalList_To.clear();
-				for (int i = 0; i < bb.length; i++) {
-					nomalList_To.add(bb[i]);
+				for (int i = 0; i < toNames.length; i++) {
+					nomalList_To.add(toNames[i]);
 				}
 				for (int i = 0; i <nomalList_To.size() ; i++) {
 					LogSuperUtil.i("Tag","常用语言源语言"+nomalList_To.get(i));
@@ -478,18 +479,18 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 					//判断原始翻译内容是否有修改
 					if (!ed_toTran.equals(transContent)) {
 						LogSuperUtil.i("Tag", "已经修改");
-						acss = "1";
+						signModified = "1";
 					} else {
-						acss = "0";//1为true, 0为false
+						signModified = "0";//1为true, 0为false
 						LogSuperUtil.i("Tag", "未修改");
 					}
 
 					if (LoginDataUtils.isLoginState()) {
 						if (!TextUtils.isEmpty(wantTonslateContent) && !TextUtils.isEmpty(transContent)) {
-							saveSignHistory(top, fromLang, toLang, acss, wantTonslateContent, md5wantTonslateContent, transContent);
+							saveSignHistory(top, fromLang, toLang, signModified, wantTonslateContent, md5wantTonslateContent, transContent);
 						}
 					} else {
-						saveNoLoginSignHistory(acss);
+						saveNoLoginSignHistory(signModified);
 						CommonUtil.show(mContext, "加入书签成功");
 					}
 				} else {
@@ -543,15 +544,15 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 
 				//只有修改过的翻译内容才保存
 				if (!ed_toTran.equals(transContent)) {
-					acto = "1";
+					modified = "1";
 					LogSuperUtil.i("Tag", "已经修改");
 					//本地登录与未登录逻辑，若登录
 					if (LoginDataUtils.isLoginState()) {
-						saveLoginHistory(top, cliendid, fromLang, toLang, acto, wantTonslateContent, md5wantTonslateContent, transContent);
+						saveLoginHistory(top, cliendid, fromLang, toLang, modified, wantTonslateContent, md5wantTonslateContent, transContent);
 						CommonUtil.show(mContext, "保存成功");
 					} else {
 						//用户未登录
-						saveNoLoginHistory(acto);
+						saveNoLoginHistory(modified);
 						CommonUtil.show(mContext, "保存成功");
 					}
 				} else {
@@ -721,7 +722,6 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 		int width = dm.widthPixels;         // 屏幕宽度（像素）
 		int height = dm.heightPixels;       // 屏幕高度（像素）
 		float density = dm.density;         // 屏幕密度
-		int densityDpi = dm.densityDpi;     // 屏幕密度dpi
 
 		// Pixels divided by density give dp. For example, 1080 px at density 3.0 is 360 dp.
 		screenWidth = (int) (width / density);  // 屏幕宽度(dp)
@@ -733,7 +733,7 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//根据返回值判断弹出弹窗是 from 还是to 设置 from和to
-		if (resultCode == 0 && data != null) {
+		if (resultCode == Activity.RESULT_CANCELED && data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				String b_name = bundle.getString("name");
@@ -838,17 +838,17 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 						saveCommonLang(toName,"youdaoto_tranc");
 
 						//保存历史
-						String acto = "0";
+						String modified = "0";
 						String top = "yd";
 						String cliendid;
 						String md5wantTonslateContent = MD5.md5(transtatecontent);
 						String transContent = targetTretext;
 						cliendid = MacUtil.getCliendid(mContext);
 						if (LoginDataUtils.isLoginState()) {
-							saveLoginHistory(top, cliendid, fromName, toName, acto, transtatecontent, md5wantTonslateContent, transContent);
+							saveLoginHistory(top, cliendid, fromName, toName, modified, transtatecontent, md5wantTonslateContent, transContent);
 						} else {
 							//用户未登录
-							saveNoLoginHistory(acto);
+							saveNoLoginHistory(modified);
 						}
 
 					}
@@ -864,16 +864,16 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	 * 用户登录的状态下保存翻译内容
 	 *
 	 * @param top              type
-	 * @param bd_cliendid      cliendid
+	 * @param clientId         cliendid
 	 * @param fromLanguage
 	 * @param toLanguage
-	 * @param acto             modefied
+	 * @param modified         "1" if the user edited the translation, else "0"
 	 * @param transtatecontent
 	 * @param md5              hash
 	 * @param transContent     to翻译
 	 */
-	private void saveLoginHistory(String top, String bd_cliendid, String fromLanguage, String toLanguage, String acto, String transtatecontent, String md5, String transContent) {
-		TranslateRequestUtil.insertCommonLangHistory(top, bd_cliendid, fromLanguage, toLanguage, acto, transtatecontent, md5, transContent, new OkHttpUtil.MyOkHttpCallBack() {
+	private void saveLoginHistory(String top, String clientId, String fromLanguage, String toLanguage, String modified, String transtatecontent, String md5, String transContent) {
+		TranslateRequestUtil.insertCommonLangHistory(top, clientId, fromLanguage, toLanguage, modified, transtatecontent, md5, transContent, new OkHttpUtil.MyOkHttpCallBack() {
 			@Override
 			public void onSucc(String s) {
 				LogSuperUtil.i("Tag", "翻译保存成功" + s);
@@ -896,23 +896,23 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 		// translated pair.
 		String fromLang = tv_from.getText().toString();
 		String toLang = tv_to.getText().toString();
-		String transContent = et_search.getText().toString();
+		String sourceText = et_search.getText().toString();
 		String toTransText = tv_toTrans.getText().toString();
 		String trantime = DateUtil.getCurrDayAsFormat1();
 		TransHistoryBean histvo = new TransHistoryBean();
 		histvo.fromLanguage = fromLang;
-		histvo.fromTrans = transContent;
+		histvo.fromTrans = sourceText;
 		histvo.toLanguage = toLang;
 		histvo.toTrans = toTransText;
 		histvo.type = "youdao";
 		histvo.time = trantime;
 		histvo.delid = "";
 		histvo.modified = modif;
-		TransHistoryContentDBDao historyDioPal = new TransHistoryContentDBDao(mContext);
-		historyDioPal.updateTransHistoryContentBean(histvo);
+		TransHistoryContentDBDao historyDao = new TransHistoryContentDBDao(mContext);
+		historyDao.updateTransHistoryContentBean(histvo);
 		//存储没登录存储用户权限
 		if (modif.equals("0")) {
-			TranslateRequestUtil.savenologinHistoryAuthor(MacUtil.getCliendid(mContext), transContent, new OkHttpUtil.MyOkHttpCallBack() {
+			TranslateRequestUtil.savenologinHistoryAuthor(MacUtil.getCliendid(mContext), sourceText, new OkHttpUtil.MyOkHttpCallBack() {
 				@Override
 				public void onSucc(String s) {
 					LogSuperUtil.i("Tag", "保存没有登录翻译的内容权限" + s);
@@ -934,20 +934,20 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	private void saveNoLoginSignHistory(String modif) {
 		String fromLang = tv_from.getText().toString();
 		String toLang = tv_to.getText().toString();
-		String transContent = et_search.getText().toString();
+		String sourceText = et_search.getText().toString();
 		String toTransText = tv_toTrans.getText().toString();
 		String trantime = DateUtil.getCurrDayAsFormat1();
 		TransHistoryBean histvo = new TransHistoryBean();
 		histvo.fromLanguage = fromLang;
-		histvo.fromTrans = transContent;
+		histvo.fromTrans = sourceText;
 		histvo.toLanguage = toLang;
 		histvo.toTrans = toTransText;
 		histvo.type = "youdao";
 		histvo.time = trantime;
 		histvo.delid = "";
 		histvo.modified = modif;
-		TransHistorySignDBDao historyDioPal = new TransHistorySignDBDao(mContext);
-		historyDioPal.updateTransHistoryContentBean(histvo);
+		TransHistorySignDBDao signDao = new TransHistorySignDBDao(mContext);
+		signDao.updateTransHistoryContentBean(histvo);
 	}
 
 	/**
@@ -955,13 +955,13 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	 * @param top
 	 * @param fromLanguage
 	 * @param toLanguage
-	 * @param acss
+	 * @param modified
 	 * @param wantTonslateContent
 	 * @param md5wantTonslateContent
 	 * @param transContent
 	 */
-	private void saveSignHistory(String top, String fromLanguage, String toLanguage, String acss, String wantTonslateContent, String md5wantTonslateContent, String transContent) {
-		TranslateRequestUtil.insertSignLangHistory(top, fromLanguage, toLanguage, acss, wantTonslateContent, md5wantTonslateContent, transContent, new OkHttpUtil.MyOkHttpCallBack() {
+	private void saveSignHistory(String top, String fromLanguage, String toLanguage, String modified, String wantTonslateContent, String md5wantTonslateContent, String transContent) {
+		TranslateRequestUtil.insertSignLangHistory(top, fromLanguage, toLanguage, modified, wantTonslateContent, md5wantTonslateContent, transContent, new OkHttpUtil.MyOkHttpCallBack() {
 			@Override
 			public void onSucc(String s) {
 				LogSuperUtil.i("Tag", "加入书签成功" + s);
@@ -1035,38 +1035,38 @@ public class Youdao_transFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	//把刚使用的语言排到常用语言列表最前面
-	private void saveCommonLang(String name,String fsp) {
-		String xxx = "";
-		String zz = "";
-		String ffff_fO = TranslateSPUtils.getString(mContext, fsp);
-		String[] zO = ffff_fO.split(",");
-		if (zO.length == 2) {
-			xxx = zO[0] + "," + zO[1];
+	private void saveCommonLang(String name,String key) {
+		String logged = "";
+		String updated = "";
+		String stored = TranslateSPUtils.getString(mContext, key);
+		String[] names = stored.split(",");
+		if (names.length == 2) {
+			logged = names[0] + "," + names[1];
 			LogSuperUtil.i("Tag", "name0=" + name);
-			LogSuperUtil.i("Tag", "222=" + xxx);
-			if (name.equals(zO[0])) {
-				zz = zO[0] + "," + zO[1];
-			} else if (name.equals(zO[1])) {
-				zz = zO[1] + "," + zO[0];
+			LogSuperUtil.i("Tag", "222=" + logged);
+			if (name.equals(names[0])) {
+				updated = names[0] + "," + names[1];
+			} else if (name.equals(names[1])) {
+				updated = names[1] + "," + names[0];
 			} else {
-				zz = name + "," +zO[0] + "," + zO[1];
+				updated = name + "," +names[0] + "," + names[1];
 			}
-		} else if (zO.length == 3) {
-			xxx = zO[0] + "," + zO[1] + "," + zO[2];
+		} else if (names.length == 3) {
+			logged = names[0] + "," + names[1] + "," + names[2];
 			LogSuperUtil.i("Tag", "name0=" + name);
-			LogSuperUtil.i("Tag", "333=" + xxx);
-			if (name.equals(zO[0])) {
-				zz = zO[0] + "," + zO[1]+ "," + zO[2];
-			} else if (name.equals(zO[1])) {
-				zz = zO[1] + "," + zO[0]+ "," + zO[2];
-			} else if (name.equals(zO[2])) {
-				zz = zO[2] + "," + zO[0]+ "," + zO[1];
+			LogSuperUtil.i("Tag", "333=" + logged);
+			if (name.equals(names[0])) {
+				updated = names[0] + "," + names[1]+ "," + names[2];
+			} else if (name.equals(names[1])) {
+				updated = names[1] + "," + names[0]+ "," + names[2];
+			} else if (name.equals(names[2])) {
+				updated = names[2] + "," + names[0]+ "," + names[1];
 			} else {
-				zz = name + "," +zO[0] + "," + zO[1];
+				updated = name + "," +names[0] + "," + names[1];
 			}
 		}
-		LogSuperUtil.i("Tag", "存储常用语言" + fsp);
-		TranslateSPUtils.putString(mContext, fsp, zz);
+		LogSuperUtil.i("Tag", "存储常用语言" + key);
+		TranslateSPUtils.putString(mContext, key, updated);
 	}
 
 	/**
