@@ -287,7 +287,7 @@ public class OtherDictFragment extends BaseFragment implements AdapterView.OnIte
         progress.setVisibility(View.VISIBLE);
         String[] fuhao = {"*", "?"};
         // 关键词不含通配符时在末尾追加 "*"
-        queryName = "VS1 = '" + keywords + (keywords.contains(fuhao[0]) || keywords.contains(fuhao[1]) ? "" : "*")
+        queryName = "VS1 = '" + keywords.replace("'", "''") + (keywords.contains(fuhao[0]) || keywords.contains(fuhao[1]) ? "" : "*")
                 + "' and FKDM like " + dictKind();
         LogSuperUtil.i("other", currentOrderText);
         HomeODataUtil.getChineseDict(queryName, 128, currentOrderText, new BaseODataUtil.ODataCallback() {

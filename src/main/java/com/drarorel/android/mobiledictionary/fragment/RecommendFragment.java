@@ -399,6 +399,13 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFail(String data) {
                 progressBar.setVisibility(View.GONE);
+                // A failed page of the current search is asked again on the next pull.
+                if (seq == searchSeq && start > 0) {
+                    start--;
+                }
+                if (mPullRefreshView.isShown()) {
+                    mPullRefreshView.onFooterLoadFinish();
+                }
             }
         });
     }

@@ -33,6 +33,7 @@ import com.drarorel.android.mobiledictionary.bean.QueryHistoryBean;
 import com.drarorel.android.mobiledictionary.event.CleanSearchEditEvent;
 import com.drarorel.android.mobiledictionary.event.GetAcronymEvent;
 import com.drarorel.android.mobiledictionary.event.GetKeyWord;
+import com.drarorel.android.mobiledictionary.view.AbPullToRefreshView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Set;
 
 import de.greenrobot.event.EventBus;
+import standin.StandInServer;
 
 /**
  * The search results (ResultFragment and its pages): the result list with paging, the pages per
@@ -145,12 +147,7 @@ public class ResultFragmentTest extends EntryTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("Washington ˈwɒʃɪŋtən"));
         assertTrue(rows(list).get(0), rows(list).get(0).endsWith("来自：专业词典"));
 
-        list.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        View pull = page(RecommendFragment.class).findViewById(R.id.refresh_recommend);
-        long now = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pullUp(list);
         waitFor("the second page", () -> count(list) == 22);
         assertTrue(askedWith("MDICT_DICT", "VS1 = 'Washington*'") && server.calls().stream()
                 .anyMatch(call -> "20".equals(call.query.get("$skip"))));
@@ -162,6 +159,42 @@ public class ResultFragmentTest extends EntryTestBase {
         ListView meanings = page(follow(host, SearchResultActivity.class), MajorFragment.class).getView().findViewById(R.id.language_list);
         waitFor("its meaning", () -> count(meanings) == 1);
         assertEquals("1 a university named after George Washington, such as the one in St. Louis", rows(meanings).get(0));
+    }
+
+    /** Pulls the recommended list, scrolled to its last row, further up. */
+    private void pullUp(ListView list) {
+        list.setSelection(count(list) - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pull = page(RecommendFragment.class).findViewById(R.id.refresh_recommend);
+        long now = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgainOnTheNextPull() {
+        boolean[] failed = {false};
+        server.first(new String[]{"odata.example"}, "/odata/api/db/MDICT_DICT", call -> {
+            if ("20".equals(call.query.get("$skip")) && !failed[0]) {
+                failed[0] = true;
+                return StandInServer.Reply.status(500, "busy");
+            }
+            return null;
+        });
+        search("Washington");
+        ListView list = list(RecommendFragment.class, R.id.lv_fragment_recommend);
+        waitFor("the first page", () -> count(list) == 20);
+        pullUp(list);
+        View footer = ((AbPullToRefreshView) page(RecommendFragment.class).findViewById(R.id.refresh_recommend)).getFooterView();
+        waitFor("the failed page's end", () -> failed[0] && footer.getVisibility() != View.VISIBLE);
+        pullUp(list);
+        waitFor("the second page", () -> count(list) == 22);
+    }
+
+    @Test
+    public void aWordWithAQuoteIsOneLiteralOnTheOtherLanguagesPage() {
+        search("O'Neil");
+        waitFor("the other languages' sources", () -> askedWith("MDICT_REF", "VS1 = 'O''Neil*' and FKDM like RF010050"));
     }
 
     @Test
