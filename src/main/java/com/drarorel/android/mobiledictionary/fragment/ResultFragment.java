@@ -68,8 +68,9 @@ public class ResultFragment extends BaseFragment {
     };
 
     /**
-     * Set once the result pager has been built for a keyword. A CleanSearchEditEvent clears it so
-     * the next keyword builds the pager again.
+     * Set once a keyword has been handled; the pager is built for it now, or in initView when the
+     * view is not there yet or is made again. A CleanSearchEditEvent clears it so the next keyword
+     * builds the pager again.
      */
     private boolean isChange = false;
 
@@ -103,6 +104,9 @@ public class ResultFragment extends BaseFragment {
         result_tabLayout = (TabLayout) view.findViewById(R.id.tl_result_activity_search);
         result_viewPager = (ViewPager) view.findViewById(R.id.vp_result_activity_search);
         result_viewPager.setOffscreenPageLimit(fragments.length);
+        if (isChange) {
+            searchChinese();
+        }
 
         return view;
     }
@@ -136,13 +140,16 @@ public class ResultFragment extends BaseFragment {
     }
 
     /**
-     * Sticky, so a keyword posted before onCreate registers is still delivered on registration.
-     * Repeated keywords do nothing until cleanSearch resets isChange.
+     * Sticky, so a keyword posted before onCreate registers is still delivered on registration,
+     * before initView has made the pager. Repeated keywords do nothing until cleanSearch resets
+     * isChange.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void getEvent(GetKeyWord getKeyWord) {
         if (!isChange) {
-            searchChinese();
+            if (result_viewPager != null) {
+                searchChinese();
+            }
             isChange = true;
         }
     }

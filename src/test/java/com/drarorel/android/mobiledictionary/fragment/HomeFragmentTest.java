@@ -39,6 +39,7 @@ import com.drarorel.android.mobiledictionary.util.CommonUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +243,20 @@ public class HomeFragmentTest extends StandInTest {
         assertTrue(heads.stream().allMatch(head -> head.startsWith("华盛顿")));
         assertEquals(SearchResultActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("HSD-ZH", entry.getStringExtra("itemId"));
+    }
+
+    @Test
+    public void theResultsAreBuiltAgainWhenTheScreenIsMadeAgain() {
+        // the bus only logs what a subscriber throws: here it is thrown on
+        EventBus.builder().throwSubscriberException(true).installDefaultEventBus();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        home = fragment(HomeFragment.class);
+        startSearch();
+        type("华盛顿");
+        main = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(17, ((TabLayout) fragment(ResultFragment.class).findViewById(R.id.tl_result_activity_search)).getTabCount());
     }
 
     @Test
