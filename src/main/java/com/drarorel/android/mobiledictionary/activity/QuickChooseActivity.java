@@ -297,9 +297,9 @@ public class QuickChooseActivity extends Activity implements
 		int selectedPage = (Integer) v.getTag(R.id.search_selected_page);
 		switch (selectedPage) {
 		case 1:
-			// Level-1 clicks alternate. The first fills level 2. The next rebuilds level 1 and
-			// empties level 2 whatever item was clicked, then the cycle repeats.
-			if (!classOneClick) {
+			// A level-1 click fills level 2 with the clicked item's children. A second click on the
+			// same item rebuilds level 1 and empties level 2, then the cycle repeats.
+			if (!classOneClick || mListView1Adapter.getSelectedPos() != (Integer) v.getTag()) {
 				List<MenuData> list;
 				if (mListView1Adapter != null) {
 					mListView1Adapter.setSelectedPos((Integer) v.getTag());
@@ -309,6 +309,7 @@ public class QuickChooseActivity extends Activity implements
 				}
 				if (views.contains(view3)) {
 					views.remove(view3);
+					views.remove(view4);
 					mViewPager.getAdapter().notifyDataSetChanged();
 				}
 				MenuDialogAdapter adapter1 = mListView1Adapter;

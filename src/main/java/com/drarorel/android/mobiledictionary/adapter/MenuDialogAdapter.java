@@ -47,6 +47,10 @@ public class MenuDialogAdapter extends BaseAdapter {
         this.list = list;
     }
 
+    public int getSelectedPos() {
+        return selectedPos;
+    }
+
     public void setSelectedPos(int selectedPos) {
         this.selectedPos = selectedPos;
         notifyDataSetChanged();

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,6 +62,21 @@ public class SubjectAreaTest extends EntryTestBase {
 
         choose.findViewById(R.id.major_custom_tv).performClick();
         follow(choose, MajorCustomActivity.class);
+    }
+
+    @Test
+    public void anotherAreaOpenedAfterTheFirstShowsItsOwnSubAreas() {
+        QuickChooseActivity choose = open(QuickChooseActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QuickChooseActivity.class).putExtra("majorString", "100,地理,Y,0;1000,城市地理,Y,100;101,历史,Y,0;1010,古代史,Y,101;"));
+        ViewPager pager = choose.findViewById(R.id.viewpager);
+        ListView first = pager.getChildAt(0).findViewById(R.id.listview);
+        ListView second = pager.getChildAt(1).findViewById(R.id.listview);
+        clickInRow(first, 0, R.id.next_menu_dialog);
+        assertEquals(List.of("城市地理"), rows(second));
+        clickInRow(first, 1, R.id.next_menu_dialog);
+        assertEquals(List.of("古代史"), rows(second));
+        clickInRow(first, 1, R.id.next_menu_dialog);
+        assertEquals(List.of(), rows(second));
     }
 
     @Test
