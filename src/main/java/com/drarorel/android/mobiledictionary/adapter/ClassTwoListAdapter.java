@@ -108,6 +108,10 @@ public class ClassTwoListAdapter extends BaseAdapter {
         } else {
             holder.classThreeTabs.setVisibility(View.GONE);
         }
+        // A recycled row drops the lists of the row it showed before.
+        holder.classThreeRecommendListView.setAdapter(null);
+        holder.classThreeDefault.setAdapter(null);
+        holder.languageList.setAdapter(null);
         if (classTwos.get(position).classThrees != null && classTwos.get(position).classThrees.size() > 0) {
             holder.classThreeTabs.setOnTabSelectedListener(null);
             holder.classThreeTabs.removeAllTabs();
@@ -120,8 +124,8 @@ public class ClassTwoListAdapter extends BaseAdapter {
             }
             int currentTabSelect = this.currentTabSelect < classTwos.get(position).classThrees.size() ? this.currentTabSelect : 0;
             holder.classThreeTabs.getTabAt(currentTabSelect).select();
-            // Each list's adapter is replaced only when its source list is non-null and non-empty.
-            // Otherwise the view keeps the adapter it already had.
+            // Each list gets an adapter only when its source list is non-null and non-empty.
+            // Otherwise it stays empty.
             if (classTwos.get(position).classThrees.get(currentTabSelect).recommends != null && classTwos.get(position).classThrees.get(currentTabSelect).recommends.size() > 0) {
                 classThreeRecommendAdapter = new ClassThreeRecommendAdapter(mContext, classTwos.get(position).classThrees.get(currentTabSelect).recommends);
                 holder.classThreeRecommendListView.setAdapter(classThreeRecommendAdapter);
