@@ -324,7 +324,7 @@ public class AbbrDictActivity extends BaseActivity implements View.OnClickListen
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
                             "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
-                            "isneedauthen", isBind.isEmpty() ? "null" : "0",
+                            "isneedauthen", isBind.isEmpty() ? "null" : isBind,
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao
                     );
                     // When logged in, history goes to the server and the collected state is

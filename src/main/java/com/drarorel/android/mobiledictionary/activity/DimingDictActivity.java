@@ -316,7 +316,7 @@ public class DimingDictActivity extends BaseActivity implements View.OnClickList
                             isBind = "0";
                         }
                         // Each empty value is sent as the text "null" instead of an empty string.
-                        String json = JsonUtil.toJson("language", lang.isEmpty()?"null":lang,"head",headword.isEmpty()?"null":headword,"itemid",currentItem.itemId.isEmpty()?"null":currentItem.itemId,"interprelang",prodDiv.isEmpty()?"null":prodDiv,"isneedauthen",isBind.isEmpty()?"null":"0","snapshotdigest",kuaizhao.isEmpty()?"null":kuaizhao);
+                        String json = JsonUtil.toJson("language", lang.isEmpty()?"null":lang,"head",headword.isEmpty()?"null":headword,"itemid",currentItem.itemId.isEmpty()?"null":currentItem.itemId,"interprelang",prodDiv.isEmpty()?"null":prodDiv,"isneedauthen",isBind.isEmpty()?"null":isBind,"snapshotdigest",kuaizhao.isEmpty()?"null":kuaizhao);
                 // Logged-in users get a server-side history entry and a fresh collect state;
                 // everyone else gets the local history below.
                 if (LoginDataUtils.isLoginState()) {

@@ -424,7 +424,7 @@ public class HanyuDictActivity extends BaseActivity implements View.OnClickListe
                             "head",headword.isEmpty() ? "null" :headword,
                             "itemid",currentItem.itemId.isEmpty() ? "null" :currentItem.itemId,
                             "interprelang",prodDiv.isEmpty() ? "null" :prodDiv,
-                            "isneedauthen",isBind.isEmpty() ? "null" :"0",
+                            "isneedauthen",isBind.isEmpty() ? "null" :isBind,
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" :kuaizhao );
                     if (LoginDataUtils.isLoginState()) {
                         // Both callbacks post to handler_data, which was created on the main

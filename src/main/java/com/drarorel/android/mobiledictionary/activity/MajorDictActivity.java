@@ -307,7 +307,7 @@ public class MajorDictActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Empty fields are sent as the string "null", not as JSON null.
-        String item = JsonUtil.toJson("language", lang.isEmpty()?"null":lang, "head", headword.isEmpty()?"null":headword, "itemid", currentItem.itemId.isEmpty()?"null":currentItem.itemId, "interprelang", prodDiv.isEmpty()?"null":prodDiv, "isneedauthen", isBind.isEmpty()?"null":"0", "snapshotdigest", kuaizhao.isEmpty()?"null":kuaizhao);
+        String item = JsonUtil.toJson("language", lang.isEmpty()?"null":lang, "head", headword.isEmpty()?"null":headword, "itemid", currentItem.itemId.isEmpty()?"null":currentItem.itemId, "interprelang", prodDiv.isEmpty()?"null":prodDiv, "isneedauthen", isBind.isEmpty()?"null":isBind, "snapshotdigest", kuaizhao.isEmpty()?"null":kuaizhao);
         if (LoginDataUtils.isLoginState()) {
           DicHistoryRequestUtil.postUserBrowsingHistory(item, new OkHttpUtil.MyOkHttpCallBack() {
             @Override

@@ -276,7 +276,7 @@ public class RenmingDictActivity extends BaseActivity implements
         });
 		zishuOrder.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                orderStr = "NUM_CHAR_H,  PUB_DATE  DESC";
+                orderStr = "NUM_CHAR_H,  NUM_CHAR  DESC";
                 dictListDatas.clear();
                 dictDatas.clear();
                 entryIndex = 0;
@@ -286,7 +286,7 @@ public class RenmingDictActivity extends BaseActivity implements
         });
 		shijianOrder.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                orderStr = "NUM_CHAR_H,  NUM_CHAR  DESC";
+                orderStr = "NUM_CHAR_H,  PUB_DATE  DESC";
                 dictListDatas.clear();
                 dictDatas.clear();
                 entryIndex = 0;
@@ -420,7 +420,7 @@ public class RenmingDictActivity extends BaseActivity implements
 				currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
 				"interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
 				"isneedauthen",
-				isBind.isEmpty() ? "null" : "0",
+				isBind.isEmpty() ? "null" : isBind,
 				"snapshotdigest",
 				kuaizhao.isEmpty() ? "null" : kuaizhao });
 		// Logged-in users record history on the server and then refresh the collect icon. Guests
@@ -696,11 +696,13 @@ public class RenmingDictActivity extends BaseActivity implements
 						if (mJournalListBean == null) {
 							return;
 						}
-						// A Count below 10 hides the load-more button. This local shadows the
-						// field of the same name.
+						// A Count below 10 hides the load-more button, and any other Count shows
+						// it again. This local shadows the field of the same name.
 						int count = mJournalListBean.Count;
 						if (count < 10) {
 							loadMore.setVisibility(View.GONE);
+						} else {
+							loadMore.setVisibility(View.VISIBLE);
 						}
 						LogSuperUtil.i("diming", "count=" + count + "  "
 								+ RenmingDictActivity.this.currentCount);

@@ -290,7 +290,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 "head", headword.isEmpty() ? "null" : headword,
                                 "itemid", dicLists.get(0).itemId.isEmpty() ? "null" : dicLists.get(0).itemId,
                                 "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
-                                "isneedauthen", isBind.isEmpty() ? "null" : "0",
+                                "isneedauthen", isBind.isEmpty() ? "null" : isBind,
                                 "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao);
                         LogSuperUtil.i("Tag", history);
                         // For a logged-in user the history is posted to the server and the

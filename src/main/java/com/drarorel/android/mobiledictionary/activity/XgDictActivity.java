@@ -254,7 +254,7 @@ public class XgDictActivity extends BaseActivity implements View.OnClickListener
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
                             "interprelang",prodDiv.isEmpty() ? "null" : prodDiv
-                            , "isneedauthen", isBind.isEmpty() ? "null" : "0",
+                            , "isneedauthen", isBind.isEmpty() ? "null" : isBind,
                             "snapshotdigest", kuaizhao.isEmpty() ? "null" : kuaizhao
                     );
                     // Logged-in users get their history posted to the server and the bookmark

@@ -432,7 +432,7 @@ public class YinghanDictActivity extends BaseActivity implements View.OnClickLis
                             "head", headword.isEmpty() ? "null" : headword,
                             "itemid", currentItem.itemId.isEmpty() ? "null" : currentItem.itemId,
                             "interprelang", prodDiv.isEmpty() ? "null" : prodDiv,
-                            "isneedauthen", isBind.isEmpty() ? "null" : "0",
+                            "isneedauthen", isBind.isEmpty() ? "null" : isBind,
                             "snapshotdigest",
                             kuaizhao.isEmpty() ? "null" : kuaizhao
                     );

@@ -442,9 +442,8 @@ public class BaikeFragment extends BaseFragment {
                 beans.add(baikeBean);
             }
         }
-        // When any entry failed to parse, or beans already held rows, the counts differ and the
-        // list is never set.
-        if (beans.size() == pbList.size()) {//数据存储完毕
+        // An entry that failed to parse has no bean, so the list shows the others.
+        if (beans.size() > 0) {//数据存储完毕
             initListData();
         }
     }

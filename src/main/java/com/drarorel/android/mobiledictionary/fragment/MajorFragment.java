@@ -2017,7 +2017,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         });
         zishu_cidian_tv.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                orderStr = "NUM_CHAR_H,  PUB_DATE  DESC";
+                orderStr = "NUM_CHAR_H,  NUM_CHAR  DESC";
                 dictListDatas.clear();
                 dictDatas.clear();
                 entryIndex = 0;
@@ -2027,7 +2027,7 @@ public class MajorFragment extends BaseFragment implements TabLayout.OnTabSelect
         });
         shijian_cidian_tv.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                orderStr = "NUM_CHAR_H,  NUM_CHAR  DESC";
+                orderStr = "NUM_CHAR_H,  PUB_DATE  DESC";
                 dictListDatas.clear();
                 dictDatas.clear();
                 entryIndex = 0;

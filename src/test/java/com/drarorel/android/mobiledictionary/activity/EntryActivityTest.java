@@ -15,11 +15,15 @@ import com.drarorel.android.mobiledictionary.R;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
 import com.drarorel.android.mobiledictionary.event.QueryHistoryEvent;
 import com.drarorel.android.mobiledictionary.fragment.RecommendFragment;
+import com.drarorel.android.mobiledictionary.util.RelevanceSPUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -105,6 +109,34 @@ public class EntryActivityTest extends EntryTestBase {
     }
 
     @Test
+    public void aPersonsSourcesOfAnotherTypeOfferMoreAndSortBySizeOrTime() {
+        List<Map<String, String>> page = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            page.add(Map.of("ENTRY_ID", "REF-MANY-" + i, "ENTRY", "华盛顿 " + i, "IDX_PATH", "百科", "REF", "《百科》", "IDX_TYPE", "3"));
+        }
+        server.first(new String[]{"odata.example"}, "/odata/api/db/MDICT_REF",
+                call -> call.query.getOrDefault("$filter", "").contains("RF030") ? odataAnswer(12, page) : null);
+        RenmingDictActivity person = open(RenmingDictActivity.class, entry(RenmingDictActivity.class, "RM-HSD-1", "华盛顿")
+                .putExtra("source", RecommendFragment.RENMING));
+        ListView sources = person.findViewById(R.id.cidian_lv);
+        waitFor("the two subject sources", () -> count(sources) == 2);
+        assertFalse(shown(root(person), R.id.load_more));
+        person.findViewById(R.id.baike_cidian_tv).performClick();
+        waitFor("a page of encyclopedia sources", () -> count(sources) == 10);
+        assertTrue(shown(root(person), R.id.load_more));
+
+        person.findViewById(R.id.zishu_cidian_tv).performClick();
+        waitFor("the sources by size", () -> askedInOrder("NUM_CHAR_H,  NUM_CHAR  DESC"));
+        person.findViewById(R.id.shijian_cidian_tv).performClick();
+        waitFor("the sources by time", () -> askedInOrder("NUM_CHAR_H,  PUB_DATE  DESC"));
+    }
+
+    private boolean askedInOrder(String order) {
+        return server.calls().stream().anyMatch(call -> call.path.endsWith("/MDICT_REF")
+                && order.equals(call.query.get("$orderby")));
+    }
+
+    @Test
     public void aPlaceName() {
         RenmingDictActivity place = open(RenmingDictActivity.class, entry(RenmingDictActivity.class, "DM-WASH-1", "Washington")
                 .putExtra("source", RecommendFragment.DIMING));
@@ -149,6 +181,7 @@ public class EntryActivityTest extends EntryTestBase {
     @Test
     public void theSpecialGlossaryEntries() {
         logIn();
+        RelevanceSPUtils.putOrganBoolean(RuntimeEnvironment.getApplication(), RelevanceSPUtils.KEY_RELEVANCE, true);
         XgDictActivity xg = open(XgDictActivity.class, entry(XgDictActivity.class, "XG-HSD", "华盛顿"));
         waitFor("the entry", () -> shown(root(xg), R.id.title_xg));
         assertEquals("【翻译词】 Washington State\n【注释】 美国首例新冠病毒确诊病例出现在华盛顿州。\n【翻译词】 Washington, D.C.\n【注释】 华盛顿特区曾实行居家令。\n",
@@ -159,6 +192,9 @@ public class EntryActivityTest extends EntryTestBase {
                 + "【注释】 The Washington Post reported on the outbreak.\n", text(root(major), R.id.yixiang_major_dict_title));
         waitFor("both visits at the server", () -> server.store().records("browseHistory").of("dictuser").size() == 2);
         assertEquals("新冠词典", server.store().records("browseHistory").of("dictuser").get(0).get("interprelang").getAsString());
+        // the institution switch is on: each visit is sent as one that needs the institution's authentication
+        assertTrue(server.store().records("browseHistory").of("dictuser").stream()
+                .allMatch(visit -> "1".equals(visit.get("isneedauthen").getAsString())));
     }
 
     @Test

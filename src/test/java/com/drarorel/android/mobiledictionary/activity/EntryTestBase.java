@@ -16,12 +16,17 @@ import android.widget.TextView;
 
 import com.drarorel.android.mobiledictionary.StandInTest;
 import com.drarorel.android.mobiledictionary.base.DicApplication;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /** What the dictionary entry tests share: opening screens as the app does and reading them. */
 public abstract class EntryTestBase extends StandInTest {
@@ -115,6 +120,28 @@ public abstract class EntryTestBase extends StandInTest {
     /** Taps the view with the given id inside row position of a list. */
     protected static void clickInRow(ListView list, int position, int id) {
         list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+    }
+
+    /** An OData answer of count matches in all, with a row of these cells for each map. */
+    protected static StandInServer.Reply odataAnswer(int count, List<Map<String, String>> rows) {
+        JsonArray all = new JsonArray();
+        for (Map<String, String> cells : rows) {
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", cells.get("ENTRY_ID"));
+            JsonArray named = new JsonArray();
+            cells.forEach((name, value) -> {
+                JsonObject cell = new JsonObject();
+                cell.addProperty("Name", name);
+                cell.addProperty("Value", value);
+                named.add(cell);
+            });
+            row.add("Cells", named);
+            all.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Count", count);
+        answer.add("Rows", all);
+        return StandInServer.Reply.json(answer);
     }
 
     /** Whether the stand-in has been asked for the OData table. */

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * An entry with its subject areas and tabs, its literature, bookmarking and sharing it, with the tabs the entry screen joins and the paths the code handles when the entry
@@ -75,6 +76,9 @@ public class SearchResultActivityTest extends EntryTestBase {
         assertEquals(10, count(major.findViewById(R.id.dapei_list_major)));
         assertTrue(shown(major, R.id.more_dapei));
         assertEquals(2, count(major.findViewById(R.id.cidian_lv)));
+        major.findViewById(R.id.zishu_cidian_tv).performClick();
+        waitFor("the sources by size", () -> server.calls().stream()
+                .anyMatch(call -> "NUM_CHAR_H,  NUM_CHAR  DESC".equals(call.query.get("$orderby"))));
         assertTrue(texts(major.findViewById(R.id.listview_literature)).contains("华盛顿特区城市规划的历史演变"));
 
         assertTrue(texts(page(activity, YuwenFragment.class).getView()).contains("美国首都，全称华盛顿哥伦比亚特区"));
@@ -192,6 +196,18 @@ public class SearchResultActivityTest extends EntryTestBase {
         assertEquals("com.drarorel.android.cnkimobile", paper.getComponent().getPackageName());
         assertEquals("CDFD2015-001", paper.getStringExtra("fileId"));
         assertEquals("CDFD", paper.getStringExtra("type"));
+    }
+
+    @Test
+    public void anEncyclopediaSourceThatIsNotWellFormedLeavesTheOthersListed() {
+        server.first(new String[]{"odata.example"}, "/odata/api/db/MDICT_REF",
+                call -> call.query.getOrDefault("$filter", "").contains("BAIKE-HSD-01") ? odataAnswer(1, List.of(Map.of(
+                        "ENTRY_ID", "BAIKE-HSD-01", "ENTRY", "<p>华盛顿</b>", "IDX_PATH", "百科", "REF", "《百科》", "IDX_TYPE", "3"))) : null);
+        activity = open(SearchResultActivity.class, entry(SearchResultActivity.class, "HSD-ZH", "华盛顿"));
+        ListView baike = page(activity, BaikeFragment.class).getView().findViewById(R.id.listview_baike);
+        waitFor("the well-formed source", () -> count(baike) == 1);
+        itemClick(baike, 0);
+        assertEquals("BAIKE-HSD-02", shadowOf(activity).getNextStartedActivity().getStringExtra("laiyuan"));
     }
 
     @Test
