@@ -126,14 +126,9 @@ public class EntryActivityTest extends EntryTestBase {
         assertTrue(shown(root(person), R.id.load_more));
 
         person.findViewById(R.id.zishu_cidian_tv).performClick();
-        waitFor("the sources by size", () -> askedInOrder("NUM_CHAR_H,  NUM_CHAR  DESC"));
+        waitFor("the sources by size", () -> askedInOrder("MDICT_REF", "NUM_CHAR_H,  NUM_CHAR  DESC"));
         person.findViewById(R.id.shijian_cidian_tv).performClick();
-        waitFor("the sources by time", () -> askedInOrder("NUM_CHAR_H,  PUB_DATE  DESC"));
-    }
-
-    private boolean askedInOrder(String order) {
-        return server.calls().stream().anyMatch(call -> call.path.endsWith("/MDICT_REF")
-                && order.equals(call.query.get("$orderby")));
+        waitFor("the sources by time", () -> askedInOrder("MDICT_REF", "NUM_CHAR_H,  PUB_DATE  DESC"));
     }
 
     @Test

@@ -144,6 +144,12 @@ public abstract class EntryTestBase extends StandInTest {
         return StandInServer.Reply.json(answer);
     }
 
+    /** Whether the stand-in has been asked for the OData table in the given order. */
+    protected boolean askedInOrder(String table, String order) {
+        return server.calls().stream().anyMatch(call -> call.path.endsWith("/" + table)
+                && order.equals(call.query.get("$orderby")));
+    }
+
     /** Whether the stand-in has been asked for the OData table. */
     protected boolean asked(String table) {
         return server.calls().stream().anyMatch(call -> call.path.endsWith("/" + table));

@@ -77,8 +77,7 @@ public class SearchResultActivityTest extends EntryTestBase {
         assertTrue(shown(major, R.id.more_dapei));
         assertEquals(2, count(major.findViewById(R.id.cidian_lv)));
         major.findViewById(R.id.zishu_cidian_tv).performClick();
-        waitFor("the sources by size", () -> server.calls().stream()
-                .anyMatch(call -> "NUM_CHAR_H,  NUM_CHAR  DESC".equals(call.query.get("$orderby"))));
+        waitFor("the sources by size", () -> askedInOrder("MDICT_REF_MCW", "NUM_CHAR_H,  NUM_CHAR  DESC"));
         assertTrue(texts(major.findViewById(R.id.listview_literature)).contains("华盛顿特区城市规划的历史演变"));
 
         assertTrue(texts(page(activity, YuwenFragment.class).getView()).contains("美国首都，全称华盛顿哥伦比亚特区"));
